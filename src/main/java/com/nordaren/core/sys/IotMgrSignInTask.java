@@ -1,0 +1,52 @@
+package com.nordaren.core.sys;
+
+import com.nordaren.util.TraceLog;
+import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
+
+/**
+ * Signs in to the IoT manager. On success it marks it connected and notifies the connect-state
+ * listeners and the watcher.
+ */
+class IotMgrSignInTask implements Runnable{
+
+    XmSystem system;
+    OnXmSimpleListener callback;
+
+    IotMgrSignInTask(XmSystem sysman,OnXmSimpleListener listener){
+        system=sysman;
+        callback=listener;
+    }
+
+    @Override
+    public void run() {
+        TraceLog.logThread("xmIotMgrSignIn thread");
+        boolean bres = system.api.native_xmIotMgrSignIn();
+        // With a null callback nothing after the native call runs. mgrConnected, the listeners and
+        // signInTask are left unchanged.
+        if(callback == null) {
+
+        } else {
+            if(bres) {
+                system.iotState.mgrConnected = true;
+                // The listener collection is only walked while holding listenerLock.
+                synchronized (system.iotState.listenerLock) {
+                    for (OnXmMgrConnectStateChangeListener listener : system.iotState.connectStateListeners) {
+                        listener.onChange(system.iotState.mgrConnected);
+                    }
+                }
+
+                if (system.iotWatcher != null) {
+                    system.iotWatcher.onMgrSignIn();
+                }
+
+                callback.onSuc();
+            } else {
+                callback.onErr(system.xmGetErrInfo());
+            }
+
+            system.iotState.signInTask = null;
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.nordaren.core.sys;
+
+import android.content.Intent;
+
+import com.nordaren.core.model.XmMgrBaseConnect;
+import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
+import com.nordaren.util.ThreadUtil;
+
+class MgrSigninTask implements Runnable {
+
+    final XmSystem system;
+    final OnXmSimpleListener listener;
+
+    MgrSigninTask(XmSystem system, OnXmSimpleListener listener) {
+        this.system = system;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        ThreadUtil.markThread("xmMgrSignin thread");
+        // Connects with a default XmMgrBaseConnect.
+        boolean bres = system.api.native_SetMgrConnect(new XmMgrBaseConnect());
+        system.logger.log("@xmMgrSignin==bres:" + bres);
+        // With no listener, it returns right after the connect. mgrConnected, the state listeners
+        // and mgrSignalTask are all left unchanged.
+        if (listener == null) {
+            return;
+        }
+
+        system.logger.log("XmSystem xmMgrSigninOld:" + bres);
+        if (bres) {
+            system.mgrConnected = true;
+            synchronized (system.mgrListenersLock) {
+                // The loop variable shadows the field; this.listener is the caller's listener.
+                for (OnXmMgrConnectStateChangeListener listener : system.mgrListeners) {
+                    listener.onChange(system.mgrConnected);
+                }
+            }
+            this.listener.onSuc();
+        } else if (system.xmGetErrInfo().errCode == 1203) {
+            system.appContext.sendBroadcast(new Intent("com.showmo.mgr.connect.outtime"));
+        } else {
+            listener.onErr(system.xmGetErrInfo());
+        }
+        // Cleared only when a listener was supplied.
+        system.mgrSignalTask = null;
+    }
+}

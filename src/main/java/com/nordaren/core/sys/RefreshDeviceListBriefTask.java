@@ -1,0 +1,51 @@
+package com.nordaren.core.sys;
+
+import com.nordaren.core.model.XmDeviceBriefInfo;
+import com.nordaren.core.sysInterface.OnXmListener;
+import com.nordaren.util.ThreadUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class RefreshDeviceListBriefTask implements Runnable {
+
+    final XmSystem system;
+    final String argument;
+    final OnXmListener listener;
+
+    RefreshDeviceListBriefTask(XmSystem system, String playId, OnXmListener onXmListener) {
+        this.system = system;
+        this.argument = playId;
+        this.listener = onXmListener;
+    }
+
+    @Override
+    public void run() {
+        ThreadUtil.markThread("xmRefreshDeviceListBrief thread");
+        List<XmDeviceBriefInfo> list = system.api.native_xmGetDeviceListFromNetBrief(argument);
+        List<XmDeviceBriefInfo> list2 = system.iotEnabled ? system.api.native_xmIotGetBriefCameraList(argument) : null;
+        // merged stays null only when both lists are null. A single non-null list, even an empty
+        // one, yields success.
+        List<XmDeviceBriefInfo> merged = null;
+        if (list != null) {
+            merged = new ArrayList<>();
+            merged.addAll(list);
+        }
+        if (list2 != null) {
+            // The net list may fail while the IoT list succeeds, so the list may first be created
+            // here.
+            if (merged == null) {
+                merged = new ArrayList<>();
+            }
+            merged.addAll(list2);
+        }
+
+        if (merged != null) {
+            listener.onSuc(merged);
+        } else {
+            listener.onErr(system.xmGetErrInfo());
+        }
+        // Cleared on both paths, after the listener has been called.
+        system.deviceBriefTask = null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.nordaren.core.sys;
+
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
+
+class SignInCallbackAlt implements OnXmSimpleListener {
+
+    final SignInOnSuccessListenerAlt parent;
+
+    SignInCallbackAlt(SignInOnSuccessListenerAlt parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onErr(XmErrInfo errInfo) {
+        if (errInfo.errCode == 1206) {
+            return;
+        }
+    }
+
+    @Override
+    public void onSuc() {
+        // Sets the flag that the parent's next manager connection checks before signing in to IoT
+        // again.
+        parent.system.iotState.iotLoggedIn = true;
+    }
+}

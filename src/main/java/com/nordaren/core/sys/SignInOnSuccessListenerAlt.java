@@ -1,0 +1,26 @@
+package com.nordaren.core.sys;
+
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
+
+class SignInOnSuccessListenerAlt implements OnXmSimpleListener {
+
+    final XmSystem system;
+
+    SignInOnSuccessListenerAlt(XmSystem system) {
+        this.system = system;
+    }
+
+    @Override
+    public void onSuc() {
+        system.mgrConnected = true;
+        // Signs in to the IoT manager again only when the IoT side is already marked logged in.
+        if (system.iotState.iotLoggedIn) {
+            system.xmIotMgrSignIn(new SignInCallbackAlt(this));
+        }
+    }
+
+    @Override
+    public void onErr(XmErrInfo errInfo) {
+    }
+}
