@@ -120,7 +120,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                     swiping = false;
                     float width = menu().getWidth();
                     if (Math.abs(menuRow.getTranslationX()) * 2 >= width) {
-                        menuRow.setTranslationX(direction * -width);
+                        menuRow.setTranslationX(direction * width);
                         invalidate();
                     } else {
                         closeMenu();
