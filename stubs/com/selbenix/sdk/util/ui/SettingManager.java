@@ -32,6 +32,15 @@ public class SettingManager {
         sp.edit().putString("username", username).apply();
     }
 
+    /** Kept for auto-login. */
+    public String getPassword() {
+        return sp.getString("password", "");
+    }
+
+    public void setPassword(String password) {
+        sp.edit().putString("password", password).apply();
+    }
+
     public boolean getAutoLogin() {
         return sp.getBoolean("autologin", false);
     }
