@@ -1,6 +1,6 @@
 package com.nordaren.core.feature;
 
-import com.nordaren.utils.log.AppLog;
+import com.nordaren.util.log.AppLog;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmFeatureAction;
 

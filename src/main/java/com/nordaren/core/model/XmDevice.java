@@ -26,6 +26,7 @@ public class XmDevice implements Serializable {
     private int mIpcTcpPort;
     private int mIotType;
     private int mIotChannelCount;
+    private boolean mIsIotDevice;
 
     public int getmCameraId() {
         return mCameraId;
@@ -137,6 +138,14 @@ public class XmDevice implements Serializable {
 
     public void setmIotChannelCount(int mIotChannelCount) {
         this.mIotChannelCount = mIotChannelCount;
+    }
+
+    public boolean isIotDevice() {
+        return mIsIotDevice;
+    }
+
+    public void setIsIotDevice(boolean isIotDevice) {
+        this.mIsIotDevice = isIotDevice;
     }
 
     /**

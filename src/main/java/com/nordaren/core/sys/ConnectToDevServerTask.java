@@ -63,7 +63,7 @@ class ConnectToDevServerTask implements Runnable {
 
             // Order here: account logout, manager disconnect, IoT logout, IoT IP reset, and the
             // native reconfigure comes last.
-            system.xmMgrDisconnect();
+            system.disconnectMgr();
             system.xmIotLogout();
             String netMgrIp = ServerIpResolver.resolveIotServerIp(system.appContext, system.serverCode, system.userLoginCountry);
             system.xmIotResetNetMgrIp(netMgrIp);

@@ -35,6 +35,6 @@ class GetDeviceListTask implements Runnable {
             listener.onSuc(system.copyDeviceList(merged));
         }
         // Cleared on both paths after the listener call.
-        system.getDeviceListTask = null;
+        system.deviceListFetchTask = null;
     }
 }

@@ -28,7 +28,7 @@ class GetDeviceListTask2 implements Runnable{
         }else {
             // The native list is kept in iotState and every entry is marked as an IoT device. The
             // listener gets the result of copyDeviceList, not the stored list.
-            system.iotState.deviceList = deviceList;
+            system.iotState.iotDevices = deviceList;
             for(int i = 0; i < deviceList.size(); ++i) {
                 deviceList.get(i).setIsIotDevice(true);
             }

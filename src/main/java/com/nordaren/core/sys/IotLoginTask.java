@@ -66,6 +66,6 @@ class IotLoginTask implements Runnable {
         }
 
         // Reached after success, error or a caught exception.
-        system.iotState.loginTask = null;
+        system.iotState.connectTask = null;
     }
 }

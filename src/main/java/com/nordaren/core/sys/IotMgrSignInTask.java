@@ -22,17 +22,17 @@ class IotMgrSignInTask implements Runnable{
     public void run() {
         TraceLog.logThread("xmIotMgrSignIn thread");
         boolean bres = system.api.native_xmIotMgrSignIn();
-        // With a null callback nothing after the native call runs. mgrConnected, the listeners and
+        // With a null callback nothing after the native call runs. iotConnected, the listeners and
         // signInTask are left unchanged.
         if(callback == null) {
 
         } else {
             if(bres) {
-                system.iotState.mgrConnected = true;
-                // The listener collection is only walked while holding listenerLock.
-                synchronized (system.iotState.listenerLock) {
-                    for (OnXmMgrConnectStateChangeListener listener : system.iotState.connectStateListeners) {
-                        listener.onChange(system.iotState.mgrConnected);
+                system.iotState.iotConnected = true;
+                // The listener collection is only walked while holding iotListenersLock.
+                synchronized (system.iotState.iotListenersLock) {
+                    for (OnXmMgrConnectStateChangeListener listener : system.iotState.iotListeners) {
+                        listener.onChange(system.iotState.iotConnected);
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.nordaren.core.sys;
 import com.xm.logger_lib.LogAction;
 import com.xm.logger_lib.LogArg;
 import com.xm.logger_lib.XmLogger;
-import com.nordaren.core.config.PlatformConfig;
+import com.nordaren.core.config.OsTypeConfig;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sysInterface.OnXmListener;
@@ -48,11 +48,11 @@ class LoginTask implements Runnable {
             XmSysDataDef.XmLoginInfo loginInfo = new XmSysDataDef.XmLoginInfo();
             // The name is converted to the platform form here. The account's name is converted
             // back after login, so callers see the app-side form.
-            loginInfo.username = PlatformUidUtil.toPlatformName(username);
+            loginInfo.username = PlatformUidUtil.toPlatformUid(username);
             XmLog.debug("ToPlatform", "=========username " + loginInfo.username);
             loginInfo.psw = password;
             loginInfo.localeLang = PlatformUidUtil.getLocaleLang(system.appContext);
-            loginInfo.platformType = PlatformConfig.platformType;
+            loginInfo.platformType = OsTypeConfig.platformType;
             loginInfo.usertype = 1;
             loginInfo.mTokenType = tokenType;
             loginInfo.token = token;
@@ -62,7 +62,7 @@ class LoginTask implements Runnable {
             // On success the permit is not released here. LoginDeviceListCallback releases it on
             // both its success and error paths.
             if (system.loginedAccount != null) {
-                system.loginedAccount.setmUsername(PlatformUidUtil.fromPlatformName(system.loginedAccount.getmUsername()));
+                system.loginedAccount.setmUsername(PlatformUidUtil.fromPlatformUid(system.loginedAccount.getmUsername()));
                 system.loadDevicesAfterLogin(this.listener, system.loginedAccount);
                 system.logger.log("@xmLogin login suc:" + loginInfo.username);
             } else {
@@ -86,6 +86,6 @@ class LoginTask implements Runnable {
             this.listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
-        system.loginingTask = null;
+        system.amazonLoginTask = null;
     }
 }

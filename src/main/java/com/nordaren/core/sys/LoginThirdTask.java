@@ -3,7 +3,7 @@ package com.nordaren.core.sys;
 import com.xm.logger_lib.LogAction;
 import com.xm.logger_lib.LogArg;
 import com.xm.logger_lib.XmLogger;
-import com.nordaren.core.config.PlatformConfig;
+import com.nordaren.core.config.OsTypeConfig;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.model.XmSysDataDef;
 import com.nordaren.core.sysInterface.OnXmListener;
@@ -42,10 +42,10 @@ class LoginThirdTask implements Runnable {
             system.logger.log("@xmLogin begin login");
             XmSysDataDef.XmLoginInfo loginInfo = new XmSysDataDef.XmLoginInfo();
             // Converted to the platform form. The returned account's name is converted back below.
-            loginInfo.username = PlatformUidUtil.toPlatformName(username);
+            loginInfo.username = PlatformUidUtil.toPlatformUid(username);
             loginInfo.psw = password;
             loginInfo.localeLang = PlatformUidUtil.getLocaleLang(system.appContext);
-            loginInfo.platformType = PlatformConfig.platformType;
+            loginInfo.platformType = OsTypeConfig.platformType;
             loginInfo.usertype = 1;
             // No token fields are set on this path, so their default values are what get logged
             // and sent.
@@ -55,7 +55,7 @@ class LoginThirdTask implements Runnable {
             // On success the permit stays held here. LoginDeviceListCallback releases it on both
             // its paths.
             if (system.loginedAccount != null) {
-                system.loginedAccount.setmUsername(PlatformUidUtil.fromPlatformName(system.loginedAccount.getmUsername()));
+                system.loginedAccount.setmUsername(PlatformUidUtil.fromPlatformUid(system.loginedAccount.getmUsername()));
                 system.loadDevicesAfterLogin(listener, system.loginedAccount);
                 system.logger.log("@xmLogin login suc:" + loginInfo.username);
             } else {
@@ -77,6 +77,6 @@ class LoginThirdTask implements Runnable {
             listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
-        system.loginingTask = null;
+        system.amazonLoginTask = null;
     }
 }

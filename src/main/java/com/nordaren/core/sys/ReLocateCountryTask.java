@@ -52,7 +52,7 @@ class ReLocateCountryTask implements Runnable {
                 AppLog.debug("MgrDisconn", "===native_xmReConfigMgrIp------==");
                 // Order here: manager disconnect, account logout if logged in, native reconfigure
                 // to mgrip, IoT logout, then reset of the IoT manager IP.
-                system.xmMgrDisconnect();
+                system.disconnectMgr();
                 system.logger.log("@xmReLocateCountry xmMgrDisconnect over");
                 if (system.loginedAccount!= null) {
                     system.xmLogout();

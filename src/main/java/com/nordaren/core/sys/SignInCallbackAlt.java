@@ -22,6 +22,6 @@ class SignInCallbackAlt implements OnXmSimpleListener {
     public void onSuc() {
         // Sets the flag that the parent's next manager connection checks before signing in to IoT
         // again.
-        parent.system.iotState.iotLoggedIn = true;
+        parent.system.iotState.iotConnected = true;
     }
 }

@@ -15,7 +15,7 @@ class SignInOnSuccessListenerAlt implements OnXmSimpleListener {
     public void onSuc() {
         system.mgrConnected = true;
         // Signs in to the IoT manager again only when the IoT side is already marked logged in.
-        if (system.iotState.iotLoggedIn) {
+        if (system.iotState.iotConnected) {
             system.xmIotMgrSignIn(new SignInCallbackAlt(this));
         }
     }

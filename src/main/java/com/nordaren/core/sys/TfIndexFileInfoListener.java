@@ -1,6 +1,6 @@
 package com.nordaren.core.sys;
 
-import com.nordaren.core.util.debug.DebugLog;
+import com.nordaren.core.util.log.DebugLog;
 import com.nordaren.core.event.XmSysEvent;
 import com.nordaren.core.model.XmNetTfIndexFileInfo;
 

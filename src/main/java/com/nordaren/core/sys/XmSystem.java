@@ -134,7 +134,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     int serverCodeConfigType = 0;
     private int configStep = 0;
     INetConfigManager netConfigManager = null;
-    private SysCallbacks.SysCallback eventListener = new SysCallbackAdapter(this);
+    private SysBridge.Callback eventListener = new SysCallbackAdapter(this);
     /**
      * 初始化阶段 初始化的请求结果
      */
@@ -285,7 +285,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             try {
                 System.loadLibrary(libname);
                 logger.log("@loadlibrary loadLibraryIfNeed:" + libname);
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 logger.log("@loadlibrary exception lib:" + libname + " msg:" + e.getMessage());
 
             }
@@ -377,6 +377,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         if (initialized) {
+            initSemaphore.release();
             if (listener != null)
                 listener.onSuc();
             return true;
@@ -651,7 +652,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
      * Deep copy through Java serialization, so callers cannot change the cache through the result.
      * The list and XmDevice must be serializable; any failure is printed and null is returned.
      */
-    private List<XmDevice> copyDeviceList(List<XmDevice> src) {
+    List<XmDevice> copyDeviceList(List<XmDevice> src) {
         List<XmDevice> rlt = null;
         try {
             ByteArrayOutputStream byeOut = new ByteArrayOutputStream();
@@ -681,7 +682,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         return true;
     }
 
-    private List<XmDevice> mergeDevices(List<XmDevice> devs, List<XmDevice> devs_iot) {
+    List<XmDevice> mergeDevices(List<XmDevice> devs, List<XmDevice> devs_iot) {
         // Returns null only when both inputs are null. Otherwise ordinary devices come first,
         // followed by IoT ones.
         List<XmDevice> result = null;
@@ -691,7 +692,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             for (int i = 0; i < devs.size(); i++) {
                 // The device type comes from mDevPara through the configured type map. It is
                 // written into the caller's objects in place.
-                int devType = NetConfigFactory.parseDevType(netConfigManager.getDevTypeMap(), devs.get(i).getmDevPara());
+                int devType = NetConfigFactory.getDevType(netConfigManager.getDevTypeMap(), devs.get(i).getmDevPara());
                 devs.get(i).setmDevType(devType);
             }
             result.addAll(devs);
@@ -971,7 +972,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         return true;
     }
 
-    private void loadDevicesAfterLogin(OnXmListener<XmAccount> listener, XmAccount tempAccount) {
+    void loadDevicesAfterLogin(OnXmListener<XmAccount> listener, XmAccount tempAccount) {
         logger.log("@xmLogin begin getdevice");
         xmGetDeviceList(new LoginDeviceListCallback(this, listener, tempAccount));
     }
@@ -1387,7 +1388,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
     @Override
     public boolean xmGetLocalNetType(OnXmListener<XmNetTypeInfo> listener) {
-        if (netTypeTask != null && !netTypeTask.isDone()) {
+        if (localNetTypeTask != null && !localNetTypeTask.isDone()) {
             listener.onErr(new XmErrInfo(184, 500001, "task already running"));
             return false;
         }
@@ -1742,7 +1743,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
     @Override
     public boolean xmIotSetColorTemperatureInKelvin(XmIotControlModel model) {
-        return api.native_xmIotSetDeviceColor(model);
+        return api.native_xmIotSetColorTemperatureInKelvin(model);
     }
 
     @Override
@@ -1961,7 +1962,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
         @Override
         public void run() {
-            TraceLog.mark("xmGetOnlineState thread");
+            TraceLog.logThread("xmGetOnlineState thread");
             if (!api.native_xmGetOnlineState(cameraId)) {
                 if (listener != null) {
                     // Error details are read from the native last-error record straight after the

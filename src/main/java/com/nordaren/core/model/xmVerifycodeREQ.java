@@ -1,0 +1,13 @@
+package com.nordaren.core.model;
+
+public class xmVerifycodeREQ {
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

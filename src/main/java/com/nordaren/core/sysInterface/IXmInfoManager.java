@@ -1,0 +1,7 @@
+package com.nordaren.core.sysInterface;
+
+public interface IXmInfoManager {
+    void xmResetCacheStates();
+
+    boolean xmGetCameraVersion(OnXmListener<String> listener);
+}

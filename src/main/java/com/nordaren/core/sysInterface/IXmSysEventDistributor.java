@@ -1,0 +1,17 @@
+package com.nordaren.core.sysInterface;
+
+import com.nordaren.core.event.XmSysEvent;
+
+public interface IXmSysEventDistributor {
+    void registerOnDevOnlineStateListener(XmSysEvent.OnXmDevOnlineStateChangeListener listener);
+
+    void unregisterOnDevOnlineStateListener(XmSysEvent.OnXmDevOnlineStateChangeListener listener);
+
+    void registerOnAlarmListener(XmSysEvent.OnXmDevAlarmListener listener);
+
+    void unregisterOnAlarmListener(XmSysEvent.OnXmDevAlarmListener listener);
+
+    void registerOnNetTfIndexFileInfoListener(XmSysEvent.OnXmNetTfIndexFileInfoListener listener);
+
+    void unregisterOnNetTfIndexFileInfoListener(XmSysEvent.OnXmNetTfIndexFileInfoListener listener);
+}

@@ -1,0 +1,9 @@
+package com.nordaren.util;
+
+import java.io.File;
+
+public class FileUtils {
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+}
