@@ -19,12 +19,4 @@ public class XmDeviceBriefInfo {
     public int getCameraId() {
         return cameraId;
     }
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public boolean isOnline() {
-        return online;
-    }
 }

@@ -11,12 +11,6 @@ public class XmMgrBaseConnect {
     public XmMgrBaseConnect() {
     }
 
-    public XmMgrBaseConnect(String ip, int port, int type) {
-        this.ip = ip;
-        this.port = port;
-        this.type = type;
-    }
-
     public String getIp() {
         return ip;
     }

@@ -12,10 +12,6 @@ public class XmSharedUserInfo {
         mUsername = username;
     }
 
-    public int getmUserId() {
-        return mUserId;
-    }
-
     public String getmUsername() {
         return mUsername;
     }
