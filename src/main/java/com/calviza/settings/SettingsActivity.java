@@ -23,22 +23,20 @@ import com.hichip.R;
 import com.calviza.util.MyUtil;
 import com.selbenix.BaseActivity;
 import com.selbenix.cloud.config.NetFunc;
-import com.selbenix.cloud.module.d3.Camera_PushSettingsActivity;
-import com.selbenix.cloud.module.d3.WD3_AlarmNumbersActivity;
-import com.selbenix.cloud.module.d3.WD3_BalanceActivity;
-import com.selbenix.cloud.module.d3.WD3_CallLogActivity;
-import com.selbenix.cloud.module.d3.WD3_ChargeActivity;
-import com.selbenix.cloud.module.d3.WD3_TimingBuCheFangActivity;
 import com.selbenix.cloud.module.n65.ACache;
 import com.selbenix.cloud.module.n65.N65_MotionActivity;
 import com.selbenix.cloud.module.n65.N65_PhoneActivity;
-import com.selbenix.cloud.module.n65.N65_PushSetActivity;
 import com.selbenix.cloud.module.n65.N65_RemoteActivity;
 import com.selbenix.cloud.module.n65.N65_SensorActivity;
 import com.selbenix.cloud.module.n65.N65_SettingActivity;
 import com.selbenix.cloud.module.n65.N65_SocketActivity;
 import com.selbenix.cloud.module.n65.N65_TimingActivity;
+import com.selbenix.cloud.module.wsd05.WSD05_AlarmNumbersActivity;
+import com.selbenix.cloud.module.wsd05.WSD05_BalanceActivity;
+import com.selbenix.cloud.module.wsd05.WSD05_BillingPackageActivity;
+import com.selbenix.cloud.module.wsd05.WSD05_CallLogActivity;
 import com.selbenix.cloud.net.ResponseEntity;
+import com.selbenix.cloud.push.PushSettingsActivity;
 import com.selbenix.sdk.entity.APPDeviceInfoEntity;
 import com.selbenix.sdk.util.net.NetworkUtils;
 import com.selbenix.sdk.util.ui.DialogUtils;
@@ -407,12 +405,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.tv_pushSettings: {
                 if (isN65) {
-                    Intent intent = new Intent(this, N65_PushSetActivity.class);
+                    Intent intent = new Intent(this, PushSettingsActivity.class);
                     intent.putExtra("APPDeviceInfoEntity", appDevice);
                     intent.putExtra("isN65", true);
                     startActivity(intent);
                 } else {
-                    startActivity(new Intent(this, Camera_PushSettingsActivity.class));
+                    startActivity(new Intent(this, PushSettingsActivity.class));
                 }
             }
             break;
@@ -493,7 +491,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             break;
 
             case R.id.brn_recharge:
-                startActivity(new Intent(this, WD3_ChargeActivity.class));
+                startActivity(new Intent(this, WSD05_BillingPackageActivity.class));
                 break;
 
             case R.id.rl_alarm_address:
@@ -513,10 +511,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tv_balance_info:
-                startActivity(new Intent(this, WD3_BalanceActivity.class));
+                startActivity(new Intent(this, WSD05_BalanceActivity.class));
                 break;
             case R.id.tv_log_info:
-                startActivity(new Intent(this, WD3_CallLogActivity.class));
+                startActivity(new Intent(this, WSD05_CallLogActivity.class));
                 break;
             case R.id.tv_timing_bcf:
                 if (isN65) {
@@ -524,7 +522,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("APPDeviceInfoEntity", appDevice);
                     startActivity(intent);
                 } else {
-                    startActivity(new Intent(this, WD3_TimingBuCheFangActivity.class));
+                    startActivity(new Intent(this, N65_TimingActivity.class));
                 }
                 break;
             case R.id.tv_alarm_number:
@@ -533,7 +531,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("APPDeviceInfoEntity", appDevice);
                     startActivity(intent);
                 } else {
-                    startActivity(new Intent(this, WD3_AlarmNumbersActivity.class));
+                    startActivity(new Intent(this, WSD05_AlarmNumbersActivity.class));
                 }
                 break;
             //*********************************N65*****************************************************

@@ -35,7 +35,6 @@ import com.calviza.play.PlayActivity;
 import com.calviza.settings.SettingsActivity;
 import com.calviza.util.FileUtil;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
-import com.selbenix.cloud.module.d3.WD3_MainActivity;
 import com.selbenix.cloud.module.wgd16.WGD16_MainActivity;
 import com.selbenix.cloud.module.wsd05.WSD05_MainActivity;
 import com.selbenix.listener.DeviceCMDListener;
@@ -45,9 +44,8 @@ import com.selbenix.sdk.util.net.NetworkUtils;
 import com.selbenix.sdk.util.ui.DialogUtils;
 import com.selbenix.sdk.util.ui.LogUtils;
 import com.selbenix.sdk.util.ui.ToastUtils;
-import com.elnodor.activity.ConfigChooseActivity;
 import com.elnodor.activity.WifiAirPrepareActivity;
-import com.elnodor.activity.WifiConfigActivity;
+import com.calviza.config.WifiConfigActivity;
 import com.elnodor.base.CrashApplication;
 import com.elnodor.base.HiToast;
 import com.elnodor.base.HiTools;
@@ -295,7 +293,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
             public void OnNavigationButtonClick(int which) {
                 if (which == 1) {
                     if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
-                        Intent intent = new Intent(getActivity(), ConfigChooseActivity.class);
+                        Intent intent = new Intent(getActivity(), WifiAirPrepareActivity.class);
                         intent.putExtra("DeviceType", "KR-WD3");
                         startActivity(intent);
                         return;
@@ -460,7 +458,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         Intent intent = new Intent();
         switch (deviceType) {
             case "KR-WD3":
-                intent.setClass(context, WD3_MainActivity.class);
+                intent.setClass(context, WSD05_MainActivity.class);
                 break;
             case "KR-WSD05":// wifi
             case "KR-NSD05":
@@ -471,7 +469,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 intent.setClass(context, WGD16_MainActivity.class);
                 break;
             default:
-                intent.setClass(context, WD3_MainActivity.class);
+                intent.setClass(context, WSD05_MainActivity.class);
                 break;
         }
         context.startActivity(intent);
