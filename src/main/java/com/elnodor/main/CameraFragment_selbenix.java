@@ -762,7 +762,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         for (int i = 0; i < HiDataValue.CameraList.size(); i++) {
             MyCamera camera = HiDataValue.CameraList.get(i);
             if (camera != null && camera.isN68Solution()) {
-                if (camera.getXmDevice() == null) return;
+                if (camera.getXmDevice() == null) continue;
                 CrashApplication.sPuweiSDK.getDevOnlineState(camera.getXmDevice().getmCameraId());
             }
         }

@@ -339,6 +339,7 @@ public class IOTListAdapter extends BaseListAdapter {
                     case -600:
                     case -500:
                     case -400:
+                    case -300:
                     case -200: {
                         // 判断是否在线
                         if (myCamera.getXmDeviceOnlineState()) {
@@ -609,7 +610,11 @@ public class IOTListAdapter extends BaseListAdapter {
 
     @Override
     public void notifyArm(MyCamera c, int state) {
-
+        // The fragment has already stored the new ustate on the device; the row is redrawn from it.
+        int pos1 = findAdapterCameraPos(c);
+        if (pos1 >= 0) {
+            notifyItemChanged(pos1, c);
+        }
     }
 
     @Override
