@@ -1,5 +1,5 @@
-// Stand-in for the camera cloud's data: its sections "cameraAccounts", "cameras" and "lanCameras" of
-// the stand-in world (the file named by the system property "world", else /world.json).
+// Stand-in for the camera cloud's data: its sections "cameraAccounts", "cameras", "lanCameras", "wifi"
+// and "iotDevices" of the stand-in world (the file named by the system property "world", else /world.json).
 package com.nordaren.core.sys;
 
 import org.json.JSONArray;
@@ -14,6 +14,9 @@ class CameraWorld {
     final JSONArray accounts;
     final JSONArray cameras;
     final JSONArray lanCameras;
+    /** The home Wi-Fi; a LAN camera or IoT device whose "ssid" is another waits to be given it. */
+    final JSONObject wifi;
+    final JSONArray iotDevices;
 
     CameraWorld() {
         String path = System.getProperty("world");
@@ -27,6 +30,8 @@ class CameraWorld {
             accounts = world.optJSONArray("cameraAccounts");
             cameras = world.optJSONArray("cameras");
             lanCameras = world.optJSONArray("lanCameras");
+            wifi = world.optJSONObject("wifi");
+            iotDevices = world.optJSONArray("iotDevices");
         } catch (Exception e) {
             throw new IllegalStateException("world unreadable: " + (path != null ? path : "/world.json"), e);
         }
@@ -52,6 +57,15 @@ class CameraWorld {
             }
         }
         return null;
+    }
+
+    /** The highest value of an int field, 0 for none. */
+    static int max(JSONArray array, String key) {
+        int max = 0;
+        for (int i = 0; i < array.length(); i++) {
+            max = Math.max(max, array.optJSONObject(i).optInt(key));
+        }
+        return max;
     }
 
     static void set(JSONObject o, String key, Object value) {

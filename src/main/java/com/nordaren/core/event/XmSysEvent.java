@@ -2,6 +2,7 @@ package com.nordaren.core.event;
 
 import com.nordaren.core.model.XmAlarm;
 import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmInvite;
 import com.nordaren.core.model.XmNetTfIndexFileInfo;
 import com.nordaren.core.model.XmRenameDev;
 
@@ -39,5 +40,10 @@ public class XmSysEvent {
 
     public interface OnXmDevRenameListener {
         void onRename(XmRenameDev dev);
+    }
+
+    /** A camera that (re)connects announces itself, with its firmware version. */
+    public interface OnXmInviteListener {
+        void onInvite(XmInvite invite);
     }
 }

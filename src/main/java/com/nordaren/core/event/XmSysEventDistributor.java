@@ -2,7 +2,10 @@ package com.nordaren.core.event;
 
 import com.nordaren.core.log.IXmLogger;
 import com.nordaren.core.model.XmAlarm;
+import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmInvite;
 import com.nordaren.core.model.XmNetTfIndexFileInfo;
+import com.nordaren.core.model.XmRenameDev;
 import com.nordaren.core.sysInterface.IXmSysEventDistributor;
 
 import java.util.HashMap;
@@ -22,6 +25,14 @@ public class XmSysEventDistributor implements IXmSysEventDistributor {
     public static final int EVENT_DEV_ALARM = 20004;
     /** eventData: XmNetTfIndexFileInfo. */
     public static final int EVENT_NET_TF_INDEX_INFO = 20005;
+    /** eventData: XmInvite. */
+    public static final int EVENT_INVITE = 20006;
+    /** eventData: the XmDevice bound to the account. */
+    public static final int EVENT_DEV_ADD = 20007;
+    /** eventData: the Integer camera id removed from the account. */
+    public static final int EVENT_DEV_DELETE = 20008;
+    /** eventData: XmRenameDev. */
+    public static final int EVENT_DEV_RENAME = 20009;
 
     public static class EventInfo {
         public int eventId;
@@ -82,6 +93,28 @@ public class XmSysEventDistributor implements IXmSysEventDistributor {
         listenersOf(EVENT_NET_TF_INDEX_INFO).remove(listener);
     }
 
+    @Override
+    public void registerOnInviteListener(XmSysEvent.OnXmInviteListener listener) {
+        listenersOf(EVENT_INVITE).add(listener);
+    }
+
+    @Override
+    public void unregisterOnInviteListener(XmSysEvent.OnXmInviteListener listener) {
+        listenersOf(EVENT_INVITE).remove(listener);
+    }
+
+    public void registerOnDevAddListener(XmSysEvent.OnXmDevAddListener listener) {
+        listenersOf(EVENT_DEV_ADD).add(listener);
+    }
+
+    public void registerOnDevDeleteListener(XmSysEvent.OnXmDevDeleteListener listener) {
+        listenersOf(EVENT_DEV_DELETE).add(listener);
+    }
+
+    public void registerOnDevRenameListener(XmSysEvent.OnXmDevRenameListener listener) {
+        listenersOf(EVENT_DEV_RENAME).add(listener);
+    }
+
     /**
      * Runs on the dispatching thread. An id with no listener type, such as 20017 (local login) and
      * 20018 (local logout), is only logged.
@@ -105,6 +138,18 @@ public class XmSysEventDistributor implements IXmSysEventDistributor {
                     break;
                 case EVENT_NET_TF_INDEX_INFO:
                     ((XmSysEvent.OnXmNetTfIndexFileInfoListener) l).onCallback((XmNetTfIndexFileInfo) info.eventData);
+                    break;
+                case EVENT_INVITE:
+                    ((XmSysEvent.OnXmInviteListener) l).onInvite((XmInvite) info.eventData);
+                    break;
+                case EVENT_DEV_ADD:
+                    ((XmSysEvent.OnXmDevAddListener) l).onAdd((XmDevice) info.eventData);
+                    break;
+                case EVENT_DEV_DELETE:
+                    ((XmSysEvent.OnXmDevDeleteListener) l).onDelete((Integer) info.eventData);
+                    break;
+                case EVENT_DEV_RENAME:
+                    ((XmSysEvent.OnXmDevRenameListener) l).onRename((XmRenameDev) info.eventData);
                     break;
             }
         }

@@ -10,6 +10,14 @@ public class XmCloudCredentialInfo {
     private String fileBucketName;
     private String fileName;
 
+    public XmCloudCredentialInfo(String host, String region, String server, String fileBucketName, String fileName) {
+        this.host = host;
+        this.region = region;
+        this.server = server;
+        this.fileBucketName = fileBucketName;
+        this.fileName = fileName;
+    }
+
     public String getHost() {
         return host;
     }

@@ -110,7 +110,7 @@ public class XmIotControlModel {
     }
 
     /**
-     * Expects exactly four rows of at least three values each. Null or fewer rows leave the
+     * Takes the first four rows, of at least three values each. Null or fewer rows leave the
      * current colours untouched; otherwise all three arrays are replaced.
      */
     public void setMuiltColors(float[][] muiltColor) {
@@ -120,7 +120,7 @@ public class XmIotControlModel {
         mHue = new float[4];
         mSaturation = new float[4];
         mBrightness = new float[4];
-        for (int i = 0; i < muiltColor.length; i++) {
+        for (int i = 0; i < mHue.length; i++) {
             mHue[i] = muiltColor[i][0];
             mSaturation[i] = muiltColor[i][1];
             mBrightness[i] = muiltColor[i][2];

@@ -10,4 +10,14 @@ public class xmDeleteAccount {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

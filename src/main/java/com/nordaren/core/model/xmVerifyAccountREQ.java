@@ -10,4 +10,14 @@ public class xmVerifyAccountREQ {
     public void setUser_name(String user_name) {
         this.user_name = user_name;
     }
+
+    private String verify_code;
+
+    public String getVerify_code() {
+        return verify_code;
+    }
+
+    public void setVerify_code(String verify_code) {
+        this.verify_code = verify_code;
+    }
 }

@@ -238,6 +238,10 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         api = new XmSysApi();
         // This is the first native call, so the libraries above must already be loaded.
         api.native_registeEventDistributor(eventDistributor);
+        // The cloud's pushes of cameras added, deleted and renamed keep the cached list current.
+        eventDistributor.registerOnDevAddListener(deviceChangeListener);
+        eventDistributor.registerOnDevDeleteListener(deviceChangeListener);
+        eventDistributor.registerOnDevRenameListener(deviceChangeListener);
         permissionChecker = new PermissionCheckerImpl();
         permissionChecker.addPolicy(new PermissionPolicy());
         featureChecker = new FeatureCheckDispatcher();
@@ -1400,6 +1404,8 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public IXmExtraBinderManager xmGetExtraBinderManager() {
         if (extraBinderManager == null) {
             extraBinderManager = new ExtraBinderManager();
+            // The system keeps the cameras that LAN searches find, for findOfflineDevice.
+            extraBinderManager.xmAddLanSearchListener(lanSearchListener);
         }
         return extraBinderManager;
     }

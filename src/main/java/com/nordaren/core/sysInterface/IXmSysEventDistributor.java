@@ -14,4 +14,8 @@ public interface IXmSysEventDistributor {
     void registerOnNetTfIndexFileInfoListener(XmSysEvent.OnXmNetTfIndexFileInfoListener listener);
 
     void unregisterOnNetTfIndexFileInfoListener(XmSysEvent.OnXmNetTfIndexFileInfoListener listener);
+
+    void registerOnInviteListener(XmSysEvent.OnXmInviteListener listener);
+
+    void unregisterOnInviteListener(XmSysEvent.OnXmInviteListener listener);
 }
