@@ -411,7 +411,7 @@ public class XmSysApi {
         return users;
     }
 
-    /** The owner removes the camera (by id and uuid) from the cloud. */
+    /** The owner removes the camera (by id and uuid) from the cloud, which pushes the removal. */
     public synchronized boolean native_xmDeleteDevice(int cameraId, String uuid) {
         JSONObject c = visibleCamera(cameraId);
         if (c == null || !c.optString("uuid").equalsIgnoreCase(uuid)) {
@@ -424,6 +424,9 @@ public class XmSysApi {
             if (world.cameras.optJSONObject(i) == c) {
                 world.cameras.remove(i);
             }
+        }
+        if (mgrConnected) {
+            dispatch(XmSysEventDistributor.EVENT_DEV_DELETE, cameraId);
         }
         return true;
     }

@@ -249,6 +249,10 @@ public class XmManagersTest {
         ok(end);
         assertEquals("[A1B2C3D4E503:1002, A1B2C3D4E504:1004, A1B2C3D4E505:0]", found.toString());
         assertEquals(3, system.localDevices.size());
+        Answer<Object> delete = new Answer<>();
+        system.xmDeleteDevice(1004, "A1B2C3D4E504", delete);
+        ok(delete);
+        assertEquals(3, system.cachedDevices.size());
     }
 
     @Test
