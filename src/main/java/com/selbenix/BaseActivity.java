@@ -4,7 +4,12 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.calviza.listener.CalviZaSDKListener;
 import com.elnodor.base.CrashApplication;
+import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmDevice;
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.model.XmSharedUserInfo;
 import com.selbenix.cloud.net.ResponseEntity;
 import com.selbenix.sdk.entity.APPDeviceInfoEntity;
 import com.selbenix.sdk.entity.DoorSensorCallLog;
@@ -17,13 +22,15 @@ import com.selbenix.sdk.util.ui.SettingManager;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the app's screens. The screen in front is the cloud SDK's listener: its answers reach the
- * did* methods that a screen overrides, and the cloud calls are forwarded to the SDK.
+ * Base of the app's screens. The screen in front is the listener of both SDKs: the cloud SDK's answers
+ * reach the did* methods that a screen overrides, the cloud calls are forwarded to the SDK, and
+ * PuweiSDK's answers reach the on* methods (smart config binding: didSmartConfigBind).
  */
-public class BaseActivity extends FragmentActivity implements DeviceResponseListener {
+public class BaseActivity extends FragmentActivity implements DeviceResponseListener, CalviZaSDKListener {
 
     /** The device that the screen was opened for: the SDK's current device. */
     protected APPDeviceInfoEntity appDevice;
@@ -37,12 +44,14 @@ public class BaseActivity extends FragmentActivity implements DeviceResponseList
         appDevice = CrashApplication.sSelbenixWifiSDK.getCurrentDevice();
         pDialog = new ProgressDialog(this);
         CrashApplication.sSelbenixWifiSDK.setDeviceListener(this);
+        CrashApplication.sPuweiSDK.setCalviZaSDKListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         CrashApplication.sSelbenixWifiSDK.setDeviceListener(this);
+        CrashApplication.sPuweiSDK.setCalviZaSDKListener(this);
     }
 
     public void sendCustomCMD(String func, Map<String, Object> params) {
@@ -201,5 +210,57 @@ public class BaseActivity extends FragmentActivity implements DeviceResponseList
 
     @Override
     public void didEventResponse(ReportInfoEntity report) {
+    }
+
+    public void didSmartConfigBind(boolean isSuc, XmDevice xmDevice, int errorMsg, String uuid, String apUser, XmErrInfo xmErrInfo) {
+    }
+
+    @Override
+    public void onSDKInit(boolean isSuccess, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onLoginAccount(boolean isSuccess, XmAccount account, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onLoginMgr(boolean isSuccess, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onShareDevice(boolean isSuccess, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onGetDeviceSharedUsers(boolean isSuccess, List<XmSharedUserInfo> users, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onGetDeviceList(boolean isSuccess, List<XmDevice> devices, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onGetDevOnlineState(boolean isSuccess, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onGetDevOnlineStateResult(boolean isOnline, int cameraId) {
+    }
+
+    @Override
+    public void onLanSearchStart(boolean isSuccess, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onLanSearchResult(boolean isSuccess, List<XmDevice> devices, XmErrInfo errInfo) {
+    }
+
+    @Override
+    public void onSmartConfigBind(boolean isSuccess, XmDevice device, int code, String uuid, String user, XmErrInfo errInfo) {
+        didSmartConfigBind(isSuccess, device, code, uuid, user, errInfo);
+    }
+
+    @Override
+    public void onLanConfigBind(boolean isSuccess, XmDevice device, int code, String uuid, String user, XmErrInfo errInfo) {
     }
 }

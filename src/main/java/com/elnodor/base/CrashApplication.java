@@ -2,6 +2,7 @@ package com.elnodor.base;
 
 import android.app.Application;
 
+import com.calviza.base.PuweiSDK;
 import com.selbenix.sdk.SelbenixWifiSDK;
 
 /**
@@ -9,11 +10,13 @@ import com.selbenix.sdk.SelbenixWifiSDK;
  */
 public class CrashApplication extends Application {
 
+    public static PuweiSDK sPuweiSDK;
     public static SelbenixWifiSDK sSelbenixWifiSDK;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        sPuweiSDK = PuweiSDK.getInstance(this);
         sSelbenixWifiSDK = new SelbenixWifiSDK(this);
     }
 }

@@ -44,7 +44,6 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_giz);
         view_shadow = findViewById(R.id.view_shadow);
-        CrashApplication.sPuweiSDK.setCalviZaSDKListener(this);
         CrashApplication.sPuweiSDK.initSDK(Locale.getDefault().getCountry());
         showPage(getIntent().getIntExtra("pageIndex", 0));
     }
@@ -54,12 +53,6 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
         super.onNewIntent(intent);
         setIntent(intent);
         showPage(intent.getIntExtra("pageIndex", 0));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        CrashApplication.sPuweiSDK.setCalviZaSDKListener(this);
     }
 
     private void showPage(int pageIndex) {
