@@ -97,6 +97,10 @@ public class BaseActivity extends FragmentActivity implements DeviceResponseList
         return CrashApplication.sSelbenixWifiSDK.getSuperTradeLogCache();
     }
 
+    protected int getWD3TradeLogPageIndex() {
+        return CrashApplication.sSelbenixWifiSDK.getWD3TradeLogPageIndex();
+    }
+
     protected void setSirenStatus(APPDeviceInfoEntity device, int onoff) {
         CrashApplication.sSelbenixWifiSDK.setSirenStatus(device, onoff);
     }

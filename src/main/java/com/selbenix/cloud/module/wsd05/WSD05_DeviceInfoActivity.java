@@ -17,7 +17,6 @@ import com.hichip.R;
 import com.selbenix.BaseActivity;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
 import com.selbenix.cloud.config.NetFunc;
-import com.selbenix.cloud.module.d3.WD3_ChargeActivity;
 import com.selbenix.cloud.net.ResponseEntity;
 import com.selbenix.sdk.entity.APPDeviceInfoEntity;
 import com.selbenix.sdk.entity.ReportInfoEntity;
@@ -282,7 +281,7 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.brn_recharge:
-                startActivity(new Intent(this, WD3_ChargeActivity.class));
+                startActivity(new Intent(this, WSD05_BillingPackageActivity.class));
                 break;
             case R.id.iv_back:
                 finish();

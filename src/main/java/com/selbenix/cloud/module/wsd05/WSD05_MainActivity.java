@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.hichip.R;
 import com.selbenix.BaseActivity;
 import com.selbenix.cloud.config.NetFunc;
+import com.selbenix.cloud.module.wgd16.WGD16_SettingsActivity;
 import com.selbenix.cloud.net.ResponseEntity;
 import com.selbenix.cloud.push.WSD05SoundPoolUtlis;
 import com.selbenix.sdk.entity.APPDeviceInfoEntity;
@@ -158,12 +159,14 @@ public class WSD05_MainActivity extends BaseActivity implements
 				break;	
 			case ARM_CLEAR:
 				DialogUtils.showDialog(WSD05_MainActivity.this, pDialog);
-				// Drops every pending message, including status retries, so polling does not run
-				// alongside the clear request.
-				handler.removeCallbacksAndMessages(null);
+				// Drops the pending status retries, so polling does not run alongside the clear
+				// request; the clear's own timeout stays.
+				handler.removeMessages(Handler_key.GET_STATUE.ordinal());
+				handler.removeMessages(Handler_key.GET_STATUE_TIMEOUT.ordinal());
 				clearArm();
 				break;
 			case ARM_CLEAR_SUCCESS:
+				handler.removeMessages(Handler_key.ARM_CLEAR_TIMEOUT.ordinal());
 				iv_arm_clear.setClickable(true);
 				WSD05SoundPoolUtlis.getInstance().pausePlay();
 				// Restarts the polling schedule so the cleared state is fetched from the server.
@@ -331,7 +334,7 @@ public class WSD05_MainActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.iv_settings:
-			startActivity(new Intent(this, WSD05_SettingsActivity.class));
+			startActivity(new Intent(this, WGD16_SettingsActivity.class));
 			break;
 		case R.id.iv_arm_clear:
 			if(appDevice != null){
