@@ -268,6 +268,7 @@ public class SelbenixWifiSDK {
             return;
         }
         put(d, "name", name);
+        device.setName(name);
         if (address != null) {
             put(d, "address", address);
         }
