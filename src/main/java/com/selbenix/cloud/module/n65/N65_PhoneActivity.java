@@ -240,8 +240,6 @@ public class N65_PhoneActivity extends BaseActivity implements View.OnClickListe
                         phones.clear();
                         JSONArray dlist = data.getJSONArray(N65_Constant.DLIST);
                         int length = dlist.length();
-                        if (length == 0) return;
-
                         for (int i = 0; i < length; i++) {
                             WD3CallPhone f = new WD3CallPhone();
                             JSONObject o = (JSONObject) dlist.get(i);

@@ -61,6 +61,7 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
         tv_version = (TextView) findViewById(R.id.tv_version);
 
         findViewById(R.id.rl_alarm_time).setOnClickListener(this);
+        findViewById(R.id.rl_serverInfo).setOnClickListener(this);
         findViewById(R.id.btn_zone).setOnClickListener(this);
 
         tb1 = (ToggleButton) findViewById(R.id.tb1);

@@ -1,0 +1,254 @@
+package com.selbenix.cloud.module.n65;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.ToggleButton;
+
+import com.elnodor.base.CrashApplication;
+import com.hichip.R;
+import com.selbenix.cloud.net.ResponseEntity;
+import com.selbenix.sdk.SelbenixWifiSDK;
+import com.selbenix.sdk.entity.APPDeviceInfoEntity;
+import com.selbenix.sdk.listener.DeviceResponseAdapterListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.TimeZone;
+
+/** The N65 screens as SettingsActivity opens them, on the stand-in world's hub A1B2C3D4E501. */
+@RunWith(RobolectricTestRunner.class)
+public class N65ScreensTest {
+
+    private APPDeviceInfoEntity device;
+
+    /** Logs in, makes the hub current and caches its page the way SettingsActivity does. */
+    @Before
+    public void openHub() throws Exception {
+        SelbenixWifiSDK sdk = CrashApplication.sSelbenixWifiSDK;
+        sdk.login("alice@example.com", "alice123");
+        idle();
+        sdk.getAllDeviceList(20, 1);
+        idle();
+        for (APPDeviceInfoEntity e : sdk.getDeviceCache()) {
+            if ("A1B2C3D4E501".equals(e.getImeaOrMac())) {
+                sdk.setCurrentDevice(e);
+            }
+        }
+        device = sdk.getCurrentDevice();
+        final JSONObject[] page = new JSONObject[1];
+        sdk.setDeviceListener(new DeviceResponseAdapterListener() {
+            @Override
+            public void didSuperCustom(ResponseEntity entity) {
+                page[0] = entity.getData();
+            }
+        });
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", device.getDatebaseId());
+        params.put("account", device.getImeaOrMac());
+        params.put("ctrltype", device.getCtype());
+        params.put("page", 1);
+        sdk.sendCustomCMD("getn65page_request", params);
+        idle();
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        for (Iterator<String> keys = page[0].keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = page[0].get(key);
+            if (value instanceof JSONObject) {
+                cache.put(key, (JSONObject) value);
+            } else {
+                cache.put(key, String.valueOf(value));
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("APPDeviceInfoEntity", device);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static View row(Activity a, int index) {
+        return ((ViewGroup) a.findViewById(R.id.ll_list)).getChildAt(index);
+    }
+
+    private static String rowText(Activity a, int index) {
+        return ((TextView) row(a, index).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean checked(Activity a, int id) {
+        return ((ToggleButton) a.findViewById(id)).isChecked();
+    }
+
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The dialog's text input at this index. */
+    private static TextView input(AlertDialog dialog, int index) {
+        return (TextView) dialog.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD).get(index);
+    }
+
+    /** Job 30: siren time, server, time zone and the four switches, each answered and shown. */
+    @Test
+    public void otherSettings() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+        try {
+            N65_SettingActivity a = open(N65_SettingActivity.class).get();
+            assertEquals("3", text(a, R.id.tv_duration));
+            assertEquals("V1.2", text(a, R.id.tv_version));
+            assertTrue(checked(a, R.id.tb1));
+
+            a.findViewById(R.id.rl_alarm_time).performClick();
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(picker).clickOnItem(5);
+            confirm(picker);
+            assertEquals("5", text(a, R.id.tv_duration));
+
+            a.findViewById(R.id.rl_serverInfo).performClick();
+            AlertDialog server = ShadowAlertDialog.getLatestAlertDialog();
+            input(server, 1).setText("8700");
+            confirm(server);
+            assertEquals("127.0.0.1\n8700", text(a, R.id.tv_server_info));
+
+            a.findViewById(R.id.btn_zone).performClick();
+            idle();
+            assertTrue(text(a, R.id.tv_zone).startsWith("GMT-3:30 "));
+
+            for (int row : new int[]{R.id.rl_tb1, R.id.rl_tb2, R.id.rl_tb3, R.id.rl_tb4}) {
+                a.findViewById(row).performClick();
+            }
+            idle();
+            assertFalse(checked(a, R.id.tb1));
+            assertTrue(checked(a, R.id.tb2));
+            assertTrue(checked(a, R.id.tb3));
+            assertFalse(checked(a, R.id.tb4));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Job 31: a socket timer added in the first free slot, then edited; no weekday gives the toast. */
+    @Test
+    public void socketTimerAddedAndEdited() {
+        ActivityController<N65_SocketActivity> controller = open(N65_SocketActivity.class);
+        N65_SocketActivity sockets = controller.get();
+
+        sockets.findViewById(R.id.iv_add).performClick();
+        Intent add = shadowOf(sockets).getNextStartedActivity();
+        controller.pause();
+        N65_SetTimingSocketActivity editor = Robolectric.buildActivity(N65_SetTimingSocketActivity.class, add).setup().get();
+        editor.findViewById(R.id.confirm).performClick();
+        assertEquals(editor.getString(R.string.w10c_set_week), ShadowToast.getTextOfLatestToast());
+        ((NumberPicker) editor.findViewById(R.id.numberPicker)).setValue(2);
+        ((TimePicker) editor.findViewById(R.id.timePicker)).setCurrentHour(9);
+        ((TimePicker) editor.findViewById(R.id.timePicker)).setCurrentMinute(5);
+        ((CheckBox) editor.findViewById(R.id.cb_sat)).setChecked(true);
+        editor.findViewById(R.id.confirm).performClick();
+        controller.resume();
+        idle();
+        assertEquals("2. Socket 2 09:05 Sa off", rowText(sockets, 1));
+
+        row(sockets, 1).performClick();
+        Intent edit = shadowOf(sockets).getNextStartedActivity();
+        controller.pause();
+        editor = Robolectric.buildActivity(N65_SetTimingSocketActivity.class, edit).setup().get();
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_sat)).isChecked());
+        ((CheckBox) editor.findViewById(R.id.cb_sun)).setChecked(true);
+        ((ToggleButton) editor.findViewById(R.id.timing_onoff)).setChecked(true);
+        editor.findViewById(R.id.confirm).performClick();
+        controller.resume();
+        idle();
+        assertEquals("2. Socket 2 09:05 Sa Su on", rowText(sockets, 1));
+    }
+
+    /** Job 32: remotes shown from the page; a toggle is answered and kept. */
+    @Test
+    public void remotes() {
+        N65_RemoteActivity a = open(N65_RemoteActivity.class).get();
+        assertEquals(8, ((ViewGroup) a.findViewById(R.id.ll_list)).getChildCount());
+        assertTrue(((ToggleButton) row(a, 1).findViewById(R.id.tb_switch)).isChecked());
+        row(a, 2).findViewById(R.id.tb_switch).performClick();
+        idle();
+        assertTrue(((ToggleButton) row(a, 2).findViewById(R.id.tb_switch)).isChecked());
+        assertEquals("1", ACache.get(a).getAsString("remote3"));
+    }
+
+    /** Job 33: a sensor renamed and switched on. */
+    @Test
+    public void sensors() {
+        N65_SensorActivity a = open(N65_SensorActivity.class).get();
+        assertEquals("Sensor 1 Door", rowText(a, 0));
+        row(a, 3).findViewById(R.id.tv_name).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        input(rename, 0).setText("Garage");
+        confirm(rename);
+        row(a, 3).findViewById(R.id.tb_switch).performClick();
+        idle();
+        assertEquals("Sensor 4 Garage", rowText(a, 3));
+        assertTrue(((ToggleButton) row(a, 3).findViewById(R.id.tb_switch)).isChecked());
+    }
+
+    /** Job 34: the socket screen lists the set timers with socket, time, days and action. */
+    @Test
+    public void sockets() {
+        N65_SocketActivity a = open(N65_SocketActivity.class).get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_list)).getChildCount());
+        assertEquals("1. Socket 1 07:30 Mo Tu We Th Fr on", rowText(a, 0));
+    }
+
+    /** Job 35: an empty timed-arm slot set to disarm at 06:30 but on Sundays. */
+    @Test
+    public void timedArm() {
+        N65_TimingActivity a = open(N65_TimingActivity.class).get();
+        assertEquals("1. 22:00 Mo Tu We Th Fr Sa Su Arm", rowText(a, 0));
+        assertEquals("2. Not set", rowText(a, 1));
+        row(a, 1).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker time = (TimePicker) dialog.findViewById(R.id.timePicker);
+        time.setCurrentHour(6);
+        time.setCurrentMinute(30);
+        ((CheckBox) ((ViewGroup) dialog.findViewById(R.id.ll_week)).getChildAt(6)).setChecked(false);
+        RadioGroup attr = (RadioGroup) dialog.findViewById(R.id.rg_attr);
+        attr.check(attr.getChildAt(2).getId());
+        confirm(dialog);
+        assertEquals("2. 06:30 Mo Tu We Th Fr Sa Disarm", rowText(a, 1));
+    }
+}
