@@ -40,6 +40,7 @@ import com.nordaren.core.play.XmPTZPlayController;
 import com.nordaren.core.sysInterface.IXmFilePlayCtrl;
 import com.nordaren.core.sysInterface.IXmPlaybackCameraCtrl;
 import com.nordaren.core.sysInterface.IXmRealplayCameraCtrl;
+import com.nordaren.core.view.decoderView.RenderControl;
 import com.nordaren.core.view.decoderView.callback.StreamCallback;
 
 import org.json.JSONArray;
@@ -67,16 +68,49 @@ public class XmSysApi {
     private boolean mgrConnected;
     private XmPanoEx[] panoramas;
     private StreamCallback streamCallback;
-    private final PlayCtrl realplay = new PlayCtrl(), playback = new PlayCtrl(), fileplay = new PlayCtrl();
+    private final RealplayCtrl realplay = new RealplayCtrl();
+    private final PlayCtrl playback = new PlayCtrl(), fileplay = new PlayCtrl();
     private final XmPTZPlayController ptz = new XmPTZPlayController();
 
     /** The native players: they keep the security passwords entered per camera. */
-    static class PlayCtrl implements IXmRealplayCameraCtrl, IXmPlaybackCameraCtrl, IXmFilePlayCtrl {
+    static class PlayCtrl implements IXmPlaybackCameraCtrl, IXmFilePlayCtrl {
         final Map<Integer, String> securityPsw = new HashMap<>();
 
         @Override
         public synchronized void clearSecurityPsw() {
             securityPsw.clear();
+        }
+    }
+
+    /** The live player: one stream at a time, of a camera the account sees and that is online. */
+    class RealplayCtrl extends PlayCtrl implements IXmRealplayCameraCtrl {
+        /** The playing camera (0 when stopped) and the renderer it plays into. */
+        int cameraId;
+        RenderControl renderControl;
+
+        @Override
+        public boolean xmStart(int cameraId, RenderControl renderControl) {
+            synchronized (XmSysApi.this) {
+                JSONObject c = visibleCamera(cameraId);
+                if (c == null) {
+                    return fail(XmErrInfo.ERR_ID_REAL_PLAY, XmErrInfo.ERR_NO_DEVICE_NOT_EXIST, "no such camera");
+                }
+                if (!c.optBoolean("online")) {
+                    return fail(XmErrInfo.ERR_ID_REAL_PLAY, XmErrInfo.ERR_NO_DEVICE_OFFLINE, "offline");
+                }
+                this.cameraId = cameraId;
+                this.renderControl = renderControl;
+                return true;
+            }
+        }
+
+        @Override
+        public boolean xmStop() {
+            synchronized (XmSysApi.this) {
+                cameraId = 0;
+                renderControl = null;
+                return true;
+            }
         }
     }
 

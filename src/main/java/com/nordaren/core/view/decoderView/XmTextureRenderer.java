@@ -572,6 +572,10 @@ public class XmTextureRenderer implements GLSurfaceView.Renderer,RenderControl {
 
     public class FrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener{
 
+        XmTextureRenderer renderer(){
+            return XmTextureRenderer.this;
+        }
+
         @Override
         public void onFrameAvailable(final SurfaceTexture surfaceTexture) {
             AppLog.debug("SurfaceLife","--onFrameAvailable--- "+surfaceTexture.hashCode()+" mCurTex："+curTexId+" mTargetTex："+targetTexId+" getDrawMode："+glNative.getDrawMode()+" isStreamRenderEnable："+streamRenderEnabled);

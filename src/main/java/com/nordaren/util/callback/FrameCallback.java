@@ -1,0 +1,7 @@
+package com.nordaren.util.callback;
+
+/**
+ * Receives a renderer's decoded frames.
+ */
+public interface FrameCallback {
+}
