@@ -543,6 +543,30 @@ public class XmSysApi {
         return c == null ? null : new XmEncryption(c.optInt("encryption"));
     }
 
+    public synchronized boolean native_xmSetEncryption(int cameraId, int level) {
+        return put(cameraId, XmErrInfo.ERR_ID_SETENCRYPTION, "encryption", level);
+    }
+
+    /** The camera's time zone in whole hours from UTC. */
+    public synchronized Integer native_xmGetTimezone(int cameraId) {
+        JSONObject c = reachable(cameraId, XmErrInfo.ERR_ID_GetTimezone);
+        return c == null ? null : c.optInt("timezone");
+    }
+
+    public synchronized boolean native_xmSetTimezone(int cameraId, int timezone) {
+        return put(cameraId, XmErrInfo.ERR_ID_SetTimezone, "timezone", timezone);
+    }
+
+    /** The length of the camera's recordings in seconds. */
+    public synchronized Integer native_xmGetRecordTime(int cameraId) {
+        JSONObject c = reachable(cameraId, XmErrInfo.ERR_ID_GETRECRRDTIME);
+        return c == null ? null : c.optInt("recordTime");
+    }
+
+    public synchronized boolean native_xmSetRecordTime(int cameraId, int seconds) {
+        return put(cameraId, XmErrInfo.ERR_ID_SETRECRRDTIME, "recordTime", seconds);
+    }
+
     /** Empty for a camera without a card. */
     public synchronized List<XmTFCard> native_xmGetTFCard(int cameraId) {
         JSONObject c = reachable(cameraId, XmErrInfo.ERR_ID_GetTFCard);

@@ -85,7 +85,7 @@ public class CameraSettingsTest {
     @Test
     public void settingsShowTheCameraAndRebootCloses() throws Exception {
         SettingsActivity s = settings(GARAGE);
-        assertEquals("Side", text(s, R.id.tv_view));
+        assertEquals(s.getString(R.string.pw_settings_view_side_nag), text(s, R.id.tv_view));
         assertTrue(checked(s, R.id.tb_light));
         assertEquals(s.getString(R.string.pw_settings_push_motion), text(s, R.id.tv_push));
         assertEquals(s.getString(R.string.pw_settings_encrypt_origin), text(s, R.id.tv_encrypt));

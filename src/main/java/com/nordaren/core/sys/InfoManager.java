@@ -178,6 +178,52 @@ class InfoManager extends CameraManagerBase implements IXmInfoManager {
     }
 
     @Override
+    public boolean xmSetEncryption(OnXmSimpleListener listener, final XmEncryption encryption) {
+        return submit(new Set(listener, XmInfoCacheState.Encryption) {
+            boolean apply() {
+                return api.native_xmSetEncryption(cameraId, encryption.getLevel());
+            }
+        });
+    }
+
+    @Override
+    public boolean xmGetTimezone(OnXmListener<Integer> listener) {
+        return submit(new Get<Integer>(XmInfoCacheState.Timezone, listener) {
+            Integer fetch() {
+                return api.native_xmGetTimezone(cameraId);
+            }
+        });
+    }
+
+    @Override
+    public boolean xmSetTimezone(OnXmSimpleListener listener, final int timezone) {
+        return submit(new Set(listener, XmInfoCacheState.Timezone) {
+            boolean apply() {
+                return api.native_xmSetTimezone(cameraId, timezone);
+            }
+        });
+    }
+
+    /** The record length in seconds; no cache item names it, so each query asks the camera. */
+    @Override
+    public boolean xmGetRecordTime(OnXmListener<Integer> listener) {
+        return submit(new Get<Integer>(null, listener) {
+            Integer fetch() {
+                return api.native_xmGetRecordTime(cameraId);
+            }
+        });
+    }
+
+    @Override
+    public boolean xmSetRecordTime(OnXmSimpleListener listener, final int seconds) {
+        return submit(new Set(listener) {
+            boolean apply() {
+                return api.native_xmSetRecordTime(cameraId, seconds);
+            }
+        });
+    }
+
+    @Override
     public boolean xmGetTFCard(OnXmListener<List<XmTFCard>> listener) {
         return submit(new Get<List<XmTFCard>>(XmInfoCacheState.TfCardInfo, listener) {
             List<XmTFCard> fetch() {

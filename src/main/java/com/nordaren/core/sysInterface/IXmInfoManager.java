@@ -31,6 +31,16 @@ public interface IXmInfoManager {
 
     boolean xmGetEncryptionInfo(OnXmListener<XmEncryption> listener);
 
+    boolean xmSetEncryption(OnXmSimpleListener listener, XmEncryption encryption);
+
+    boolean xmGetTimezone(OnXmListener<Integer> listener);
+
+    boolean xmSetTimezone(OnXmSimpleListener listener, int timezone);
+
+    boolean xmGetRecordTime(OnXmListener<Integer> listener);
+
+    boolean xmSetRecordTime(OnXmSimpleListener listener, int seconds);
+
     boolean xmGetTFCard(OnXmListener<List<XmTFCard>> listener);
 
     boolean xmIpcReboot(OnXmSimpleListener listener);
