@@ -195,9 +195,8 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
 
     //wifi一键配置
     public void startSmartConfigBind(String ssid, String pwd) {
-        if (mSmartConfig == null) {
-            mSmartConfig = new SmartConfigBind(context, mCalviZaSDKListener);
-        }
+        // A helper reports to the listener it is made with: a new one per start reaches the current listener.
+        mSmartConfig = new SmartConfigBind(context, mCalviZaSDKListener);
         mSmartConfig.startConfig(ssid, pwd);
     }
 
@@ -217,9 +216,10 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
 
     //局域网搜索
     public void startLanSearch() {
-        if (mLanSearch == null) {
-            mLanSearch = new LanSearch(context, mCalviZaSDKListener);
+        if (mLanSearch != null) {
+            mLanSearch.finishSearch();
         }
+        mLanSearch = new LanSearch(context, mCalviZaSDKListener);
         mLanSearch.startSearch();
     }
 
@@ -239,9 +239,7 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
 
     //开启局域网绑定
     public void startLanConfigBind(String SN, String pwd) {
-        if (mLanConfigBind == null) {
-            mLanConfigBind = new LanConfigBind(context, SN, pwd, mCalviZaSDKListener);
-        }
+        mLanConfigBind = new LanConfigBind(context, SN, pwd, mCalviZaSDKListener);
         mLanConfigBind.startLanBind();
     }
 
