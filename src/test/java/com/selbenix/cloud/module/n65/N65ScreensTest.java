@@ -10,17 +10,25 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import com.elnodor.base.CrashApplication;
 import com.hichip.R;
+import com.nordaren.core.model.XmAccount;
+import com.nordaren.core.model.XmErrInfo;
+import com.nordaren.core.model.XmMotionParam;
+import com.nordaren.core.sys.XmSystem;
+import com.nordaren.core.sysInterface.OnXmListener;
+import com.nordaren.core.sysInterface.OnXmSimpleListener;
 import com.selbenix.cloud.net.ResponseEntity;
 import com.selbenix.sdk.SelbenixWifiSDK;
 import com.selbenix.sdk.entity.APPDeviceInfoEntity;
@@ -37,9 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The N65 screens as SettingsActivity opens them, on the stand-in world's hub A1B2C3D4E501. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +134,106 @@ public class N65ScreensTest {
     /** The dialog's text input at this index. */
     private static TextView input(AlertDialog dialog, int index) {
         return (TextView) dialog.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD).get(index);
+    }
+
+    /** A camera SDK answer, awaited. */
+    static class Answer<T> implements OnXmListener<T>, OnXmSimpleListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        T value;
+
+        public void onSuc(T result) {
+            value = result;
+            done.countDown();
+        }
+
+        public void onSuc() {
+            done.countDown();
+        }
+
+        public void onErr(XmErrInfo errInfo) {
+            done.countDown();
+        }
+
+        T await() throws InterruptedException {
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            return value;
+        }
+    }
+
+    /** Job 28: the two toggles send the combined move status; the sensitivity is stored in the camera. */
+    @Test
+    public void motion() throws Exception {
+        Field instance = XmSystem.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        XmSystem camera = (XmSystem) XmSystem.getInstance();
+        Answer<Object> init = new Answer<>();
+        camera.xmInit(RuntimeEnvironment.getApplication(), "CN", init);
+        init.await();
+        Answer<XmAccount> login = new Answer<>();
+        camera.xmLogin("alice_n65_e_calviza", "CALVIZA_PASSWORD_PLACEHOLDER", login);
+        login.await();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), N65_MotionActivity.class);
+        intent.putExtra("APPDeviceInfoEntity", device);
+        intent.putExtra("move", 1);
+        intent.putExtra("CameraId", 1001);
+        N65_MotionActivity a = Robolectric.buildActivity(N65_MotionActivity.class, intent).setup().get();
+        SeekBar sense = a.findViewById(R.id.bubbleSeekBar);
+        for (int i = 0; i < 100 && sense.getProgress() != 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(50, sense.getProgress());
+        assertTrue(checked(a, R.id.tb_move) && checked(a, R.id.tb_move_alarm));
+        a.findViewById(R.id.rl_move).performClick();
+        idle();
+        assertFalse(checked(a, R.id.tb_move));
+        assertTrue(checked(a, R.id.tb_move_alarm));
+        a.findViewById(R.id.rl_move_alarm).performClick();
+        idle();
+        assertFalse(checked(a, R.id.tb_move_alarm));
+
+        sense.setProgress(70);
+        Thread.sleep(200);
+        Answer<XmMotionParam> stored = new Answer<>();
+        camera.xmGetInfoManager(1001).xmGetMotionParams(stored);
+        assertEquals(70, stored.await().getDetectionSense());
+    }
+
+    private static View phoneRow(Activity a, int index) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        return list.getChildAt(index);
+    }
+
+    private static String phoneText(Activity a, int index) {
+        return ((TextView) phoneRow(a, index).findViewById(R.id.tv_phone)).getText().toString();
+    }
+
+    /** Job 29: numbers listed, edited, deleted, added in the lowest free slot up to ten; the eleventh refused. */
+    @Test
+    public void alarmNumbers() {
+        N65_PhoneActivity a = open(N65_PhoneActivity.class).get();
+        phoneRow(a, 0).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        input(edit, 0).setText("5550111");
+        confirm(edit);
+        assertEquals("1. 5550111", phoneText(a, 0));
+        phoneRow(a, 1).findViewById(R.id.btn_delete).performClick();
+        idle();
+        for (int i = 2; i <= 10; i++) {
+            a.findViewById(R.id.iv_add).performClick();
+            AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+            input(add, 0).setText("55502" + i);
+            confirm(add);
+        }
+        assertEquals("2. 555022", phoneText(a, 1));
+        assertEquals("10. 5550210", phoneText(a, 9));
+        a.findViewById(R.id.iv_add).performClick();
+        assertEquals(a.getString(R.string.n65_phone_num), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 30: siren time, server, time zone and the four switches, each answered and shown. */
