@@ -366,12 +366,18 @@ public class XmSysApi {
         return c.optString("version");
     }
 
-    public synchronized boolean native_xmGetOnlineState(int cameraId) {
-        JSONObject c = visibleCamera(cameraId);
-        if (c == null) {
-            return fail(XmErrInfo.ERR_ID_ONLINE_QUERY, XmErrInfo.ERR_NO_DEVICE_NOT_EXIST, "no such camera");
+    /** The cloud answers the query and reports the state it holds as an online-change event too. */
+    public boolean native_xmGetOnlineState(int cameraId) {
+        boolean online;
+        synchronized (this) {
+            JSONObject c = visibleCamera(cameraId);
+            if (c == null) {
+                return fail(XmErrInfo.ERR_ID_ONLINE_QUERY, XmErrInfo.ERR_NO_DEVICE_NOT_EXIST, "no such camera");
+            }
+            online = c.optBoolean("online");
         }
-        return c.optBoolean("online") || fail(XmErrInfo.ERR_ID_ONLINE_QUERY, XmErrInfo.ERR_NO_DEVICE_OFFLINE, "offline");
+        dispatch(XmSysEventDistributor.EVENT_DEV_ONLINE_CHANGE, new int[]{cameraId, online ? 1 : 0});
+        return online || fail(XmErrInfo.ERR_ID_ONLINE_QUERY, XmErrInfo.ERR_NO_DEVICE_OFFLINE, "offline");
     }
 
     /**

@@ -54,7 +54,7 @@ public class CameraSettingsTest {
         RecyclerView list = main.findViewById(R.id.lv_swipemenu);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.txt_nikename)).getText().toString().contains(uid)) {
+            if (((TextView) row.findViewById(R.id.nickname_camera_item)).getText().toString().contains(uid)) {
                 row.findViewById(R.id.setting_camera_item).performClick();
                 return AppStart.next(main, SettingsActivity.class);
             }

@@ -27,28 +27,24 @@ import com.nordaren.core.sys.XmSystem;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
 import com.selbenix.cloud.module.wsd05.WSD05_MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** The device list, from the app's start, on the stand-in world. */
+/** The device list, from the app's start, on the stand-in world; a screen tall enough for every row. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
 public class DeviceListTest {
     private static final String N65 = "A1B2C3D4E501", BOBS = "A1B2C3D4E503", WSD05 = "860000000000103";
     private MainActivity_GIZ main;
     private RecyclerView list;
     private String[] states;
-
-    @Before
-    public void reset() throws Exception {
-        AppStart.reset();
-    }
 
     private void open(String user, String pwd) throws Exception {
         main = AppStart.login(user, pwd);
@@ -59,10 +55,6 @@ public class DeviceListTest {
     private View row(String uid) {
         for (int i = 0; i < HiDataValue.CameraList.size(); i++) {
             if (HiDataValue.CameraList.get(i).getUid().equals(uid)) {
-                list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 4000);
                 return list.getLayoutManager().findViewByPosition(i);
             }
         }
@@ -94,15 +86,14 @@ public class DeviceListTest {
     /** Swipes the row open to the left and taps its delete item. */
     private void swipeDelete(String uid) {
         View row = row(uid);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(MotionEvent.ACTION_DOWN, 1000, y);
-        for (int x = 950; x >= 400; x -= 50) {
+        float y = row.getTop() + row.getHeight() / 2f, right = row.getRight() - 5;
+        touch(MotionEvent.ACTION_DOWN, right, y);
+        for (float x = right; x >= right - 200; x -= 20) {
             touch(MotionEvent.ACTION_MOVE, x, y);
         }
-        touch(MotionEvent.ACTION_UP, 400, y);
-        AppStart.settle();
-        touch(MotionEvent.ACTION_DOWN, 1070, y);
-        touch(MotionEvent.ACTION_UP, 1070, y);
+        touch(MotionEvent.ACTION_UP, right - 200, y);
+        touch(MotionEvent.ACTION_DOWN, right, y);
+        touch(MotionEvent.ACTION_UP, right, y);
         AppStart.settle();
         AppStart.answerDialog(null);
     }
@@ -156,10 +147,12 @@ public class DeviceListTest {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
         swipeDelete(N65);
         assertFalse(listed(N65));
-        assertNull(XmSystem.getInstance().xmFindDevice(1001));
         swipeDelete(BOBS);
         assertFalse(listed(BOBS));
-        assertNull(XmSystem.getInstance().xmFindDevice(1002));
+        CrashApplication.sPuweiSDK.refreshDeviceList();
+        AppStart.settle();
+        assertNull(CrashApplication.sPuweiSDK.getXmDeviceFromMac(N65));
+        assertNull(CrashApplication.sPuweiSDK.getXmDeviceFromMac(BOBS));
         swipeDelete(WSD05);
         assertFalse(listed(WSD05));
         assertEquals(2, CrashApplication.sSelbenixWifiSDK.getDeviceCache().size());
@@ -220,22 +213,24 @@ public class DeviceListTest {
         assertTrue(adapter instanceof IOTListAdapter);
         assertEquals(5, adapter.getItemCount());
         View online = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("Front door\n860000000000106", text(online, R.id.tv_name));
-        assertEquals(main.getString(R.string.w10c_device_offline), text(list.getLayoutManager().findViewByPosition(2), R.id.tv_head));
+        assertEquals("Front door\n860000000000106", text(online, R.id.name));
+        assertEquals(main.getString(R.string.w10c_device_offline), text(list.getLayoutManager().findViewByPosition(2), R.id.label));
 
-        online.findViewById(R.id.iv_share).performClick();
+        online.findViewById(R.id.share_camera_item).performClick();
         AppStart.answerDialog(AppStart.ALICE);
         assertEquals(main.getString(R.string.w10c_share_device_success), AppStart.lastToast());
 
-        CompoundButton arm = (CompoundButton) online.findViewById(R.id.arm_status);
+        CompoundButton arm = (CompoundButton) online.findViewById(R.id.arm_camera);
         boolean armed = arm.isChecked();
         arm.setPressed(true);
         arm.performClick();
         AppStart.settle();
         View again = list.getLayoutManager().findViewByPosition(1);
-        assertEquals(!armed, ((CompoundButton) again.findViewById(R.id.arm_status)).isChecked());
+        assertEquals(!armed, ((CompoundButton) again.findViewById(R.id.arm_camera)).isChecked());
 
-        list.getLayoutManager().findViewByPosition(3).performClick();
+        View offline = list.getLayoutManager().findViewByPosition(3);
+        touch(MotionEvent.ACTION_DOWN, 10, offline.getTop() + 10);
+        touch(MotionEvent.ACTION_UP, 10, offline.getTop() + 10);
         AppStart.settle();
         assertEquals(main.getString(R.string.wd3_device_offline), AppStart.lastToast());
     }

@@ -13,7 +13,6 @@ import com.hichip.AppStart;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
 import com.selbenix.sdk.util.ui.SettingManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    @Before
-    public void reset() throws Exception {
-        AppStart.reset();
-    }
 
     /** Job 1: a wrong password shows the error and stays; the right one opens the main screen. */
     @Test

@@ -203,34 +203,53 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
 
     // ---------------------------------------------------------------- camera SDK answers
 
+    // PuweiSDK answers on the camera SDK's threads; the list is told on the main thread.
+
     @Override
     public void onLoginMgr(boolean isSuccess, XmErrInfo errInfo) {
         if (isSuccess) {
             sendBroadcast(new Intent("camera_init_end"));
+            // The cloud's list may have come first; its cameras get their camera-SDK devices now.
+            CrashApplication.sPuweiSDK.refreshDeviceList();
         }
     }
 
     @Override
-    public void onShareDevice(boolean isSuccess, XmErrInfo errInfo) {
-        if (cameraFragment != null) {
-            cameraFragment.didShareN68Device(isSuccess);
-        }
+    public void onShareDevice(final boolean isSuccess, XmErrInfo errInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraFragment != null) {
+                    cameraFragment.didShareN68Device(isSuccess);
+                }
+            }
+        });
     }
 
     @Override
-    public void onGetDeviceList(boolean isSuccess, List<XmDevice> devices, XmErrInfo errInfo) {
-        if (cameraFragment != null) {
-            cameraFragment.didRefreshN68Device(isSuccess ? 0 : 1, isSuccess ? new ArrayList<>(devices) : new ArrayList<XmDevice>());
-        }
+    public void onGetDeviceList(final boolean isSuccess, final List<XmDevice> devices, XmErrInfo errInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraFragment != null) {
+                    cameraFragment.didRefreshN68Device(isSuccess ? 0 : 1, isSuccess ? new ArrayList<>(devices) : new ArrayList<XmDevice>());
+                }
+            }
+        });
     }
 
     @Override
-    public void onGetDevOnlineStateResult(boolean isOnline, int cameraId) {
-        if (cameraFragment != null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("cameraId", cameraId);
-            bundle.putBoolean("isOnline", isOnline);
-            cameraFragment.didReceiveData(3, bundle);
-        }
+    public void onGetDevOnlineStateResult(final boolean isOnline, final int cameraId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraFragment != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("cameraId", cameraId);
+                    bundle.putBoolean("isOnline", isOnline);
+                    cameraFragment.didReceiveData(3, bundle);
+                }
+            }
+        });
     }
 }
