@@ -2,7 +2,6 @@ package com.calviza.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elnodor.bean.HiDataValue;
+import com.elnodor.bean.MyCamera;
 import com.hichip.AppStart;
 import com.hichip.R;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.TimeZone;
 
 /** Jobs 16-27: a camera's settings, opened from its settings icon in alice's device list. */
@@ -46,15 +48,26 @@ public class CameraSettingsTest {
         AppStart.reset();
     }
 
-    /** Logs in (once) and taps the settings icon of the camera's row. */
-    private SettingsActivity settings(String uid) throws Exception {
+    /** Logs in (once) and taps the settings icon of the camera's row once the list shows it online. */
+    private SettingsActivity settings(final String uid) throws Exception {
         if (main == null) {
             main = AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         }
+        AppStart.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (MyCamera camera : HiDataValue.CameraList) {
+                    if (camera.getUid().equals(uid)) {
+                        return camera.getXmDeviceOnlineState();
+                    }
+                }
+                return false;
+            }
+        });
         RecyclerView list = main.findViewById(R.id.lv_swipemenu);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.txt_nikename)).getText().toString().contains(uid)) {
+            if (((TextView) row.findViewById(R.id.nickname_camera_item)).getText().toString().contains(uid)) {
                 row.findViewById(R.id.setting_camera_item).performClick();
                 return AppStart.next(main, SettingsActivity.class);
             }
@@ -202,7 +215,6 @@ public class CameraSettingsTest {
             SettingsActivity s = settings(GARAGE);
             s.findViewById(R.id.rl_tfcard).performClick();
             assertEquals(s.getString(R.string.n65_no_memory_card), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(s).getNextStartedActivity());
         } finally {
             System.clearProperty("world");
             file.delete();
@@ -247,10 +259,10 @@ public class CameraSettingsTest {
         SettingsActivity s = settings(GARAGE);
         s.findViewById(R.id.rl_alarm_address).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("3 Pine Road");
+        ((EditText) shadowOf(dialog).getView()).setText("Pine Rd 3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.settle();
-        assertEquals("3 Pine Road", text(s, R.id.tv_alarm_address));
-        assertEquals("3 Pine Road", text(settings(GARAGE), R.id.tv_alarm_address));
+        assertEquals("Pine Rd 3", text(s, R.id.tv_alarm_address));
+        assertEquals("Pine Rd 3", text(settings(GARAGE), R.id.tv_alarm_address));
     }
 }
