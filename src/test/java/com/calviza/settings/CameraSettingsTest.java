@@ -33,8 +33,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 /** Jobs 16-27: a camera's settings, opened from its settings icon in alice's device list. */
 @RunWith(RobolectricTestRunner.class)
