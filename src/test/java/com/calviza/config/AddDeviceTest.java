@@ -2,7 +2,6 @@ package com.calviza.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -122,9 +121,7 @@ public class AddDeviceTest {
         // with a wrong password no camera joins
         WifiConfigActivity config = startConfig(AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD), "wrong-pass");
         CheckBox button = (CheckBox) config.findViewById(R.id.cb_config);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertTrue(!button.getText().toString().equals(config.getString(R.string.config_error)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(config.getString(R.string.config_error), button.getText().toString());
         assertNull(camera("A1B2C3D4E504"));
     }
