@@ -22,7 +22,6 @@ import com.hichip.R;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
 import com.selbenix.cloud.module.n65.ACache;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ public class CameraSettingsTest {
     /** alice's cameras: the N65 "Living room" (camera 1001) and "Garage" (camera 1003). */
     private static final String N65 = "A1B2C3D4E501", GARAGE = "A1B2C3D4E502";
     private MainActivity_GIZ main;
-
-    @Before
-    public void start() throws Exception {
-        AppStart.reset();
-    }
 
     /** Logs in (once) and taps the settings icon of the camera's row once the list shows it online. */
     private SettingsActivity settings(final String uid) throws Exception {
@@ -210,7 +204,7 @@ public class CameraSettingsTest {
         Files.write(file.toPath(), world.replace("\"tfTotalMb\": 16384", "\"tfTotalMb\": 0").getBytes("UTF-8"));
         System.setProperty("world", file.getPath());
         try {
-            AppStart.reset();
+            AppStart.restart();
             main = null;
             SettingsActivity s = settings(GARAGE);
             s.findViewById(R.id.rl_tfcard).performClick();
