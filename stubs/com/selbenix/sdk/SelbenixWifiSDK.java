@@ -99,21 +99,21 @@ public class SelbenixWifiSDK {
         this.listener = listener;
     }
 
-    /** Posts the answer, then the events it caused. */
+    /** Posts the answer; the events it caused follow once the answer has been handled. */
     private void reply(final Answer answer) {
+        final ArrayList<ReportInfoEntity> events = new ArrayList<>(pendingEvents);
+        pendingEvents.clear();
         main.post(() -> {
             if (listener != null) {
                 answer.to(listener);
             }
+            for (final ReportInfoEntity event : events) {
+                reply(l -> {
+                    l.didSuperEventResponse(event);
+                    l.didEventResponse(event);
+                });
+            }
         });
-        ArrayList<ReportInfoEntity> events = new ArrayList<>(pendingEvents);
-        pendingEvents.clear();
-        for (final ReportInfoEntity event : events) {
-            reply(l -> {
-                l.didSuperEventResponse(event);
-                l.didEventResponse(event);
-            });
-        }
     }
 
     // ---------------------------------------------------------------- account

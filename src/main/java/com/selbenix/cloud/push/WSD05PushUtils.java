@@ -148,7 +148,7 @@ public class WSD05PushUtils {
 	public static Intent getOtherIntent(Context context) {
 		Intent intent = new Intent(context, MainActivity_GIZ.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("OpenPageIndex", 2);
+		intent.putExtra("pageIndex", 1);
 		intent.putExtra("AutoLogin", true);
 		return intent;
 	}
