@@ -18,5 +18,7 @@ public class CrashApplication extends Application {
         super.onCreate();
         sPuweiSDK = PuweiSDK.getInstance(this);
         sSelbenixWifiSDK = new SelbenixWifiSDK(this);
+        // the screen-on broadcast reaches only receivers registered in code
+        registerReceiver(new com.selbenix.cloud.push.MyScreenStateBroadcastReceiver(), new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_ON));
     }
 }

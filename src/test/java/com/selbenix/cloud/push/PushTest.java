@@ -47,7 +47,6 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStart.reset();
         field(WSD05SoundPoolUtlis.class, "instance").set(null, null);
         app = RuntimeEnvironment.getApplication();
     }
