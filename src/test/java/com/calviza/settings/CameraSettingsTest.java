@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elnodor.bean.HiDataValue;
-import com.elnodor.bean.MyCamera;
 import com.hichip.AppStart;
 import com.hichip.R;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
@@ -33,7 +29,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /** Jobs 16-27: a camera's settings, opened from its settings icon in alice's device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,31 +37,12 @@ public class CameraSettingsTest {
     private static final String N65 = "A1B2C3D4E501", GARAGE = "A1B2C3D4E502";
     private MainActivity_GIZ main;
 
-    /** Logs in (once) and taps the settings icon of the camera's row once the list shows it online. */
-    private SettingsActivity settings(final String uid) throws Exception {
+    /** Logs in (once) and opens the camera's settings from its row in the device list. */
+    private SettingsActivity settings(String uid) throws Exception {
         if (main == null) {
             main = AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         }
-        AppStart.settleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (MyCamera camera : HiDataValue.CameraList) {
-                    if (camera.getUid().equals(uid)) {
-                        return camera.getXmDeviceOnlineState();
-                    }
-                }
-                return false;
-            }
-        });
-        RecyclerView list = main.findViewById(R.id.lv_swipemenu);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.nickname_camera_item)).getText().toString().contains(uid)) {
-                row.findViewById(R.id.setting_camera_item).performClick();
-                return AppStart.next(main, SettingsActivity.class);
-            }
-        }
-        throw new AssertionError("no row for " + uid);
+        return AppStart.settings(main, uid);
     }
 
     /** Taps a view of the screen and returns the screen that it opened. */

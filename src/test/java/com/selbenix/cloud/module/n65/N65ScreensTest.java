@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,93 +21,39 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
-import com.elnodor.base.CrashApplication;
+import com.calviza.settings.SettingsActivity;
+import com.hichip.AppStart;
 import com.hichip.R;
-import com.nordaren.core.model.XmAccount;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.model.XmMotionParam;
 import com.nordaren.core.sys.XmSystem;
 import com.nordaren.core.sysInterface.OnXmListener;
-import com.nordaren.core.sysInterface.OnXmSimpleListener;
-import com.selbenix.cloud.net.ResponseEntity;
-import com.selbenix.sdk.SelbenixWifiSDK;
-import com.selbenix.sdk.entity.APPDeviceInfoEntity;
-import com.selbenix.sdk.listener.DeviceResponseAdapterListener;
 
-import org.json.JSONObject;
-import org.junit.Before;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The N65 screens as SettingsActivity opens them, on the stand-in world's hub A1B2C3D4E501. */
+/** Jobs 28-35: the N65 screens, opened from SettingsActivity of alice's hub A1B2C3D4E501 in her device list. */
 @RunWith(RobolectricTestRunner.class)
 public class N65ScreensTest {
-
-    private APPDeviceInfoEntity device;
-
-    /** Logs in, makes the hub current and caches its page the way SettingsActivity does. */
-    @Before
-    public void openHub() throws Exception {
-        SelbenixWifiSDK sdk = CrashApplication.sSelbenixWifiSDK;
-        sdk.login("alice@example.com", "alice123");
-        idle();
-        sdk.getAllDeviceList(20, 1);
-        idle();
-        for (APPDeviceInfoEntity e : sdk.getDeviceCache()) {
-            if ("A1B2C3D4E501".equals(e.getImeaOrMac())) {
-                sdk.setCurrentDevice(e);
-            }
-        }
-        device = sdk.getCurrentDevice();
-        final JSONObject[] page = new JSONObject[1];
-        sdk.setDeviceListener(new DeviceResponseAdapterListener() {
-            @Override
-            public void didSuperCustom(ResponseEntity entity) {
-                page[0] = entity.getData();
-            }
-        });
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("id", device.getDatebaseId());
-        params.put("account", device.getImeaOrMac());
-        params.put("ctrltype", device.getCtype());
-        params.put("page", 1);
-        sdk.sendCustomCMD("getn65page_request", params);
-        idle();
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        for (Iterator<String> keys = page[0].keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            Object value = page[0].get(key);
-            if (value instanceof JSONObject) {
-                cache.put(key, (JSONObject) value);
-            } else {
-                cache.put(key, String.valueOf(value));
-            }
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Activity> ActivityController<T> open(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("APPDeviceInfoEntity", device);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        idle();
-        return controller;
+    /** Logs in, opens the hub's settings (which cache its page) and taps the row that opens the screen. */
+    private static <T extends Activity> T open(int rowId, Class<T> screen) throws Exception {
+        SettingsActivity settings = AppStart.settings(AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD), "A1B2C3D4E501");
+        settings.findViewById(rowId).performClick();
+        return AppStart.next(settings, screen);
     }
 
     private static View row(Activity a, int index) {
@@ -137,16 +83,12 @@ public class N65ScreensTest {
     }
 
     /** A camera SDK answer, awaited. */
-    static class Answer<T> implements OnXmListener<T>, OnXmSimpleListener {
+    static class Answer<T> implements OnXmListener<T> {
         final CountDownLatch done = new CountDownLatch(1);
         T value;
 
         public void onSuc(T result) {
             value = result;
-            done.countDown();
-        }
-
-        public void onSuc() {
             done.countDown();
         }
 
@@ -163,21 +105,7 @@ public class N65ScreensTest {
     /** Job 28: the two toggles send the combined move status; the sensitivity is stored in the camera. */
     @Test
     public void motion() throws Exception {
-        Field instance = XmSystem.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        XmSystem camera = (XmSystem) XmSystem.getInstance();
-        Answer<Object> init = new Answer<>();
-        camera.xmInit(RuntimeEnvironment.getApplication(), "CN", init);
-        init.await();
-        Answer<XmAccount> login = new Answer<>();
-        camera.xmLogin("alice_n65_e_calviza", "CALVIZA_PASSWORD_PLACEHOLDER", login);
-        login.await();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), N65_MotionActivity.class);
-        intent.putExtra("APPDeviceInfoEntity", device);
-        intent.putExtra("move", 1);
-        intent.putExtra("CameraId", 1001);
-        N65_MotionActivity a = Robolectric.buildActivity(N65_MotionActivity.class, intent).setup().get();
+        N65_MotionActivity a = open(R.id.tv_move, N65_MotionActivity.class);
         SeekBar sense = a.findViewById(R.id.bubbleSeekBar);
         for (int i = 0; i < 100 && sense.getProgress() != 50; i++) {
             Thread.sleep(20);
@@ -196,7 +124,7 @@ public class N65ScreensTest {
         sense.setProgress(70);
         Thread.sleep(200);
         Answer<XmMotionParam> stored = new Answer<>();
-        camera.xmGetInfoManager(1001).xmGetMotionParams(stored);
+        XmSystem.getInstance().xmGetInfoManager(1001).xmGetMotionParams(stored);
         assertEquals(70, stored.await().getDetectionSense());
     }
 
@@ -215,8 +143,8 @@ public class N65ScreensTest {
 
     /** Job 29: numbers listed, edited, deleted, added in the lowest free slot up to ten; the eleventh refused. */
     @Test
-    public void alarmNumbers() {
-        N65_PhoneActivity a = open(N65_PhoneActivity.class).get();
+    public void alarmNumbers() throws Exception {
+        N65_PhoneActivity a = open(R.id.tv_alarm_number, N65_PhoneActivity.class);
         phoneRow(a, 0).performClick();
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         input(edit, 0).setText("5550111");
@@ -238,11 +166,11 @@ public class N65ScreensTest {
 
     /** Job 30: siren time, server, time zone and the four switches, each answered and shown. */
     @Test
-    public void otherSettings() {
+    public void otherSettings() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
         try {
-            N65_SettingActivity a = open(N65_SettingActivity.class).get();
+            N65_SettingActivity a = open(R.id.tv_other, N65_SettingActivity.class);
             assertEquals("3", text(a, R.id.tv_duration));
             assertEquals("V1.2", text(a, R.id.tv_version));
             assertTrue(checked(a, R.id.tb1));
@@ -278,14 +206,13 @@ public class N65ScreensTest {
 
     /** Job 31: a socket timer added in the first free slot, then edited; no weekday gives the toast. */
     @Test
-    public void socketTimerAddedAndEdited() {
-        ActivityController<N65_SocketActivity> controller = open(N65_SocketActivity.class);
-        N65_SocketActivity sockets = controller.get();
+    public void socketTimerAddedAndEdited() throws Exception {
+        N65_SocketActivity sockets = open(R.id.tv_switch, N65_SocketActivity.class);
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
 
         sockets.findViewById(R.id.iv_add).performClick();
-        Intent add = shadowOf(sockets).getNextStartedActivity();
-        controller.pause();
-        N65_SetTimingSocketActivity editor = Robolectric.buildActivity(N65_SetTimingSocketActivity.class, add).setup().get();
+        lifecycle.callActivityOnPause(sockets);
+        N65_SetTimingSocketActivity editor = AppStart.next(sockets, N65_SetTimingSocketActivity.class);
         editor.findViewById(R.id.confirm).performClick();
         assertEquals(editor.getString(R.string.w10c_set_week), ShadowToast.getTextOfLatestToast());
         ((NumberPicker) editor.findViewById(R.id.numberPicker)).setValue(2);
@@ -293,27 +220,26 @@ public class N65ScreensTest {
         ((TimePicker) editor.findViewById(R.id.timePicker)).setCurrentMinute(5);
         ((CheckBox) editor.findViewById(R.id.cb_sat)).setChecked(true);
         editor.findViewById(R.id.confirm).performClick();
-        controller.resume();
+        lifecycle.callActivityOnResume(sockets);
         idle();
         assertEquals("2. Socket 2 09:05 Sa off", rowText(sockets, 1));
 
         row(sockets, 1).performClick();
-        Intent edit = shadowOf(sockets).getNextStartedActivity();
-        controller.pause();
-        editor = Robolectric.buildActivity(N65_SetTimingSocketActivity.class, edit).setup().get();
+        lifecycle.callActivityOnPause(sockets);
+        editor = AppStart.next(sockets, N65_SetTimingSocketActivity.class);
         assertTrue(((CheckBox) editor.findViewById(R.id.cb_sat)).isChecked());
         ((CheckBox) editor.findViewById(R.id.cb_sun)).setChecked(true);
         ((ToggleButton) editor.findViewById(R.id.timing_onoff)).setChecked(true);
         editor.findViewById(R.id.confirm).performClick();
-        controller.resume();
+        lifecycle.callActivityOnResume(sockets);
         idle();
         assertEquals("2. Socket 2 09:05 Sa Su on", rowText(sockets, 1));
     }
 
     /** Job 32: remotes shown from the page; a toggle is answered and kept. */
     @Test
-    public void remotes() {
-        N65_RemoteActivity a = open(N65_RemoteActivity.class).get();
+    public void remotes() throws Exception {
+        N65_RemoteActivity a = open(R.id.tv_remote, N65_RemoteActivity.class);
         assertEquals(8, ((ViewGroup) a.findViewById(R.id.ll_list)).getChildCount());
         assertTrue(((ToggleButton) row(a, 1).findViewById(R.id.tb_switch)).isChecked());
         row(a, 2).findViewById(R.id.tb_switch).performClick();
@@ -324,8 +250,8 @@ public class N65ScreensTest {
 
     /** Job 33: a sensor renamed and switched on. */
     @Test
-    public void sensors() {
-        N65_SensorActivity a = open(N65_SensorActivity.class).get();
+    public void sensors() throws Exception {
+        N65_SensorActivity a = open(R.id.tv_sensor, N65_SensorActivity.class);
         assertEquals("Sensor 1 Door", rowText(a, 0));
         row(a, 3).findViewById(R.id.tv_name).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -339,16 +265,16 @@ public class N65ScreensTest {
 
     /** Job 34: the socket screen lists the set timers with socket, time, days and action. */
     @Test
-    public void sockets() {
-        N65_SocketActivity a = open(N65_SocketActivity.class).get();
+    public void sockets() throws Exception {
+        N65_SocketActivity a = open(R.id.tv_switch, N65_SocketActivity.class);
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_list)).getChildCount());
         assertEquals("1. Socket 1 07:30 Mo Tu We Th Fr on", rowText(a, 0));
     }
 
     /** Job 35: an empty timed-arm slot set to disarm at 06:30 but on Sundays. */
     @Test
-    public void timedArm() {
-        N65_TimingActivity a = open(N65_TimingActivity.class).get();
+    public void timedArm() throws Exception {
+        N65_TimingActivity a = open(R.id.tv_timing_bcf, N65_TimingActivity.class);
         assertEquals("1. 22:00 Mo Tu We Th Fr Sa Su Arm", rowText(a, 0));
         assertEquals("2. Not set", rowText(a, 1));
         row(a, 1).performClick();
