@@ -147,13 +147,13 @@ public class AddDeviceTest {
     public void job14LanBindBindsTheCameraAndRefusesAnotherAccountsCamera() throws Exception {
         AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         CrashApplication.sPuweiSDK.setCalviZaSDKListener(recorder);
-        CrashApplication.sPuweiSDK.startLanConfigBind("A1B2C3D4E505", "192.168.1.65");
+        CrashApplication.sPuweiSDK.startLanConfigBind("A1B2C3D4E505", "127.0.1.65");
         AppStart.settleUntil(() -> calls("onLanConfigBind").size() == 1);
         Object[] bound = calls("onLanConfigBind").get(0);
         assertEquals(true, bound[1]);
         assertEquals("A1B2C3D4E505", ((XmDevice) bound[2]).getmUuid());
 
-        CrashApplication.sPuweiSDK.startLanConfigBind("A1B2C3D4E503", "192.168.1.66");
+        CrashApplication.sPuweiSDK.startLanConfigBind("A1B2C3D4E503", "127.0.1.66");
         AppStart.settleUntil(() -> calls("onLanConfigBind").size() == 2);
         Object[] refused = calls("onLanConfigBind").get(1);
         assertEquals(false, refused[1]);
