@@ -153,16 +153,6 @@ public class XmSysApi {
         return null;
     }
 
-    /** For the calls of features that later parts of the stand-in take on. */
-    private boolean unsupported() {
-        return fail(0, XmErrInfo.ERR_NO_NOTSUPPORT, "not supported by the stand-in");
-    }
-
-    private <T> T unsupportedNone() {
-        unsupported();
-        return null;
-    }
-
     /** The user name inside a platform uid; a login remembers the uid's app prefix. */
     private static String nameOf(String uid) {
         return uid == null ? null : uid.substring(uid.indexOf(':') + 1);
