@@ -1074,8 +1074,11 @@ public class XmSysApi {
         return was || fail(XmErrInfo.ERR_ID_LOGOUT, XmErrInfo.ERR_NO_MGR_NOLINK, "not signed in");
     }
 
-    /** The IoT user's devices; none without an IoT login. */
+    /** The IoT user's devices; fails without an IoT login. */
     public synchronized List<XmDevice> native_xmIotGetCameraList() {
+        if (iotUser == null) {
+            return none(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_IOT_SESSION_ERROR, "no iot login");
+        }
         List<XmDevice> list = new ArrayList<>();
         for (int i = 0; i < world.iotDevices.length(); i++) {
             JSONObject o = world.iotDevices.optJSONObject(i);

@@ -186,6 +186,23 @@ public class XmSystemTest {
     }
 
     @Test
+    public void job52ListBeforeLoginAfterRelocateFailsAndIsNotCached() throws Exception {
+        init();
+        Answer<String> us = new Answer<>();
+        system.xmReLocateCountry("US", us);
+        assertEquals("US01", us.await().value);
+        idle(system.relocateTask);
+        Answer<List<XmDevice>> early = new Answer<>();
+        system.xmGetDeviceList(early);
+        assertEquals(XmErrInfo.ERR_ID_GET_DEVICES, early.await().err.errId);
+        idle(system.deviceListFetchTask);
+        assertNull(login(ALICE, PWD).err);
+        Answer<List<XmDevice>> listed = new Answer<>();
+        system.xmGetDeviceList(listed);
+        assertEquals(3, listed.await().value.size());
+    }
+
+    @Test
     public void job52PermissionAndFeatureRules() throws Exception {
         init();
         login(ALICE, PWD);
