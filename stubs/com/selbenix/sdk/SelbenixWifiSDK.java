@@ -41,8 +41,9 @@ import java.util.TimeZone;
  * A custom command "x_request" is answered by "x_response" (with a "page" parameter p:
  * "x" + p + "_response"). Its parameters are stored into the device's state, and the answer's data
  * is that state with the parameters, the device's "account", "mac" and "deviceid", and "code" and
- * "msg". Slot parameters store into one entry: "idx" into the array "dlist", "group", "sensor" and
- * "remote" into the entries named in SLOTS.
+ * "msg"; a failed command's answer lays only its ROUTING parameters over the stored state. Slot
+ * parameters store into one entry: "idx" into the array "dlist", "group", "sensor" and "remote"
+ * into the entries named in SLOTS.
  */
 public class SelbenixWifiSDK {
 
@@ -450,7 +451,9 @@ public class SelbenixWifiSDK {
         }
         final JSONObject data = d == null ? new JSONObject() : data(d);
         for (Map.Entry<String, Object> p : params.entrySet()) {
-            put(data, p.getKey(), p.getValue());
+            if (code == 0 || ROUTING.contains(p.getKey())) {
+                put(data, p.getKey(), p.getValue());
+            }
         }
         put(data, "code", code);
         put(data, "msg", msg);

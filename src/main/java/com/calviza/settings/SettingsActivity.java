@@ -26,6 +26,7 @@ import com.selbenix.cloud.config.NetFunc;
 import com.selbenix.cloud.module.n65.ACache;
 import com.selbenix.cloud.module.n65.N65_MotionActivity;
 import com.selbenix.cloud.module.n65.N65_PhoneActivity;
+import com.selbenix.cloud.module.n65.N65_PushSetActivity;
 import com.selbenix.cloud.module.n65.N65_RemoteActivity;
 import com.selbenix.cloud.module.n65.N65_SensorActivity;
 import com.selbenix.cloud.module.n65.N65_SettingActivity;
@@ -405,7 +406,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.tv_pushSettings: {
                 if (isN65) {
-                    Intent intent = new Intent(this, PushSettingsActivity.class);
+                    Intent intent = new Intent(this, N65_PushSetActivity.class);
                     intent.putExtra("APPDeviceInfoEntity", appDevice);
                     intent.putExtra("isN65", true);
                     startActivity(intent);
@@ -761,6 +762,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if ("getn65page1_response".equals(func)) {
 
                 siren = data.getInt("sirenonoff");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tb_siren.setChecked(siren == 1);
+                    }
+                });
 
                 move = data.getInt("movestatus");
 

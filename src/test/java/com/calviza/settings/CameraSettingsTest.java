@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import com.hichip.AppStart;
 import com.hichip.R;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
 import com.selbenix.cloud.module.n65.ACache;
+import com.selbenix.cloud.module.n65.N65_PushSetActivity;
+import com.selbenix.cloud.module.n65.N65_TimingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 /** Jobs 16-27: a camera's settings, opened from its settings icon in alice's device list. */
@@ -172,22 +174,14 @@ public class CameraSettingsTest {
         assertEquals("Free: 1024 MB", text(tf, R.id.tv_tf_free));
 
         // the same world with the Garage camera's card taken out
-        String world;
-        try (InputStream in = getClass().getResourceAsStream("/world.json")) {
-            world = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        File file = File.createTempFile("world", ".json");
-        Files.write(file.toPath(), world.replace("\"tfTotalMb\": 16384", "\"tfTotalMb\": 0").getBytes("UTF-8"));
-        System.setProperty("world", file.getPath());
         try {
-            AppStart.restart();
+            AppStart.restartOnWorld("\"tfTotalMb\": 16384", "\"tfTotalMb\": 0");
             main = null;
             SettingsActivity s = settings(GARAGE);
             s.findViewById(R.id.rl_tfcard).performClick();
             assertEquals(s.getString(R.string.n65_no_memory_card), ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("world");
-            file.delete();
         }
     }
 
@@ -209,6 +203,7 @@ public class CameraSettingsTest {
             ACache cache = ACache.get(s);
             assertEquals("1", cache.getAsString("keysound"));
             assertEquals("80", cache.getAsString("timezone"));
+            assertTrue(checked(s, R.id.tb_siren));
             tap(s, R.id.rl_siren);
             assertFalse(checked(s, R.id.tb_siren));
             tap(s, R.id.rl_siren);
@@ -222,6 +217,37 @@ public class CameraSettingsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Job 16: timed arm on a camera that is no hub acts on that camera, not on the hub's cached slots. */
+    @Test
+    public void timedArmOnTheCameraItself() throws Exception {
+        settings(N65);
+        N65_TimingActivity timing = open(settings(GARAGE), R.id.tv_timing_bcf, N65_TimingActivity.class);
+        ViewGroup slots = timing.findViewById(R.id.ll_list);
+        assertEquals("1. " + timing.getString(R.string.n65_timing_off), text(slots.getChildAt(0)));
+        slots.getChildAt(0).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        RadioGroup attr = dialog.findViewById(R.id.rg_attr);
+        attr.check(attr.getChildAt(1).getId());
+        ((CheckBox) ((ViewGroup) dialog.findViewById(R.id.ll_week)).getChildAt(0)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertTrue(text(slots.getChildAt(0)).endsWith(" Mo Arm"));
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Job 26b: the hub's push switch shows its cached state, and a change stands when the screen is opened again. */
+    @Test
+    public void n65HubPushSwitch() throws Exception {
+        N65_PushSetActivity push = open(settings(N65), R.id.tv_pushSettings, N65_PushSetActivity.class);
+        assertTrue(checked(push, R.id.tb_switch));
+        tap(push, R.id.tb_switch);
+        push.finish();
+        assertFalse(checked(open(settings(N65), R.id.tv_pushSettings, N65_PushSetActivity.class), R.id.tb_switch));
     }
 
     @Test

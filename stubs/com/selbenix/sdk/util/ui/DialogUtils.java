@@ -131,7 +131,9 @@ public class DialogUtils {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        did.didConfirm(ipInput.getText() + ":" + portInput.getText());
+                        if (ipInput.length() > 0 && portInput.length() > 0) {
+                            did.didConfirm(ipInput.getText() + ":" + portInput.getText());
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).create();

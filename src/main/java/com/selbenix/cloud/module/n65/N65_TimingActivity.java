@@ -24,18 +24,24 @@ import org.json.JSONObject;
 
 /**
  * Timed arm: the four slots armtiming1-4 cached from the N65 page. A slot's attr is 0 when unset,
- * 1 to arm and 2 to disarm at its time on its days. Tapping a slot edits it.
+ * 1 to arm and 2 to disarm at its time on its days. Tapping a slot edits it. Opened without the
+ * device extra, it acts on the current device and caches its slots under that device's MAC.
  */
 public class N65_TimingActivity extends BaseActivity {
 
     private ACache aCache;
     private LinearLayout ll_list;
+    private String cacheKey = N65_Constant.TIMING_ARM;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.n65_activity_list);
         appDevice = getIntent().getParcelableExtra("APPDeviceInfoEntity");
+        if (appDevice == null) {
+            appDevice = getCurrentDevice();
+            cacheKey = appDevice.getImeaOrMac() + N65_Constant.TIMING_ARM;
+        }
         aCache = ACache.get(this);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.n65_timing_title);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -51,7 +57,7 @@ public class N65_TimingActivity extends BaseActivity {
     private void updateUI() {
         ll_list.removeAllViews();
         for (int i = 1; i < 5; i++) {
-            JSONObject cached = aCache.getAsJSONObject(N65_Constant.TIMING_ARM + i);
+            JSONObject cached = aCache.getAsJSONObject(cacheKey + i);
             final N65_Timing timing = new N65_Timing(i, cached == null ? new JSONObject() : cached);
             View row = getLayoutInflater().inflate(R.layout.n65_item_row, ll_list, false);
             String text = i + ". " + getString(R.string.n65_timing_off);
@@ -138,7 +144,7 @@ public class N65_TimingActivity extends BaseActivity {
             timing.put(N65_Constant.ATTR, data.getInt(N65_Constant.ATTR));
             timing.put(N65_Constant.TIME, data.getString(N65_Constant.TIME));
             timing.put(N65_Constant.WEEK, data.getInt(N65_Constant.WEEK));
-            aCache.put(N65_Constant.TIMING_ARM + data.getInt(N65_Constant.GROUP), timing);
+            aCache.put(cacheKey + data.getInt(N65_Constant.GROUP), timing);
             updateUI();
         } catch (JSONException e) {
             e.printStackTrace();

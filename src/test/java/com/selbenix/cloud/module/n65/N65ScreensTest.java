@@ -128,6 +128,20 @@ public class N65ScreensTest {
         assertEquals(70, stored.await().getDetectionSense());
     }
 
+    /** Job 28 on an offline hub: the refused toggle keeps showing the hub's stored motion state. */
+    @Test
+    public void motionOnOfflineHub() throws Exception {
+        try {
+            AppStart.restartOnWorld("\"online\": true", "\"online\": false", "\"movestatus\": 1", "\"movestatus\": 0");
+            N65_MotionActivity a = open(R.id.tv_move, N65_MotionActivity.class);
+            a.findViewById(R.id.rl_move).performClick();
+            idle();
+            assertFalse(checked(a, R.id.tb_move));
+        } finally {
+            System.clearProperty("world");
+        }
+    }
+
     private static View phoneRow(Activity a, int index) {
         RecyclerView list = a.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -183,6 +197,11 @@ public class N65ScreensTest {
 
             a.findViewById(R.id.rl_serverInfo).performClick();
             AlertDialog server = ShadowAlertDialog.getLatestAlertDialog();
+            input(server, 1).setText("");
+            confirm(server);
+            assertEquals("127.0.0.1\n8600", text(a, R.id.tv_server_info));
+            a.findViewById(R.id.rl_serverInfo).performClick();
+            server = ShadowAlertDialog.getLatestAlertDialog();
             input(server, 1).setText("8700");
             confirm(server);
             assertEquals("127.0.0.1\n8700", text(a, R.id.tv_server_info));
