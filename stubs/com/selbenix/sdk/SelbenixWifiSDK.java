@@ -135,6 +135,10 @@ public class SelbenixWifiSDK {
         }
     }
 
+    public boolean isLogin() {
+        return user != null;
+    }
+
     private String username() {
         return user == null ? null : user.optString("username");
     }

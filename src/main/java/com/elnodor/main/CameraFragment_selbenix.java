@@ -602,6 +602,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 SharePreUtils.putBoolean("cache", context, "isFirstPbOnline", false);
                 SharePreUtils.putBoolean("cache", context, camera.getUid() + "pb", false);
                 camera.deleteInCameraList();
+                adapter.generateList();
                 adapter.notifyDataSetChanged();
                 HiToast.showToast(getActivity(), getString(R.string.tips_remove_success));
             } else {
@@ -1023,6 +1024,12 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                         }
                     }
                 });
+            } else {
+                // A cloud row has no camera state, share or settings; a recycled row drops the camera's.
+                viewHolder.img_share.setVisibility(View.GONE);
+                viewHolder.setting.setVisibility(View.GONE);
+                viewHolder.txt_state.setText("");
+                viewHolder.txt_nikename.setOnClickListener(null);
             }
 
         }

@@ -330,8 +330,7 @@ public class IOTListAdapter extends BaseListAdapter {
                     h2.iv_device.setImageBitmap(myCamera.snapshot);
                 }
                 // The device image is set before the switch, since it does not depend on online
-                // state. -300 is not listed here, so it falls to the offline default, unlike in
-                // the other groups.
+                // state.
                 switch (device.getKRDeviceType()) {
                     case -900:
                     case -800:
@@ -430,8 +429,7 @@ public class IOTListAdapter extends BaseListAdapter {
             // 协议 -2、-1 且分组 3、2、9 的设备才添加操作监听器
             if ((device.getDeviceProtocol() == -2 || device.getDeviceProtocol() == -1) && (device.getDeviceGroup() == 3 || device.getDeviceGroup() == 2 || device.getDeviceGroup() == 9)) {
                 // Listeners are only set for rows passing the protocol and group check above.
-                // Other rows are never cleared, so a recycled holder keeps the listeners bound for
-                // its previous device.
+                // Other rows clear them, so a recycled holder never acts on its previous device.
                 h2.iv_edit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -541,6 +539,11 @@ public class IOTListAdapter extends BaseListAdapter {
                         }
                     }
                 });
+            } else {
+                h2.iv_edit.setOnClickListener(null);
+                h2.iv_set.setOnClickListener(null);
+                h2.iv_share.setOnClickListener(null);
+                h2.arm_status.setOnCheckedChangeListener(null);
             }
         }
     }

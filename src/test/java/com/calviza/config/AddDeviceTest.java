@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -24,6 +27,8 @@ import com.hichip.AppStart;
 import com.hichip.R;
 import com.nordaren.core.model.XmDevice;
 import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,13 +111,20 @@ public class AddDeviceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return camera("A1B2C3D4E504") != null;
         });
-        // the list, built again from the cloud's devices, holds it under the type that the version names
-        MainActivity_GIZ list = AppStart.next(config, MainActivity_GIZ.class);
+        // back on the one device list (its launch mode brings it to the front with the intent), built
+        // again from the cloud's devices: it holds the camera under the type that the version names
+        Intent back = shadowOf(config).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, config.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(main);
+        lifecycle.callActivityOnNewIntent(main, back);
+        lifecycle.callActivityOnResume(main);
+        AppStart.settle();
         MyCamera camera = camera("A1B2C3D4E504");
         assertEquals("KR-N65", camera.getKrdevice().getName());
         assertEquals(1004, camera.getXmDevice().getmCameraId());
         assertEquals(HiDataValue.CameraList.size(),
-                ((RecyclerView) list.findViewById(R.id.lv_swipemenu)).getAdapter().getItemCount());
+                ((RecyclerView) main.findViewById(R.id.lv_swipemenu)).getAdapter().getItemCount());
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.selbenix.cloud.module.wsd05.WSD05_MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -84,8 +83,7 @@ public class DeviceListTest {
     }
 
     /** Swipes the row open to the left and taps its delete item. */
-    private void swipeDelete(String uid) {
-        View row = row(uid);
+    private void swipeDelete(View row) {
         float y = row.getTop() + row.getHeight() / 2f, right = row.getRight() - 5;
         touch(MotionEvent.ACTION_DOWN, right, y);
         for (float x = right; x >= right - 200; x -= 20) {
@@ -115,6 +113,9 @@ public class DeviceListTest {
         assertEquals("Living room\n" + N65, text(row(N65), R.id.nickname_camera_item));
         assertEquals("Kitchen smoke\n" + WSD05, text(row(WSD05), R.id.nickname_camera_item));
         assertEquals(R.drawable.new_disarm, image(row(WSD05), R.id.iv_disarm));
+        assertEquals("", text(row(WSD05), R.id.state_camera_item));
+        assertEquals(View.GONE, row(WSD05).findViewById(R.id.img_share).getVisibility());
+        assertEquals(View.GONE, row(WSD05).findViewById(R.id.setting_camera_item).getVisibility());
         pull();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refreshLayout);
         assertFalse(refresh.isRefreshing());
@@ -145,15 +146,15 @@ public class DeviceListTest {
     @Test
     public void swipeDelete() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
-        swipeDelete(N65);
+        swipeDelete(row(N65));
         assertFalse(listed(N65));
-        swipeDelete(BOBS);
+        swipeDelete(row(BOBS));
         assertFalse(listed(BOBS));
         CrashApplication.sPuweiSDK.refreshDeviceList();
         AppStart.settle();
         assertNull(CrashApplication.sPuweiSDK.getXmDeviceFromMac(N65));
         assertNull(CrashApplication.sPuweiSDK.getXmDeviceFromMac(BOBS));
-        swipeDelete(WSD05);
+        swipeDelete(row(WSD05));
         assertFalse(listed(WSD05));
         assertEquals(2, CrashApplication.sSelbenixWifiSDK.getDeviceCache().size());
     }
@@ -233,19 +234,37 @@ public class DeviceListTest {
         touch(MotionEvent.ACTION_UP, 10, offline.getTop() + 10);
         AppStart.settle();
         assertEquals(main.getString(R.string.wd3_device_offline), AppStart.lastToast());
+
+        // the online row's view bound again for the offline device, as on a recycle: its arm box sends nothing
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(reused, 3);
+        CompoundButton offlineArm = (CompoundButton) reused.itemView.findViewById(R.id.arm_camera);
+        offlineArm.setPressed(true);
+        offlineArm.performClick();
+        AppStart.settle();
+        assertEquals(!armed, "alarming".equals(CrashApplication.sSelbenixWifiSDK.getDeviceCache().get(0).getUstate()));
+
+        swipeDelete(list.getLayoutManager().findViewByPosition(1));
+        assertEquals(4, adapter.getItemCount());
     }
 
-    /** Job 11: page 1 lists the account's reports with their event texts. */
+    /** Job 11: the events tab lists the account's reports with their event texts; Next on the last page stays. */
     @Test
     public void eventLog() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
-        MainActivity_GIZ log = Robolectric.buildActivity(MainActivity_GIZ.class,
-                new Intent(main, MainActivity_GIZ.class).putExtra("pageIndex", 1)).setup().get();
+        main.findViewById(R.id.tab_events).performClick();
         AppStart.settle();
-        ListView lv = (ListView) log.findViewById(R.id.lv_event_log);
-        assertTrue(lv.getAdapter().getCount() > 1);
+        ListView lv = (ListView) main.findViewById(R.id.lv_event_log);
+        int count = lv.getAdapter().getCount();
+        assertTrue(count > 1);
         View first = lv.getAdapter().getView(0, null, lv);
         assertEquals("1", text(first, R.id.tv_pos));
         assertFalse(text(first, R.id.tv_device_event).isEmpty());
+        main.findViewById(R.id.btn_log_next).performClick();
+        AppStart.settle();
+        assertEquals(count, lv.getAdapter().getCount());
+        main.findViewById(R.id.tab_devices).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_device_list).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_event_log).getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnodor.base.CrashApplication;
@@ -120,8 +121,11 @@ public class PushTest {
         assertEquals("3_2_1", sound());
     }
 
+    /** Job 45, the app's process ended since the last login: the event log logs in with the stored account. */
     @Test
     public void openedNoticeOpensPopupForAlarmElseEventLog() throws Exception {
+        AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
+        AppStart.restart();
         push("NOTIFICATION_OPENED", "devtype", "KR-WSD05", "did", "2003", "flag", "e", "sno", "111");
         Intent popup = started();
         assertStarts(WSD05AliPushPopupActivity.class, popup);
@@ -131,6 +135,9 @@ public class PushTest {
         Intent main = started();
         assertStarts(MainActivity_GIZ.class, main);
         assertEquals(1, main.getIntExtra("pageIndex", 0));
+        MainActivity_GIZ log = Robolectric.buildActivity(MainActivity_GIZ.class, main).setup().get();
+        AppStart.settle();
+        assertTrue(((ListView) log.findViewById(R.id.lv_event_log)).getAdapter().getCount() > 0);
 
         CrashApplication.sSelbenixWifiSDK.playCustomSound(3, 2, 1);
         push("NOTIFICATION_OPENED", "devtype", "KR-WD3", "did", "2006", "flag", "e", "sno", "100");

@@ -26,8 +26,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The main screen. Page 0 (extra "pageIndex") is the device list, page 1 the event log. It is the
- * listener of both SDKs while in front, and hands their answers to the device list.
+ * The main screen. Page 0 (extra "pageIndex") is the device list, page 1 the event log; two tabs
+ * switch them. It is the listener of both SDKs while in front, and hands their answers to the
+ * device list. Opened with "AutoLogin" while the cloud is not logged in, it logs in with the
+ * stored account first.
  */
 public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener {
 
@@ -38,6 +40,7 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
     private CameraFragment_selbenix cameraFragment;
     private LogAdapter logAdapter;
     private int logPage = 1;
+    private int logTotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,33 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
         setContentView(R.layout.activity_main_giz);
         view_shadow = findViewById(R.id.view_shadow);
         CrashApplication.sPuweiSDK.initSDK(Locale.getDefault().getCountry());
+        findViewById(R.id.tab_devices).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(0);
+            }
+        });
+        findViewById(R.id.tab_events).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(1);
+            }
+        });
+        if (getIntent().getBooleanExtra("AutoLogin", false) && settingManager.getAutoLogin()
+                && !CrashApplication.sSelbenixWifiSDK.isLogin()) {
+            CrashApplication.sSelbenixWifiSDK.login(settingManager.getUsername(), settingManager.getPassword());
+        } else {
+            showPage(getIntent().getIntExtra("pageIndex", 0));
+        }
+    }
+
+    @Override
+    public void didLogin(int code, String msg, boolean test) {
+        if (code != 0) {
+            ToastUtils.showShort(this, getString(R.string.login_failed) + ":" + msg);
+            return;
+        }
+        IS_TEST_ACCOUNT = test;
         showPage(getIntent().getIntExtra("pageIndex", 0));
     }
 
@@ -79,7 +109,9 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
             btn_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CrashApplication.sSelbenixWifiSDK.getReports(LOG_PAGE_SIZE, logPage + 1);
+                    if (logPage * LOG_PAGE_SIZE < logTotal) {
+                        CrashApplication.sSelbenixWifiSDK.getReports(LOG_PAGE_SIZE, logPage + 1);
+                    }
                 }
             });
             CrashApplication.sSelbenixWifiSDK.getReports(LOG_PAGE_SIZE, logPage);
@@ -198,6 +230,7 @@ public class MainActivity_GIZ extends BaseActivity implements DeviceCMDListener 
             return;
         }
         logPage = pageIndex;
+        logTotal = total;
         logAdapter.refreshData(reports, pageIndex);
     }
 
