@@ -78,8 +78,8 @@ public class TitleView extends RelativeLayout {
         leftBtn.setBackgroundResource(resId);
     }
 
+    /** The drawable becomes the button's face under its text. */
     public void setRightBtnTextBackround(int resId) {
-        rightBtn.setText(null);
         rightBtn.setBackgroundResource(resId);
     }
 
