@@ -186,6 +186,7 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
                     mCalviZaSDKListener.onLoginMgr(true, null);
             }
         });
+        unregister();
         xmSystem.registerOnMgrConnectChangeListener(this);
         receiver = new NetBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
@@ -510,6 +511,7 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
         xmSystem.unregisterOnMgrConnectChangeListener(this);
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

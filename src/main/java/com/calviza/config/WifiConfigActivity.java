@@ -144,8 +144,8 @@ public class WifiConfigActivity extends BaseActivity {
     @Override
     protected void onResume() {//判断wifi连接是否有效
         super.onResume();
-        // Checked on every resume, so a Wi-Fi change made while away takes effect.
-        if (isWifiConnected()) {
+        // Checked on every resume, so a Wi-Fi change made while away takes effect; not logged in keeps it locked.
+        if (isWifiConnected() && CrashApplication.sPuweiSDK.isLogin) {
             cb_config.setClickable(true);
         } else {
             tv_ap_tips.setText(R.string.n65_pw_config_error);
@@ -205,7 +205,8 @@ public class WifiConfigActivity extends BaseActivity {
                 case CONFIG_ERROR:
                     finishConfig();
                     cb_config.setText(getString(R.string.config_error));
-                    TextUtils.isEmpty((String) msg.obj);
+                    if (!TextUtils.isEmpty((String) msg.obj))
+                        Toast.makeText(WifiConfigActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case GET_DEVICE_TYPE:
                     XmDevice xmDevice = (XmDevice) msg.obj;

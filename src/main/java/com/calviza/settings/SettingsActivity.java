@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (onXmInviteListener != null) {
             XmSystem.getInstance().xmGetSysEventDistributor().unregisterOnInviteListener(onXmInviteListener);
         }
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissDialog(dialog, timeZoneDialog);
     }
     private XmSysEvent.OnXmInviteListener onXmInviteListener = new XmSysEvent.OnXmInviteListener() {
         @Override

@@ -1,6 +1,7 @@
 package com.calviza.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,16 +91,20 @@ public class AddDeviceTest {
 
     /** From the device list's add button to the smart config screen, started with the password typed. */
     private WifiConfigActivity startConfig(MainActivity_GIZ main, String password) {
+        WifiConfigActivity config = openConfig(main, password);
+        CheckBox button = (CheckBox) config.findViewById(R.id.cb_config);
+        button.setPressed(true);
+        button.performClick();
+        return config;
+    }
+
+    private WifiConfigActivity openConfig(MainActivity_GIZ main, String password) {
         main.findViewById(R.id.fg_ca_title).findViewById(R.id.title_right_btn).performClick();
         WifiAirPrepareActivity prepare = AppStart.next(main, WifiAirPrepareActivity.class);
         assertEquals("HomeNet", ((EditText) prepare.findViewById(R.id.et_ssid)).getText().toString());
         ((EditText) prepare.findViewById(R.id.et_wifi_pwd)).setText(password);
         prepare.findViewById(R.id.btn_next).performClick();
-        WifiConfigActivity config = AppStart.next(prepare, WifiConfigActivity.class);
-        CheckBox button = (CheckBox) config.findViewById(R.id.cb_config);
-        button.setPressed(true);
-        button.performClick();
-        return config;
+        return AppStart.next(prepare, WifiConfigActivity.class);
     }
 
     @Test
@@ -135,6 +140,13 @@ public class AddDeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(config.getString(R.string.config_error), button.getText().toString());
         assertNull(camera("A1B2C3D4E504"));
+    }
+
+    @Test
+    public void job12WithTheCameraSdkLoggedOutTheButtonStaysLocked() throws Exception {
+        MainActivity_GIZ main = AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
+        CrashApplication.sPuweiSDK.logoutAccount();
+        assertFalse(openConfig(main, "home-wifi-pass").findViewById(R.id.cb_config).isClickable());
     }
 
     @Test

@@ -134,6 +134,9 @@ public class DeviceListTest {
         api.getClass().getMethod("setCameraOnline", int.class, boolean.class).invoke(api, 1002, true);
         AppStart.settle();
         assertEquals(states[4], text(row(BOBS), R.id.state_camera_item));
+        // released twice, the second time has nothing left to unregister
+        CrashApplication.sPuweiSDK.unInitSDK();
+        CrashApplication.sPuweiSDK.unInitSDK();
     }
 
     private static Object field(Object owner, String name) throws Exception {
