@@ -110,6 +110,11 @@ public class HiSearchResult_selbenix implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
     /**
      * The write order here is the wire format. The Parcel constructor must read the same fields in
      * the same order and with the same types, or every later field is misread.

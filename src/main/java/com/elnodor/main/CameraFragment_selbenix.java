@@ -671,6 +671,8 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
             String ustate = bundle.getString("ustate");
             String imeiOrMac = bundle.getString("imeiOrMac");
             MyCamera camera = findCamera(imeiOrMac);
+            if (camera == null)
+                return;
             camera.getKrdevice().setUstate(ustate);
             int arm = 0;
             if (ustate.equals("disalarming")) {

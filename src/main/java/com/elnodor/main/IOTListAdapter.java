@@ -781,9 +781,8 @@ public class IOTListAdapter extends BaseListAdapter {
                             APPDeviceInfoEntity a1 = (APPDeviceInfoEntity) d1;
                             String t1 = a1.getCtype();
                             String t2 = ((APPDeviceInfoEntity) d2).getCtype();
-                            // A null type on the right-hand side falls back to ordering by unique
-                            // id.
-                            if (t2 == null || t1.equals(t2)) {
+                            // A null type on either side falls back to ordering by unique id.
+                            if (t1 == null || t2 == null || t1.equals(t2)) {
                                 return d1.getUniqueDeviceId().compareToIgnoreCase(d2.getUniqueDeviceId());
                             } else {
                                 return t1.compareToIgnoreCase(t2);

@@ -74,9 +74,9 @@ public class LogAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // list is created in the constructor and never set to null, so an empty list gives a count
-        // of 0.
-        return list != null ? list.size() : 0;
+        // list is created in the constructor and never set to null; an empty list gives the one
+        // "no report" row that getView draws for it.
+        return list.size() == 0 ? 1 : list.size();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LogAdapter extends BaseAdapter {
             // 第一步：初始化一个View的对象
             // 第一种情况 convertView == null
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 // 代表，没有可以复用的条目，那么就创建一个Item的view对象
                 view = View.inflate(context, R.layout.report_list_item_w10c, null);
                 holder = new ViewHolder();

@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class HiSearchResultTest {
 
@@ -57,5 +60,7 @@ public class HiSearchResultTest {
         assertEquals("127.0.0.1", back.getmIpcGateWay());
         assertEquals("255.0.0.0", back.getmIpcSubMask());
         assertEquals(6000, back.getmIpcTcpPort());
+        // equal results (the same uid) are one in a set
+        assertEquals(1, new HashSet<>(Arrays.asList(result, back)).size());
     }
 }

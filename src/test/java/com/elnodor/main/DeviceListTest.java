@@ -197,6 +197,10 @@ public class DeviceListTest {
         row(WSD05).findViewById(R.id.iv_disarm).performClick();
         AppStart.settle();
         assertEquals(R.drawable.new_disarm, image(row(WSD05), R.id.iv_disarm));
+        // the reply for a device that has left the list meanwhile is let go
+        row(WSD05).findViewById(R.id.iv_arm).performClick();
+        HiDataValue.CameraList.removeIf(camera -> camera.getUid().equals(WSD05));
+        AppStart.settle();
     }
 
     /** Job 8: a cloud device opens its detail screen by type. */
