@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -88,12 +89,13 @@ public class N65_PhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Blocks input until a reply dismisses the dialog. If it is still showing after 5 seconds, it
-     * is dismissed and a timeout toast is shown.
+     * Blocks input until a reply dismisses the dialog. If it is still showing 5 seconds after the
+     * latest request, it is dismissed and a timeout toast is shown.
      */
     private void showHint() {
         DialogUtils.showDialog(this, pDialog);
-        myHandler.postDelayed(new Runnable() {
+        myHandler.removeCallbacksAndMessages(pDialog);
+        myHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (pDialog.isShowing()) {
@@ -101,7 +103,7 @@ public class N65_PhoneActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShort(N65_PhoneActivity.this, R.string.n65_timeout);
                 }
             }
-        }, 5000);
+        }, pDialog, SystemClock.uptimeMillis() + 5000);
     }
 
     private void initViews() {

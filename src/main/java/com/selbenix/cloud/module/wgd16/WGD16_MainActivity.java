@@ -69,8 +69,8 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
     private void initData() {
         if (appDevice != null) {
             // Asks for status now and again at 3 s and 6 s, and gives up at 9 s. The first
-            // UPDATE_UI removes every pending message, so one reply cancels the remaining retries
-            // and the timeout.
+            // UPDATE_UI removes the status messages still pending, so one reply cancels the
+            // remaining retries and the timeout.
             handler.sendEmptyMessage(Handler_key.GET_STATUE.ordinal());
             handler.sendEmptyMessageDelayed(Handler_key.GET_STATUE.ordinal(), 3000);
             handler.sendEmptyMessageDelayed(Handler_key.GET_STATUE.ordinal(), 6000);
@@ -179,8 +179,10 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both dialogs are dismissed here so neither outlives the activity.
+        // Both dialogs are dismissed here so neither outlives the activity, and no queued
+        // retry or timeout runs after it.
         DialogUtils.dismissDialog(pDialog, pwdDialog);
+        handler.removeCallbacksAndMessages(null);
         getSuperTradeLogCache().clear();
     }
 
@@ -209,10 +211,10 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * appDevice must be non-null when this is called.
+     * No id matches while no device is current.
      */
     private boolean isCurrentDevice(String uniqueDeviceId) {
-        if (uniqueDeviceId == null)
+        if (uniqueDeviceId == null || appDevice == null)
             return false;
         if (uniqueDeviceId.equals(appDevice.getUniqueDeviceId()))
             return true;
@@ -269,9 +271,10 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
             // other value throws ArrayIndexOutOfBoundsException.
             switch (Handler_key.values()[msg.what]) {
                 case UPDATE_UI:
-                    // This clears every queued message, including a pending SWITCH_FAIL or
-                    // ARM_CLEAR_TIMEOUT, not only the status retries.
-                    handler.removeCallbacksAndMessages(null);
+                    // Clears the status retries and timeout only; a pending SWITCH_FAIL or
+                    // ARM_CLEAR_TIMEOUT stays.
+                    handler.removeMessages(Handler_key.GET_STATUE.ordinal());
+                    handler.removeMessages(Handler_key.GET_STATUE_TIMEOUT.ordinal());
                     // The loading dialog becomes cancelable only after the first data has arrived.
                     // Before that, onCreate makes it block the screen.
                     pDialog.setCanceledOnTouchOutside(true);
@@ -328,7 +331,8 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case GET_STATUE_TIMEOUT:
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeMessages(Handler_key.GET_STATUE.ordinal());
+                    handler.removeMessages(Handler_key.GET_STATUE_TIMEOUT.ordinal());
                     DialogUtils.dismissDialog(pDialog);
                     ToastUtils.showShort(WGD16_MainActivity.this, R.string.kr_loading_data_timeout);
                     break;

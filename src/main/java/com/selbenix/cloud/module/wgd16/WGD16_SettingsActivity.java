@@ -79,10 +79,10 @@ public class WGD16_SettingsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * A null id never matches.
+     * A null id never matches, nor does any id while no device is current.
      */
     private boolean isCurrentDevice(String deviceId) {
-        return deviceId != null && deviceId.equals(appDevice.getUniqueDeviceId());
+        return deviceId != null && appDevice != null && deviceId.equals(appDevice.getUniqueDeviceId());
     }
 
     private int mOnOff;
@@ -156,8 +156,9 @@ public class WGD16_SettingsActivity extends BaseActivity implements View.OnClick
             Handler_key key = Handler_key.values()[msg.what];
             switch (key) {
                 case UPDATE_UI:
-                    // This clears every pending message, including a queued SWITCH_FAIL timeout.
-                    handler.removeCallbacksAndMessages(null);
+                    // Drops only the status messages; a queued SWITCH_FAIL timeout stays.
+                    handler.removeMessages(Handler_key.GET_STATUE.ordinal());
+                    handler.removeMessages(Handler_key.GET_STATUE_TIMEOUT.ordinal());
                     try {
                         appDevice = getCurrentDevice();
                         if (appDevice == null) {

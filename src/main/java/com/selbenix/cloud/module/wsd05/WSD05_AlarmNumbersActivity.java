@@ -271,10 +271,11 @@ public class WSD05_AlarmNumbersActivity extends BaseActivity {
             switch (key) {
                 case RECEIVED:
                     // If the device is gone, the rows are left as they were.
-                    appDevice = getCurrentDevice();
-                    if (appDevice == null) {
+                    APPDeviceInfoEntity device = getCurrentDevice();
+                    if (device == null) {
                         return;
                     }
+                    appDevice = device;
                     mPhonenumadapter.notifyDataSetChanged();
                     break;
             }

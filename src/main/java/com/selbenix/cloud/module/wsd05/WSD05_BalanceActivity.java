@@ -141,8 +141,8 @@ public class WSD05_BalanceActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this, getResources().getString(R.string.kr_first_page), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // pDialog is dismissed in handleMessage. That runs only after a successful reply
-                // or a push for this device.
+                // pDialog is dismissed in handleMessage, after any reply or a push for this
+                // device.
                 pDialog.show();
                 loadData(currentPage - 1);
                 break;
@@ -297,6 +297,10 @@ public class WSD05_BalanceActivity extends BaseActivity implements View.OnClickL
             // With no records pageMax is 0, so the page shows "0/0".
             currentPage = pageIndex > pageMax ? pageMax : pageIndex;
             handler.sendEmptyMessage(Handler_key.UPDATE_UI.ordinal());
+        } else {
+            // The server's message is shown, and the redraw closes the dialog and the spinner.
+            Toast.makeText(this, errorDes, Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(Handler_key.UPDATE_UI.ordinal());
         }
     }
 
@@ -363,8 +367,8 @@ public class WSD05_BalanceActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean isCurrentDevice(String sn) {
-        // A null serial never matches.
-        return sn != null && sn.equals(appDevice.getUniqueDeviceId());
+        // A null serial never matches, nor does any serial while no device is current.
+        return sn != null && appDevice != null && sn.equals(appDevice.getUniqueDeviceId());
     }
 
     /**

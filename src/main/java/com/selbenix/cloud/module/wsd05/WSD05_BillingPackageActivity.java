@@ -161,6 +161,13 @@ public class WSD05_BillingPackageActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No queued resend or timeout runs after the screen has closed.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     private void getCallRule() {
         if (CrashApplication.sSelbenixWifiSDK != null) {

@@ -433,10 +433,10 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
 
     /**
      * A null id, or the id of any other device, is rejected, so pushed events for other devices
-     * are ignored.
+     * are ignored, as is every event while no device is current.
      */
     private boolean isCurrentDevice(String deviceId) {
-        if (deviceId == null || !deviceId.equals(appDevice.getUniqueDeviceId())) {
+        if (deviceId == null || appDevice == null || !deviceId.equals(appDevice.getUniqueDeviceId())) {
             return false;
         }
         return true;
@@ -451,13 +451,13 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
             if ("900".equals(reportInfoEntity.getSno())) {
                 handler.sendEmptyMessage(Handler_key.UPGRADING.ordinal());
             } else if ("901".equals(reportInfoEntity.getSno())) {
-                handler.sendEmptyMessage(Handler_key.UPGRADE_SUCCESS.ordinal());
-            } else {
-                // The reported version is moved to getNewVersion() when one is known, so the
-                // refreshed label reads as up to date. Zero leaves the version untouched.
+                // After a successful upgrade the version is moved to getNewVersion() when one is
+                // known, so the label reads as up to date. Zero leaves the version untouched.
                 if (appDevice.getNewVersion() != 0) {
                     appDevice.setWd3_ver(appDevice.getNewVersion());
                 }
+                handler.sendEmptyMessage(Handler_key.UPGRADE_SUCCESS.ordinal());
+            } else {
                 handler.sendEmptyMessage(Handler_key.UPDATE_UI.ordinal());
             }
         }

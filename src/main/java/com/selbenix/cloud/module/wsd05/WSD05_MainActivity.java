@@ -354,6 +354,7 @@ public class WSD05_MainActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		DialogUtils.dismissDialog(pDialog,pwdDialog);
+		handler.removeCallbacksAndMessages(null);
 		getSuperTradeLogCache().clear();
 	}
 
@@ -387,11 +388,10 @@ public class WSD05_MainActivity extends BaseActivity implements
 	 * @return boolean
 	 */
 	private boolean isCurrentDevice(String uniqueDeviceId) {
-		if (uniqueDeviceId == null) {
+		// appDevice is null after a refresh that found no current device.
+		if (uniqueDeviceId == null || appDevice == null) {
 			return false;
 		}
-		// Assumes appDevice is not null, which onCreate and onNewIntent check by finishing
-		// otherwise.
 		if (uniqueDeviceId.equals(appDevice.getUniqueDeviceId())) {
 			return true;
 		}

@@ -29,6 +29,7 @@ import com.selbenix.cloud.activity.activity.MainActivity_GIZ;
 import com.selbenix.cloud.module.wgd16.WGD16_MainActivity;
 import com.selbenix.cloud.module.wgd16.WGD16_SettingsActivity;
 import com.selbenix.sdk.SelbenixWifiSDK;
+import com.selbenix.sdk.entity.APPDeviceInfoEntity;
 import com.selbenix.sdk.util.ui.SettingManager;
 
 import org.json.JSONArray;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Scanner;
 
 /**
@@ -224,6 +226,35 @@ public class SensorScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_arm_clear).getVisibility());
     }
 
+    /** The screen left with a clear unanswered: its queued timeout no longer runs. */
+    @Test
+    public void wgd16LeftWithClearPending() throws Exception {
+        ActivityController<WGD16_MainActivity> controller = open(WGD161, WGD16_MainActivity.class);
+        WGD16_MainActivity activity = start(controller);
+        sdk().setDeviceListener(null);
+        click(activity, R.id.iv_arm_clear);
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A device event after a refresh that found no current device is ignored. */
+    @Test
+    public void wgd16EventWithoutDevice() throws Exception {
+        ActivityController<WGD16_MainActivity> controller = open(WGD161, WGD16_MainActivity.class);
+        WGD16_MainActivity activity = start(controller);
+        sdk().setCurrentDevice((APPDeviceInfoEntity) null);
+        controller.pause().resume();
+        idle();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceid", "2004");
+        params.put("istest", 1);
+        sdk().sendCustomCMD("setgd16state_request", params);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_settings).getVisibility());
+    }
+
     /** Job 38: the fan and gas valve linkages toggled, the heartbeat set to power saving. */
     @Test
     public void wgd16Settings() throws Exception {
@@ -247,6 +278,23 @@ public class SensorScreensTest {
         press(picker, AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.kr_wd3_heart_beat_power_saving), heartbeat.getText().toString());
         assertEquals(24, sdk().getCurrentDevice().getWd3_heartBeatTime());
+    }
+
+    /** A switch whose answer is lost ends by its timeout, also after the screen came back. */
+    @Test
+    public void wgd16SwitchLostTimesOut() throws Exception {
+        Activity main = start(open(WGD161, WGD16_MainActivity.class));
+        click(main, R.id.iv_settings);
+        ActivityController<WGD16_SettingsActivity> controller = Robolectric.buildActivity(WGD16_SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity());
+        WGD16_SettingsActivity activity = start(controller);
+        sdk().setDeviceListener(null);
+        click(activity, R.id.rl_exhaust_fan_linkage);
+        controller.pause().resume();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void type(Activity activity, int row, String value) {
@@ -313,6 +361,19 @@ public class SensorScreensTest {
         assertEquals("", sdk().getCurrentDevice().getWd3_phoneList().get(0).getPhone());
     }
 
+    /** A set answered after the device was cleared leaves the rows as they were. */
+    @Test
+    public void alarmNumbersAnsweredWithoutDevice() throws Exception {
+        WSD05_AlarmNumbersActivity activity = from(settings(WSD05, WSD05_MainActivity.class), R.id.tv_alarm_number,
+                WSD05_AlarmNumbersActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.timing_bcf_lv);
+        list.performItemClick(null, 0, 0);
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        sdk().setCurrentDevice((APPDeviceInfoEntity) null);
+        idle();
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
     /** Job 41: the call logs, ten a page, with next and the first-page refusal. */
     @Test
     public void callLogsPage() throws Exception {
@@ -341,6 +402,17 @@ public class SensorScreensTest {
         click(activity, R.id.iv_next);
         assertEquals("2/2", text(activity.getWindow().getDecorView(), R.id.tv_pagenum));
         assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    /** A page the server refuses closes the loading dialog and shows the server's message. */
+    @Test
+    public void balancePageRefused() throws Exception {
+        WSD05_BalanceActivity activity = from(settings(WSD05, WSD05_MainActivity.class), R.id.tv_balance_info,
+                WSD05_BalanceActivity.class);
+        sdk().unbindSuperDevice("KR-WSD05", WSD05);
+        click(activity, R.id.iv_next);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("device not found", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 43: the device's rule shows checked; another one chosen and set is stored. */
