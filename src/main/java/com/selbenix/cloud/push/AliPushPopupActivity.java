@@ -164,10 +164,10 @@ public class AliPushPopupActivity extends AndroidPopupActivity {
         if (tv_alarm_text != null) {
             tv_alarm_text.setText(this.notificationMsg);
         }
-        if (notificationMsg.contains(":") && notificationMsg.contains("(")) {
-            // The device type is the text between the last ':' and the first '('. For example,
-            // "Alarm:KR-WD3(5)" gives "KR-WD3".
-            String type = notificationMsg.substring(notificationMsg.lastIndexOf(":") + 1, notificationMsg.indexOf("("));
+        if (notificationMsg.contains(":") && notificationMsg.indexOf("(", notificationMsg.lastIndexOf(":")) > 0) {
+            // The device type is the text between the last ':' and the first '(' after it. For
+            // example, "Alarm:KR-WD3(5)" gives "KR-WD3".
+            String type = notificationMsg.substring(notificationMsg.lastIndexOf(":") + 1, notificationMsg.indexOf("(", notificationMsg.lastIndexOf(":")));
             if (type.equals("KR-WD3")) {
                 Log.e("huyu_AliPushPopupAct", "type: " + type);
                 // Queued on the main looper, so the views change after this callback returns.

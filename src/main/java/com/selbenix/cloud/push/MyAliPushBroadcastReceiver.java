@@ -30,9 +30,9 @@ public class MyAliPushBroadcastReceiver extends MessageReceiver {
         // Saved before dispatch so that MyScreenStateBroadcastReceiver can route a later screen-on
         // by the most recent notification's device type.
         SettingManager.getInstance(context).setCustomStringKeyValue(NOTIFICATION_DEV_TYPE, devType);
-        // These four models are handled by WSD05PushUtils. Every other type plays a custom sound
-        // from ekey.
-        switch (devType) {
+        // These four models are handled by WSD05PushUtils. Every other type, or none, plays a
+        // custom sound from ekey.
+        switch (devType == null ? "" : devType) {
             case "KR-WSD05":
             case "KR-NSD05":
             case "KR-WGD161":

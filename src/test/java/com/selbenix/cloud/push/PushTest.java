@@ -121,6 +121,12 @@ public class PushTest {
         assertEquals("3_2_1", sound());
     }
 
+    @Test
+    public void pushWithoutDeviceTypePlaysItsSound() throws Exception {
+        push("NOTIFICATION", "ekey", "3_2_1");
+        assertEquals("3_2_1", sound());
+    }
+
     /** Job 45, the app's process ended since the last login: the event log logs in with the stored account. */
     @Test
     public void openedNoticeOpensPopupForAlarmElseEventLog() throws Exception {
@@ -215,6 +221,16 @@ public class PushTest {
         assertEquals(View.INVISIBLE, popup.findViewById(R.id.iv_led).getVisibility());
         popup.findViewById(R.id.btn_see).performClick();
         assertStarts(MainActivity_GIZ.class, started());
+    }
+
+    @Test
+    public void alarmPopupTakesTypeAfterLabelWithParenthesis() {
+        Intent notice = new Intent(app, AliPushPopupActivity.class);
+        notice.putExtra("summary", "Door (back):KR-WD3(1)");
+        notice.putExtra("flag", "e");
+        notice.putExtra("sno", "137");
+        AliPushPopupActivity popup = open(AliPushPopupActivity.class, notice);
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.iv_led).getVisibility());
     }
 
     @Test
