@@ -27,39 +27,47 @@ class BeginTalkTask implements Runnable{
             }
 
             talkManager.setCurState(TalkManager.TalkState.NoOpen);
+            // A waiting EndTalkTask wakes and finds NoOpen.
+            talkManager.lock.lock();
+            talkManager.condition.signalAll();
+            talkManager.lock.unlock();
         } else {
-            // With a null listener nothing below runs, so the state stays Opening.
-            if(listener != null) {
-
-                talkManager.audioRecorder.startRecord();
-                // -2 means the recorder could not start without the record permission
-                if(talkManager.audioRecorder.getRecordState() == -2) {
-                    // Talk is closed again on the device because recording could not start.
-                    talkManager.api.native_xmCtrlTalk(talkManager.cameraId, false);
+            // A null listener is only left untold; the state still moves on.
+            talkManager.audioRecorder.startRecord();
+            // -2 means the recorder could not start without the record permission
+            if(talkManager.audioRecorder.getRecordState() == -2) {
+                // Talk is closed again on the device because recording could not start.
+                talkManager.api.native_xmCtrlTalk(talkManager.cameraId, false);
+                if(listener != null) {
                     listener.onNoRecordPermission();
-                    talkManager.setCurState(TalkManager.TalkState.NoOpen);
-                    return;
-
-                 }
-
-                // Opened is set before signalling, so a waiting EndTalkTask finds Opened when it
-                // wakes. It also comes before TalkRunnable starts, since that loop only runs while
-                // Opened.
-                talkManager.setCurState(TalkManager.TalkState.Opened);
+                }
+                talkManager.setCurState(TalkManager.TalkState.NoOpen);
                 talkManager.lock.lock();
-
-                try {
-                    talkManager.condition.signalAll();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+                talkManager.condition.signalAll();
                 talkManager.lock.unlock();
-                // This check keeps a second TalkRunnable from being queued while one is streaming.
-                if(!talkManager.talkRunnable.running) {
-                    TaskExecutor.execute(talkManager.talkRunnable);
-                }
+                return;
 
+             }
+
+            // Opened is set before signalling, so a waiting EndTalkTask finds Opened when it
+            // wakes. It also comes before TalkRunnable starts, since that loop only runs while
+            // Opened.
+            talkManager.setCurState(TalkManager.TalkState.Opened);
+            talkManager.lock.lock();
+
+            try {
+                talkManager.condition.signalAll();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            talkManager.lock.unlock();
+            // This check keeps a second TalkRunnable from being queued while one is streaming.
+            if(!talkManager.talkRunnable.running) {
+                TaskExecutor.execute(talkManager.talkRunnable);
+            }
+
+            if(listener != null) {
                 listener.onSuc();
             }
         }

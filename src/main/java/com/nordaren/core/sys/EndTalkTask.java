@@ -20,9 +20,10 @@ class EndTalkTask implements Runnable{
     @Override
     public void run() {
         TraceLog.logThread("xmEndTalk thread");
-        // Waits for BeginTalkTask's signalAll, which follows its switch to Opened.
+        // Waits for BeginTalkTask's signalAll, which follows its switch to Opened or NoOpen. The
+        // state is read under the lock, so a signal cannot fall between the check and the await.
+        talkManager.lock.lock();
         if(talkManager.getCurState() == TalkManager.TalkState.Opening) {
-            talkManager.lock.lock();
 
             try {
                 talkManager.condition.await();
@@ -30,8 +31,8 @@ class EndTalkTask implements Runnable{
                 e.printStackTrace();
             }
 
-            talkManager.lock.unlock();
         }
+        talkManager.lock.unlock();
 
         if(talkManager.getCurState() == TalkManager.TalkState.Opened) {
             // Closing is set first, so TalkRunnable's loop exits and new begin or end calls are

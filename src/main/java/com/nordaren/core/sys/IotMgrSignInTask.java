@@ -22,31 +22,29 @@ class IotMgrSignInTask implements Runnable{
     public void run() {
         TraceLog.logThread("xmIotMgrSignIn thread");
         boolean bres = system.api.native_xmIotMgrSignIn();
-        // With a null callback nothing after the native call runs. iotConnected, the listeners and
-        // signInTask are left unchanged.
-        if(callback == null) {
-
-        } else {
-            if(bres) {
-                system.iotState.iotConnected = true;
-                // The listener collection is only walked while holding iotListenersLock.
-                synchronized (system.iotState.iotListenersLock) {
-                    for (OnXmMgrConnectStateChangeListener listener : system.iotState.iotListeners) {
-                        listener.onChange(system.iotState.iotConnected);
-                    }
+        // A null callback is only left untold; iotConnected, the listeners and signInTask are
+        // handled all the same.
+        if(bres) {
+            system.iotState.iotConnected = true;
+            // The listener collection is only walked while holding iotListenersLock.
+            synchronized (system.iotState.iotListenersLock) {
+                for (OnXmMgrConnectStateChangeListener listener : system.iotState.iotListeners) {
+                    listener.onChange(system.iotState.iotConnected);
                 }
-
-                if (system.iotWatcher != null) {
-                    system.iotWatcher.onMgrSignIn();
-                }
-
-                callback.onSuc();
-            } else {
-                callback.onErr(system.xmGetErrInfo());
             }
 
-            system.iotState.signInTask = null;
+            if (system.iotWatcher != null) {
+                system.iotWatcher.onMgrSignIn();
+            }
+
+            if(callback != null) {
+                callback.onSuc();
+            }
+        } else if(callback != null) {
+            callback.onErr(system.xmGetErrInfo());
         }
+
+        system.iotState.signInTask = null;
     }
 
 }

@@ -59,7 +59,9 @@ public class TalkManager extends CameraManagerBase implements IXmTalkManager {
     public boolean xmBeginTalk(OnXmBeginTalkListener listener, OnXmTalkVolumListener v) {
         // A missing talk permission is reported as error 40002.
         if (!this.xmSystem.xmCheckPermisson(XmPermissonAction.Ctrl_Talk, this.cameraId)) {
-            listener.onOpenTalkErr(new XmErrInfo(123L, 40002L, ""));
+            if (listener != null) {
+                listener.onOpenTalkErr(new XmErrInfo(123L, 40002L, ""));
+            }
             return false;
         } else {
             this.volumListener = v;
@@ -83,7 +85,9 @@ public class TalkManager extends CameraManagerBase implements IXmTalkManager {
     @Override
     public boolean xmEndTalk(OnXmEndTalkListener listener) {
         if(!this.xmSystem.xmCheckPermisson(XmPermissonAction.Ctrl_Talk, this.cameraId)) {
-            listener.onCloseTalkErr(new XmErrInfo(123L, 40002L, ""));
+            if (listener != null) {
+                listener.onCloseTalkErr(new XmErrInfo(123L, 40002L, ""));
+            }
             return false;
         } else {
             // Checked in order: Closing, NoOpen, then an end already pending. Only after all three
@@ -138,29 +142,35 @@ public class TalkManager extends CameraManagerBase implements IXmTalkManager {
                 e.printStackTrace();
             }
 
-            while (getCurState() == TalkState.Opened) {
-                byte[] talkData = audioRecorder.readData();
-                if (talkData != null) {
-                    // Null reads are skipped. The volume is reported after each chunk is sent.
-                    api.native_xmSendTalkData(cameraId, talkData, talkData.length);
-                    volumListener.onVolumeChange(audioRecorder.getVolume());
-                }
+            try {
+                while (getCurState() == TalkState.Opened) {
+                    byte[] talkData = audioRecorder.readData();
+                    if (talkData != null) {
+                        // Null reads are skipped. The volume is reported after each chunk is
+                        // sent, to a volume listener if one was given.
+                        api.native_xmSendTalkData(cameraId, talkData, talkData.length);
+                        if (volumListener != null) {
+                            volumListener.onVolumeChange(audioRecorder.getVolume());
+                        }
+                    }
 
+                    try {
+                        Thread.sleep(25L);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } finally {
                 try {
-                    Thread.sleep(25L);
+                    semaphore.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
 
-            try {
-                semaphore.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+                // Cleared last, also when the loop throws. BeginTalkTask queues this runnable only
+                // while it is false.
+                running = false;
             }
-
-            // Cleared last. BeginTalkTask queues this runnable only while it is false.
-            running = false;
         }
     }
 }

@@ -521,13 +521,14 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         boolean complete = false;
         try {
             // Waits at most timeon ms for the permit taken in initSystem; the login methods pass
-            // 1000, giving one second. The permit is returned at once, so waiting here never keeps
-            // it from init.
+            // 1000, giving one second. A permit taken is returned at once, so waiting here never
+            // keeps it from init; after a timeout none was taken and none is returned.
             complete = initSemaphore.tryAcquire(timeon, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            initSemaphore.release();
+            if (complete)
+                initSemaphore.release();
         }
         if (!complete) {
             throw new InInitTimeException("XmSysApi init out of wait time:" + timeon + "ms");
@@ -1528,7 +1529,8 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            iotInitSemaphore.release();
+            if (complete)
+                iotInitSemaphore.release();
         }
         if (!complete) {
             throw new InInitTimeException("XmSysApi init out of wait time:" + timeon + "ms");

@@ -41,6 +41,7 @@ import com.nordaren.core.sysInterface.IXmTalkManager;
 import com.nordaren.core.sysInterface.OnXmBeginTalkListener;
 import com.nordaren.core.sysInterface.OnXmBindListener;
 import com.nordaren.core.sysInterface.OnXmEndTalkListener;
+import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
 import com.nordaren.core.sysInterface.OnXmTalkVolumListener;
 import com.nordaren.core.sysInterface.OnXmVolumeSwitchListener;
 
@@ -55,12 +56,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 /** The per-camera managers, binding, files, talk, IoT and accounts through XmSystem on the stand-in world. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,6 +345,95 @@ public class XmManagersTest {
         assertTrue(closed.await(5, TimeUnit.SECONDS));
     }
 
+    /** Records what a talk manager tells its begin and end listeners, in order. */
+    static class Told implements OnXmBeginTalkListener, OnXmEndTalkListener {
+        final LinkedBlockingQueue<String> said = new LinkedBlockingQueue<>();
+
+        public void onSuc() {
+            said.add("suc");
+        }
+
+        public void onOpenTalkErr(XmErrInfo errInfo) {
+            said.add("openErr");
+        }
+
+        public void onAlreadyTalking() {
+            said.add("already");
+        }
+
+        public void onNoRecordPermission() {
+            said.add("noPermission");
+        }
+
+        public void onCloseTalkErr(XmErrInfo errInfo) {
+            said.add("closeErr");
+        }
+
+        public void onTalkClosing() {
+            said.add("closing");
+        }
+
+        public void onAlreadyClosed() {
+            said.add("closed");
+        }
+
+        String next() throws InterruptedException {
+            return said.poll(5, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Waits until the talk has gone back to NoOpen and its end is no longer pending. */
+    private static void closed(TalkManager talk) throws InterruptedException {
+        for (int i = 0; i < 500 && (talk.getCurState() != IXmTalkManager.TalkState.NoOpen || talk.ending); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void job54TalkWithoutListenersAndAfterAFailedOpen() throws Exception {
+        TalkManager talk = (TalkManager) system.xmGetTalkManager(1001);
+        Told told = new Told();
+        talk.xmBeginTalk(told, null);
+        assertEquals("suc", told.next());
+        Thread.sleep(100); // chunks stream with no volume listener
+        talk.xmEndTalk(told);
+        assertEquals("suc", told.next());
+        closed(talk);
+
+        final CountDownLatch streaming = new CountDownLatch(1);
+        talk.xmBeginTalk(null, new OnXmTalkVolumListener() {
+            public void onVolumeChange(int v) {
+                streaming.countDown();
+            }
+        });
+        assertTrue(streaming.await(5, TimeUnit.SECONDS));
+        talk.xmEndTalk(told);
+        assertEquals("suc", told.next());
+        closed(talk);
+
+        system.api.setCameraOnline(1001, false);
+        ReentrantLock lock = (ReentrantLock) talk.lock;
+        Told failed = new Told();
+        synchronized (system.api) { // the open waits for the native layer until the end waits for it
+            talk.xmBeginTalk(failed, null);
+            talk.xmEndTalk(failed);
+            boolean waiting = false;
+            for (int i = 0; i < 500 && !waiting; i++) {
+                Thread.sleep(10);
+                lock.lock();
+                waiting = lock.hasWaiters(talk.condition);
+                lock.unlock();
+            }
+        }
+        assertEquals("openErr", failed.next());
+        closed(talk);
+        system.api.setCameraOnline(1001, true);
+        talk.xmBeginTalk(told, null);
+        assertEquals("suc", told.next());
+        talk.xmEndTalk(told);
+        assertEquals("suc", told.next());
+    }
+
     @Test
     public void job55IotLoginSocketAndSchedule() throws Exception {
         Answer<Object> init = new Answer<>(), signIn = new Answer<>();
@@ -372,6 +465,26 @@ public class XmManagersTest {
         XmIotControlModel read = new XmIotControlModel();
         read.setCameraId(3001);
         assertEquals(4, system.xmIotGetColorRun(read).getMuiltColors()[3][0], 0);
+    }
+
+    @Test
+    public void job55IotSignInWithoutListenerConnects() throws Exception {
+        Answer<Object> init = new Answer<>();
+        system.xmIotInit(RuntimeEnvironment.getApplication(), "app", init);
+        ok(init);
+        Answer<XmAccount> login = new Answer<>();
+        system.xmIotLogin(ALICE, PWD, "", 1, login);
+        ok(login);
+        final List<Boolean> states = new ArrayList<>();
+        system.registerOnIotMgrConnectChangeListener(new OnXmMgrConnectStateChangeListener() {
+            public void onChange(boolean connected) {
+                states.add(connected);
+            }
+        });
+        system.xmIotMgrSignIn(null);
+        XmSystemTest.idle(system.iotState.signInTask);
+        assertTrue(system.isXmIotMgrConnected());
+        assertEquals("[false, true]", states.toString());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nordaren.core.event.XmSysEvent;
+import com.nordaren.core.exception.InInitTimeException;
 import com.nordaren.core.model.XmAccount;
 import com.nordaren.core.model.XmDevice;
 import com.nordaren.core.model.XmDeviceBriefInfo;
@@ -160,6 +162,26 @@ public class XmSystemTest {
         system.xmLogout();
         system.xmLocalLogin(local);
         assertTrue(local.await().value.isLocal());
+    }
+
+    @Test
+    public void job51EachLoginDuringALongInitWaitsItsSecond() throws Exception {
+        Answer<Object> init = new Answer<>();
+        synchronized (system.api) { // the native layer is busy, so init holds its permit
+            system.xmInit(RuntimeEnvironment.getApplication(), "CN", init);
+            for (int i = 0; i < 2; i++) {
+                long start = System.currentTimeMillis();
+                try {
+                    system.xmLogin(ALICE, PWD, new Answer<XmAccount>());
+                    fail();
+                } catch (InInitTimeException e) {
+                    assertTrue(System.currentTimeMillis() - start >= 900);
+                }
+            }
+        }
+        assertNull(init.await().err);
+        assertTrue(system.isInited());
+        assertNull(login(ALICE, PWD).err);
     }
 
     @Test
