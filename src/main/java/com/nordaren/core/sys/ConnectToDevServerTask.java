@@ -47,13 +47,13 @@ class ConnectToDevServerTask implements Runnable {
             }
 
             AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===8");
+            system.logger.log("@xmConnectToDevServer devName:{} devId:{} toservercode:{} curServerCode:{} tomgrip:{} mCountryCode:{}", new Object[]{device.getmName(), Integer.valueOf(device.getmCameraId()), device.getmServerCode(), system.serverCode, mgrIp, this.countryCode});
             // Set before the teardown, so resolveIotServerIp below uses the device's server code
             // and this country.
             system.serverCode = device.getmServerCode();
             system.serverCodeConfigType = 2;
             system.mgrIp = mgrIp;
             system.userLoginCountry = this.countryCode;
-            system.logger.log("@xmConnectToDevServer devName:{} devId:{} toservercode:{} curServerCode:{} tomgrip:{} mCountryCode:{]", new Object[]{device.getmName(), Integer.valueOf(device.getmCameraId()), device.getmServerCode(), system.serverCode, mgrIp, system.userLoginCountry});
             AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===9 mServerCode:" + system.serverCode + ",mServerCodeConfigType:" + system.serverCodeConfigType + ",mCountryCode:" + system.userLoginCountry);
             if(system.loginedAccount != null) {
                 AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===10");
@@ -74,9 +74,11 @@ class ConnectToDevServerTask implements Runnable {
             AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===11" + bres);
             // Success is decided by native_xmReConfigMgrIp alone.
             if(!bres) {
-                callback.onErr(system.xmGetErrInfo());
+                if(callback != null) {
+                    callback.onErr(system.xmGetErrInfo());
+                }
 
-            } else {
+            } else if(callback != null) {
                 callback.onSuc();
 
             }
@@ -87,7 +89,9 @@ class ConnectToDevServerTask implements Runnable {
             system.logger.log("@xmConnectToDevServer Exception " + e.toString());
             // Released before onErr, so a throwing callback cannot keep the semaphore held.
             system.relocateSemaphore.release();
-            callback.onErr(system.xmGetErrInfo());
+            if(callback != null) {
+                callback.onErr(system.xmGetErrInfo());
+            }
         }
 
         system.connectServerTask = null;

@@ -5,7 +5,8 @@ import com.nordaren.core.sysInterface.OnXmListener;
 import com.nordaren.util.ThreadUtil;
 
 /**
- * Logs in to the demo account. It releases relocateSemaphore itself only on failure or exception.
+ * Logs in to the demo account. It releases relocateSemaphore itself only on failure or exception,
+ * and tells the listener of both.
  */
 class LoginDemoTask implements Runnable {
 
@@ -35,6 +36,7 @@ class LoginDemoTask implements Runnable {
         } catch (Exception e) {
             system.logger.log("@xmLoginDemo exception");
             system.relocateSemaphore.release();
+            listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
         system.demoLoginTask = null;

@@ -466,24 +466,27 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmConnectToDevServer(String countryCode, int cameraId, OnXmSimpleListener listener) {
 
-        // Fails with 500004 when no device list is cached or the camera is unknown. listener must
-        // be non-null on these paths.
+        // Fails with 500004 when no device list is cached or the camera is unknown. A null
+        // listener is only left untold.
         if (cachedDevices == null) {
-            listener.onErr(new XmErrInfo(-100, 500004, ""));
+            if (listener != null)
+                listener.onErr(new XmErrInfo(-100, 500004, ""));
             return false;
         }
 
         AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===1");
         XmDevice device = xmFindDevice(cameraId);
         if (device == null) {
-            listener.onErr(new XmErrInfo(-100, 500004, ""));
+            if (listener != null)
+                listener.onErr(new XmErrInfo(-100, 500004, ""));
             return false;
         }
 
         AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===2");
         // A device already on the current server needs no switch and succeeds at once.
         if (device.getmServerCode().equals(serverCode)) {
-            listener.onSuc();
+            if (listener != null)
+                listener.onSuc();
             return true;
         } else {
 
@@ -2007,8 +2010,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             // New devices are stamped with the current server code before they are cached.
             device.setmServerCode(serverCode);
 
-            // Needs a cached list. Only cameras not already present are added, and then that
-            // camera's info manager cache is reset, creating the manager if none exists.
+            // Needs a cached list; without one the next list fetch brings the camera. Only cameras
+            // not already present are added, and then that camera's info manager cache is reset,
+            // creating the manager if none exists.
+            if (cachedDevices == null)
+                return;
             synchronized (cachedDevices) {
                 if (xmFindDevice(device.getmCameraId()) == null) {
                     cachedDevices.add((XmDevice) device);
@@ -2020,7 +2026,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         @Override
         public void onDelete(int cameraId) {
             XmDevice device = findCachedDevice(cameraId);
-            if (device != null) {
+            if (device != null && cachedDevices != null) {
                 // Removes the live object that was found. A device found only in localDevices is
                 // left where it is.
                 cachedDevices.remove(device);

@@ -41,10 +41,9 @@ public class XmTextureRenderer implements GLSurfaceView.Renderer,RenderControl {
     private boolean timeboardDirty;
     Bitmap timeboardBitmap;
     /**
-     * This lock is static, so it is shared by every renderer instance. A notify from one renderer
-     * also wakes rebuild waiters of the others.
+     * Each renderer has its own lock, so a notify wakes only this renderer's rebuild waiters.
      */
-    private static final Object rebuildLock=new Object();
+    private final Object rebuildLock=new Object();
     boolean rebuildPending=false;
     private Context context;
     private FrameListener frameListener;
@@ -338,7 +337,7 @@ public class XmTextureRenderer implements GLSurfaceView.Renderer,RenderControl {
                 task.execute();
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         glNative.onBeforeDrawFrame();
         if(renderListener !=null)
