@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class N65_SettingActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_duration, tv_server_info, tv_zone;
-    private ToggleButton tb1, tb2, tb3, tb4;
+    private ToggleButton tb_key_sound, tb_ready_to_arm, tb_key_lock, tb_tamper;
     private Dialog serverDialog, pickerDialog;
     private String ip, port;
     private TextView tv_version;
@@ -64,10 +64,10 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.rl_serverInfo).setOnClickListener(this);
         findViewById(R.id.btn_zone).setOnClickListener(this);
 
-        tb1 = (ToggleButton) findViewById(R.id.tb1);
-        tb2 = (ToggleButton) findViewById(R.id.tb2);
-        tb3 = (ToggleButton) findViewById(R.id.tb3);
-        tb4 = (ToggleButton) findViewById(R.id.tb4);
+        tb_key_sound = (ToggleButton) findViewById(R.id.tb1);
+        tb_ready_to_arm = (ToggleButton) findViewById(R.id.tb2);
+        tb_key_lock = (ToggleButton) findViewById(R.id.tb3);
+        tb_tamper = (ToggleButton) findViewById(R.id.tb4);
         findViewById(R.id.rl_tb1).setOnClickListener(this);
         findViewById(R.id.rl_tb2).setOnClickListener(this);
         findViewById(R.id.rl_tb3).setOnClickListener(this);
@@ -86,10 +86,10 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
         ip = aCache.getAsString("ip");
         port = aCache.getAsString("port");
         tv_server_info.setText(ip + "\n" + port);
-        tb1.setChecked(Integer.parseInt(aCache.getAsString("keysound")) == 1);
-        tb2.setChecked(Integer.parseInt(aCache.getAsString("readytoarm")) == 1);
-        tb3.setChecked(Integer.parseInt(aCache.getAsString("keylock")) == 1);
-        tb4.setChecked(Integer.parseInt(aCache.getAsString("tamperalarm")) == 1);
+        tb_key_sound.setChecked(Integer.parseInt(aCache.getAsString("keysound")) == 1);
+        tb_ready_to_arm.setChecked(Integer.parseInt(aCache.getAsString("readytoarm")) == 1);
+        tb_key_lock.setChecked(Integer.parseInt(aCache.getAsString("keylock")) == 1);
+        tb_tamper.setChecked(Integer.parseInt(aCache.getAsString("tamperalarm")) == 1);
 
         // The device counts the zone in quarter hours, offset by 12 hours, so subtracting 48 gives
         // quarter hours from GMT. Division and remainder truncate toward zero: 34 shows "GMT-3:30"
@@ -152,16 +152,16 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_tb1:
                 // Each row sends the inverse of its toggle's current state. The toggle itself
                 // changes only when the matching response reports the new value.
-                setKeyboardSound(appDevice, tb1.isChecked() ? 0 : 1);
+                setKeyboardSound(appDevice, tb_key_sound.isChecked() ? 0 : 1);
                 break;
             case R.id.rl_tb2:
-                setReadyToArm(appDevice, tb2.isChecked() ? 0 : 1);
+                setReadyToArm(appDevice, tb_ready_to_arm.isChecked() ? 0 : 1);
                 break;
             case R.id.rl_tb3:
-                setPanelLockKey(appDevice, tb3.isChecked() ? 0 : 1);
+                setPanelLockKey(appDevice, tb_key_lock.isChecked() ? 0 : 1);
                 break;
             case R.id.rl_tb4:
-                setN65Tamper(tb4.isChecked() ? 0 : 1);
+                setN65Tamper(tb_tamper.isChecked() ? 0 : 1);
                 break;
         }
     }
@@ -251,7 +251,7 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
                 if (code != 0) {
                     ToastUtils.showShort(N65_SettingActivity.this, msg);
                 } else {
-                    tb1.setChecked(retValue == 1);
+                    tb_key_sound.setChecked(retValue == 1);
                 }
             }
         });
@@ -267,7 +267,7 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
                 if (code != 0) {
                     ToastUtils.showShort(N65_SettingActivity.this, msg);
                 } else {
-                    tb2.setChecked(retValue == 1);
+                    tb_ready_to_arm.setChecked(retValue == 1);
                 }
             }
         });
@@ -283,7 +283,7 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
                 if (code != 0) {
                     ToastUtils.showShort(N65_SettingActivity.this, msg);
                 } else {
-                    tb3.setChecked(retValue == 1);
+                    tb_key_lock.setChecked(retValue == 1);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
                     }
                     if ("settamperalarm_response".equals(cmd)) {
                         int onoff = obj.getInt("tamperalarm");
-                        tb4.setChecked(onoff == 1);
+                        tb_tamper.setChecked(onoff == 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
