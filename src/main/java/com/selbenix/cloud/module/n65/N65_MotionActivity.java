@@ -103,12 +103,12 @@ public class N65_MotionActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        String string = aCache.getAsString(N65_Constant.VERSION);
+        String version = aCache.getAsString(N65_Constant.VERSION);
         // The row shows only for a numeric string of two or more characters above 12, e.g. "13". A
         // value like "12", "9" or non-numeric text leaves it hidden.
-        if (!TextUtils.isEmpty(string) && string.length() > 1) {
+        if (!TextUtils.isEmpty(version) && version.length() > 1) {
             try {
-                int i = Integer.parseInt(string);
+                int i = Integer.parseInt(version);
                 if (i > 12) {
                     rl_move_alarm.setVisibility(View.VISIBLE);
                 }

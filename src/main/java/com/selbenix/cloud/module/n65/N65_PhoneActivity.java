@@ -301,8 +301,8 @@ public class N65_PhoneActivity extends BaseActivity implements View.OnClickListe
     static class MyHandler extends Handler {
         private final WeakReference<N65_PhoneActivity> mActivty;
 
-        private MyHandler(N65_PhoneActivity esy_activity) {
-            mActivty = new WeakReference<N65_PhoneActivity>(esy_activity);
+        private MyHandler(N65_PhoneActivity activity) {
+            mActivty = new WeakReference<N65_PhoneActivity>(activity);
         }
 
         @Override

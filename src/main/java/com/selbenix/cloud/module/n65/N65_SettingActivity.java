@@ -298,18 +298,18 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 // A missing key throws JSONException, which is only logged and leaves the screen
                 // unchanged.
-                final JSONObject obj = responseEntity.getData();
+                final JSONObject data = responseEntity.getData();
                 final String cmd = responseEntity.getFunc();
                 try {
-                    String account = obj.getString("account");
+                    String account = data.getString("account");
                     if (!appDevice.getImeaOrMac().equals(account))
                         return;
                     // Dialogs are dismissed before the code is checked, so they also close on
                     // failure.
                     DialogUtils.dismissDialog(pDialog, pickerDialog,
                             serverDialog);
-                    int code = obj.getInt("code");
-                    String msg = obj.getString("msg");
+                    int code = data.getInt("code");
+                    String msg = data.getString("msg");
                     if (code != 0) {
                         ToastUtils.showShort(N65_SettingActivity.this, msg);
                         return;
@@ -317,12 +317,12 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
                     // Each response type updates only its own view; unmatched commands change
                     // nothing.
                     if ("setn65server_response".equals(cmd)) {
-                        ip = obj.getString("srvip");
-                        port = obj.getString("port");
+                        ip = data.getString("srvip");
+                        port = data.getString("port");
                         tv_server_info.setText(ip + "\n" + port);
                     }
                     if ("setn65timezone_response".equals(cmd)) {
-                        int timezoneCache = obj.getInt("timezone") - 48;
+                        int timezoneCache = data.getInt("timezone") - 48;
                         int hour = timezoneCache / 4;
                         int minutes = Math.abs(timezoneCache % 4 * 15);
                         // The phone's local time when the zone was set is cached and shown beside
@@ -334,11 +334,11 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
                                 + (minutes == 0 ? "00" : minutes) + " " + time);
                     }
                     if ("setn65sirentime_response".equals(cmd)) {
-                        int ringTime = obj.getInt("ringtime");
+                        int ringTime = data.getInt("ringtime");
                         tv_duration.setText("" + ringTime);
                     }
                     if ("settamperalarm_response".equals(cmd)) {
-                        int onoff = obj.getInt("tamperalarm");
+                        int onoff = data.getInt("tamperalarm");
                         tb_tamper.setChecked(onoff == 1);
                     }
                 } catch (JSONException e) {
