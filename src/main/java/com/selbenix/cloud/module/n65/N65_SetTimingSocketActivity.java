@@ -145,11 +145,11 @@ public class N65_SetTimingSocketActivity extends BaseActivity implements
 			params.put("time", hour + ":" + minute);
 			// Binary to int, so Monday plus Wednesday ("00000101") becomes 5.
 			params.put("week", Integer.parseInt(week, 2));
-			sendCustomCMD("setn65autoswitch_request", params);
+			sendCustomCMD(N65_Constant.SET_N65_AUTO_SOCKET_REQUEST, params);
 			LocalBroadcastManager
 					.getInstance(this)
 					.sendBroadcast(
-							new Intent("com.selbenix.n65.action.LOADING_ACTION"));
+							new Intent(N65_Constant.LOADING_ACTION));
 			finish();
 			break;
 		}
