@@ -90,32 +90,32 @@ public class MyAliPushBroadcastReceiver extends MessageReceiver {
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
         LogUtils.e(TAG,
-                "onNotificationReceivedInApp, title: " + s +
-                        "\n summary: " + s1 +
-                        "\n extraMap:" + map +
-                        "\n openType:" + i +
-                        "\n openActivity:" + s2 +
-                        "\n openUrl:" + s3);
+                "onNotificationReceivedInApp, title: " + title +
+                        "\n summary: " + summary +
+                        "\n extraMap:" + extraMap +
+                        "\n openType:" + openType +
+                        "\n openActivity:" + openActivity +
+                        "\n openUrl:" + openUrl);
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
+    protected void onNotificationRemoved(Context context, String messageId) {
         LogUtils.e(TAG, "onNotificationRemoved");
         // A swiped-away notification, like a click with no action, resets the WSD05 play-complete
         // time and pauses the custom sound.
-        WSD05SoundPoolUtlis.getInstance().restPlayCompleteTime();
+        WSD05SoundPoolUtlis.getInstance().resetPlayCompleteTime();
         CrashApplication.sSelbenixWifiSDK.pausePlayCustomSound();    //暂停播放自定义声音
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
         LogUtils.e(TAG,
-                "onNotificationClickedWithNoAction, title: " + s +
-                        "\n summary: " + s1 +
-                        "\n extraMap:" + s2);
-        WSD05SoundPoolUtlis.getInstance().restPlayCompleteTime();
+                "onNotificationClickedWithNoAction, title: " + title +
+                        "\n summary: " + summary +
+                        "\n extraMap:" + extraMap);
+        WSD05SoundPoolUtlis.getInstance().resetPlayCompleteTime();
         CrashApplication.sSelbenixWifiSDK.pausePlayCustomSound();    //暂停播放自定义声音
     }
 

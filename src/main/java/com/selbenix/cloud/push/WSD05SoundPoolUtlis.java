@@ -80,7 +80,7 @@ public class WSD05SoundPoolUtlis {
 	}
 
 	/** Lets the next play() start the alarm sound again. */
-	public synchronized void restPlayCompleteTime() {
+	public synchronized void resetPlayCompleteTime() {
 		playCompleteTime = 0;
 	}
 }
