@@ -95,7 +95,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void didPushSetEventSound(final int e_code, final String e_result, final int event, final String file) {
+    public void didPushSetEventSound(final int code, final String msg, final int event, final String file) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
                 // Drops the pending showHint timeout so the timeout toast does not follow a real
                 // result.
                 myHandler.removeCallbacksAndMessages(null);
-                if (e_code == 0) {
+                if (code == 0) {
                     // Only events 0 and 4 update the labels. file is "x_type_time", and only parts
                     // 1 and 2 are read. For example, "0_2_1" shows alarmType[2] and "30S".
                     if (event == 0 || event == 4) {
@@ -116,7 +116,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } else {
-                    ToastUtils.showShort(PushSettingsActivity.this, e_result);
+                    ToastUtils.showShort(PushSettingsActivity.this, msg);
                 }
             }
         });
@@ -134,11 +134,11 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
                 picker = DialogUtils.getStringPickerDialog(PushSettingsActivity.this, getString(R.string.kr_push_alarm_type), alarmType, settingManager.getAlarmSoundType(), new DialogUtils.Did() {
                     @Override
                     public void didConfirm(String content) {
-                        int alarmTime = getPushSoundTimeIndex(tv_pushTimes.getText().toString());
+                        int soundTime = getPushSoundTimeIndex(tv_pushTimes.getText().toString());
                         // Sends "0_type_time". The time index is read back from its label, so only
                         // the type changes. The preview sound is paused before waiting for the
                         // result.
-                        setPushFile(0, "0_" + getPushSoundTypeIndex(content) + "_" + alarmTime);
+                        setPushFile(0, "0_" + getPushSoundTypeIndex(content) + "_" + soundTime);
                         CrashApplication.sSelbenixWifiSDK.pausePlayCustomSound();
                         showHint(5000);
                     }

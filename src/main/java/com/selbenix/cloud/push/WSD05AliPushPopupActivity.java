@@ -396,13 +396,13 @@ public class WSD05AliPushPopupActivity extends AndroidPopupActivity {
 		if (StringUtils.isEmpty(pwd)) {
 			return;
 		}
-		String key = SettingManager.getInstance(getApplicationContext()).getDevicePwd(mDeviceMac);
+		String storedPwd = SettingManager.getInstance(getApplicationContext()).getDevicePwd(mDeviceMac);
 		// Only the first four characters of the stored password are compared. For example, a
 		// stored "5678ab" matches a device password of "5678". A device password of "1234" is
 		// always accepted.
-		String value = key.substring(0, 4);// 只比较前4位
+		String pwdPrefix = storedPwd.substring(0, 4);// 只比较前4位
 		LogUtils.i("WD3", "checkPwd");
-		if (pwd.equals("1234") || pwd.equals(value)) {// 密码一致就不再处理
+		if (pwd.equals("1234") || pwd.equals(pwdPrefix)) {// 密码一致就不再处理
 			DialogUtils.dismissDialog(pwdDialog);
 			return;
 		}

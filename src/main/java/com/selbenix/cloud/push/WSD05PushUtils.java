@@ -36,8 +36,7 @@ public class WSD05PushUtils {
 		// The popup is reopened at most once per saved alarm, because the id is cleared right
 		// after starting it.
 		if (!StringUtils.isEmpty(did)) {
-			Intent intent1 = getClearArmIntent(context, did, devType);
-			context.startActivity(intent1);
+			context.startActivity(getClearArmIntent(context, did, devType));
 			manager.setCustomStringKeyValue(DID, "");
 		}
 	}
@@ -82,15 +81,15 @@ public class WSD05PushUtils {
 		}
 	}
 
-	public static void openNotification(Context context, String summary) {
+	public static void openNotification(Context context, String extraMap) {
 		Intent intent = null;
-		if (summary != null) {
+		if (extraMap != null) {
 			try {
-				JSONObject data1 = new JSONObject(summary);
-				String sno = data1.getString("sno");
-				String did = data1.getString("did");
-				String flag = data1.getString("flag");
-				String devType = data1.getString("devtype");
+				JSONObject data = new JSONObject(extraMap);
+				String sno = data.getString("sno");
+				String did = data.getString("did");
+				String flag = data.getString("flag");
+				String devType = data.getString("devtype");
 				LogUtils.e(TAG, "onNotificationOpened, sno: " + sno + "\n did: " + did + "\n flag:" + flag);
 				// Only an alarm flag and sno open the popup. Any other payload, or a missing key
 				// that makes getString throw, opens the main screen.
