@@ -200,9 +200,9 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void didSetDeviceName(int i, String s, String s2, String s3,
-                                 String s4) {
-        if (i == 0) {
+    public void didSetDeviceName(int code, String msg, String deviceId, String uniqueDeviceId,
+                                 String name) {
+        if (code == 0) {
             handler.sendEmptyMessage(Handler_key.UPDATE_NAME.ordinal());
         } else {
             // A rename failure reuses the loading-timeout message.
@@ -396,8 +396,7 @@ public class WGD16_MainActivity extends BaseActivity implements View.OnClickList
         if ((mOnOff & 4) >= 1) {
             Animation animation = AnimationUtils.loadAnimation(
                     WGD16_MainActivity.this, R.anim.rotate_anim);
-            LinearInterpolator lir = new LinearInterpolator();
-            animation.setInterpolator(lir);
+            animation.setInterpolator(new LinearInterpolator());
             if (animation != null) {
                 iv_exhaust_fan.startAnimation(animation);
             } else {

@@ -42,8 +42,8 @@ public class WGD16_SettingsActivity extends BaseActivity implements View.OnClick
 
     private Dialog dialog;
 
-    private String[] models;
-    private int model;//0:快 1:中 2.省
+    private String[] heartbeatModes;
+    private int heartbeatMode;//0:快 1:中 2.省
 
     private void updateSwitch() {
         // Bit 0x02 drives the gas valve toggle and bit 0x08 drives the exhaust fan toggle. Other
@@ -138,8 +138,8 @@ public class WGD16_SettingsActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.rl_exhaust_fan_linkage).setOnClickListener(this);
 
 
-        // The order must match model: index 0 is fast, 1 is normal, 2 is power saving.
-        models = new String[]{
+        // The order must match heartbeatMode: index 0 is fast, 1 is normal, 2 is power saving.
+        heartbeatModes = new String[]{
                 getString(R.string.kr_wd3_heart_beat_fast),
                 getString(R.string.kr_wd3_heart_beat_normal),
                 getString(R.string.kr_wd3_heart_beat_power_saving)
@@ -170,17 +170,17 @@ public class WGD16_SettingsActivity extends BaseActivity implements View.OnClick
                         switch (time) {
                             case 1:
                                 //快
-                                model = 0;
+                                heartbeatMode = 0;
                                 break;
                             case 24:
                                 //省
-                                model = 2;
+                                heartbeatMode = 2;
                                 break;
                             default:
-                                model = 1;
+                                heartbeatMode = 1;
                                 break;
                         }
-                        tv_heartbeat_time.setText(models[model]);
+                        tv_heartbeat_time.setText(heartbeatModes[heartbeatMode]);
 
                         // These values are overwritten right away by updateSwitch from the onoff
                         // bits.
@@ -275,7 +275,7 @@ public class WGD16_SettingsActivity extends BaseActivity implements View.OnClick
                 startActivity(new Intent(this, WSD05_DeviceInfoActivity.class));
                 break;
             case R.id.rl_heartbeat_time:
-                dialog = DialogUtils.getStringPickerDialog(this, getString(R.string.kr_wd3_heart_beat), models, model, new DialogUtils.Did() {
+                dialog = DialogUtils.getStringPickerDialog(this, getString(R.string.kr_wd3_heart_beat), heartbeatModes, heartbeatMode, new DialogUtils.Did() {
                     @Override
                     public void didConfirm(String str) {
                     }

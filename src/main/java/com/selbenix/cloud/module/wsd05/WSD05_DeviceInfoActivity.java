@@ -116,13 +116,13 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
                     int code = bundle.getInt("code");
                     if (code == 0) {
                         Toast.makeText(WSD05_DeviceInfoActivity.this, getString(R.string.w10c_delete_device_success), Toast.LENGTH_SHORT).show();
-                        Intent intent2 = new Intent(WSD05_DeviceInfoActivity.this, MainActivity_GIZ.class);
-                        intent2.putExtra("deviceId", appDevice.getUniqueDeviceId());
+                        Intent intent = new Intent(WSD05_DeviceInfoActivity.this, MainActivity_GIZ.class);
+                        intent.putExtra("deviceId", appDevice.getUniqueDeviceId());
                         // CLEAR_TOP returns to an existing MainActivity_GIZ and drops the
                         // activities above it, including this one, and passes the removed device's
                         // id.
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent2);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     } else {
                         Toast.makeText(WSD05_DeviceInfoActivity.this, getString(R.string.w10c_delete_device_failed) + ":" + bundle.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
@@ -384,8 +384,8 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
      * An empty value skips the check entirely. "1234" or a value equal to the first four
      * characters of the stored password is accepted without prompting.
      */
-    protected void checkPwd(String deviceed) {
-        if (StringUtils.isEmpty(deviceed)) {
+    protected void checkPwd(String devicePwd) {
+        if (StringUtils.isEmpty(devicePwd)) {
             return;
         }
         final String did = appDevice.getUniqueDeviceId();
@@ -393,11 +393,11 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
         // The stored password must be at least four characters long, otherwise substring throws.
         pwd = pwd.substring(0, 4);
         LogUtils.i("WD3", "checkPwd");
-        if (!deviceed.equals("1234") && !deviceed.equals(pwd)) {
+        if (!devicePwd.equals("1234") && !devicePwd.equals(pwd)) {
             // The prompt is not stacked: a new dialog is built only when none is currently
             // showing.
             if (pwdDialog == null || !pwdDialog.isShowing()) {
-                pwdDialog = DialogUtils.getCheckPwdDialog(this, getString(R.string.kr_w10c_device_pwd), getString(R.string.kr_w10c_input_device_pwd), deviceed, new DialogUtils.Did() {
+                pwdDialog = DialogUtils.getCheckPwdDialog(this, getString(R.string.kr_w10c_device_pwd), getString(R.string.kr_w10c_input_device_pwd), devicePwd, new DialogUtils.Did() {
 
                     @Override
                     public void didConfirm(String message) {
@@ -411,11 +411,11 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void didGetDoorSensorInfo(int errorcode, String errortip, JSONObject keyValue, APPDeviceInfoEntity appDeviceInfoEntities) {
+    public void didGetDoorSensorInfo(int errorcode, String errortip, JSONObject keyValue, APPDeviceInfoEntity device) {
         // Results are forwarded to handler so that view updates run on the looper the handler was
         // created on, the activity's thread.
         if (errorcode == 0) {
-            this.appDevice = appDeviceInfoEntities;
+            this.appDevice = device;
             handler.sendEmptyMessage(Handler_key.UPDATE_UI.ordinal());
         } else {
             handler.sendEmptyMessage(Handler_key.GET_STATUE_TIMEOUT.ordinal());
@@ -423,7 +423,7 @@ public class WSD05_DeviceInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void didSetDeviceName(int errorcode, String errortip, String deviceed, String account, String devicename) {
+    public void didSetDeviceName(int errorcode, String errortip, String deviceId, String uniqueDeviceId, String name) {
         if (errorcode == 0) {
             handler.sendEmptyMessage(Handler_key.UPDATE_NAME.ordinal());
         } else {
