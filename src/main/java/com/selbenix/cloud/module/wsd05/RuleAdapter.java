@@ -47,7 +47,7 @@ public class RuleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RuleItem RuleItem = mList.get(position);
+		RuleItem ruleItem = mList.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mAct).inflate(R.layout.item_rule, parent,false);
 		}
@@ -61,7 +61,7 @@ public class RuleAdapter extends BaseAdapter {
 			tv_name.setBackgroundResource(R.drawable.btn_rect_corner_gray);
 			tv_name.setTextColor(mAct.getResources().getColor(R.color.black));
 		}
-		tv_name.setText(RuleItem.getName());
+		tv_name.setText(ruleItem.getName());
 		return convertView;
 	}
 	/**
@@ -77,7 +77,7 @@ public class RuleAdapter extends BaseAdapter {
 	 * 
 	 * @return 获取当前的选中项
 	 */
-	public int getCheckedPositon(){
+	public int getCheckedPosition(){
 		// Gives -1 when nothing is checked or the list has shrunk below the stored position.
 		if(mCheckedPosition>=0&&mList!=null&&mCheckedPosition<mList.size()){
 			return mCheckedPosition; 

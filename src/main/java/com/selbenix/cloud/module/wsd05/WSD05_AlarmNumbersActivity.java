@@ -152,9 +152,9 @@ public class WSD05_AlarmNumbersActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (appDevice.getWd3_phoneList() != null) {
-                return appDevice.getWd3_phoneList().get(arg0);
+                return appDevice.getWd3_phoneList().get(position);
             }
             return null;
         }

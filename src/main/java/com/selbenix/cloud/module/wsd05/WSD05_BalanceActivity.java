@@ -375,9 +375,9 @@ public class WSD05_BalanceActivity extends BaseActivity implements View.OnClickL
      * WD3 事件上报
      */
     @Override
-    public void didEventResponse(ReportInfoEntity _repInfo) {
+    public void didEventResponse(ReportInfoEntity report) {
         LogUtils.i("WD3 事件上报", "服务器推送事件更新数据");
-        if (isCurrentDevice(_repInfo.getUniqueDeviceId())) {
+        if (isCurrentDevice(report.getUniqueDeviceId())) {
             handler.sendEmptyMessage(Handler_key.UPDATE_UI.ordinal());
         }
     }

@@ -87,8 +87,8 @@ public class WSD05_BillingPackageActivity extends BaseActivity implements
                     DialogUtils.dismissDialog(pDialog);
                     removeCallbacksAndMessages(null);
                     // Every SET_CALL_RULE_FAIL sender puts a String in obj.
-                    String msg1 = (String) msg.obj;
-                    ToastUtils.showLong(WSD05_BillingPackageActivity.this, msg1);
+                    String error = (String) msg.obj;
+                    ToastUtils.showLong(WSD05_BillingPackageActivity.this, error);
                     break;
                 // Also reached on a nonzero GET reply code or a JSON error, so those failures show
                 // the timeout toast too.
@@ -184,7 +184,7 @@ public class WSD05_BillingPackageActivity extends BaseActivity implements
     private void setCallRule() {
 
         // A negative position means no row is checked yet.
-        int checkedPosition = mAdapter.getCheckedPositon();
+        int checkedPosition = mAdapter.getCheckedPosition();
         if (checkedPosition < 0) {
             ToastUtils.showShort(getApplicationContext(), R.string.kr_wd3_call_package_choose);
             return;
@@ -204,10 +204,10 @@ public class WSD05_BillingPackageActivity extends BaseActivity implements
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        mAdapter.updateCheckView(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        mAdapter.updateCheckView(position);
         mAdapter.notifyDataSetChanged();
-        tv_rule_detail.setText(mList.get(i).getDesc());
+        tv_rule_detail.setText(mList.get(position).getDesc());
 
     }
 
@@ -237,16 +237,16 @@ public class WSD05_BillingPackageActivity extends BaseActivity implements
                 if (code == 0) {
                     handler.sendEmptyMessage(Handler_key.SET_CALL_RULE_SUCCESS.ordinal());
                 } else if (115 == code) {
-                    String msg1 = getString(R.string.kr_wd3_call_package_set);
-                    Message.obtain(handler, Handler_key.SET_CALL_RULE_FAIL.ordinal(), msg1).sendToTarget();
+                    String error = getString(R.string.kr_wd3_call_package_set);
+                    Message.obtain(handler, Handler_key.SET_CALL_RULE_FAIL.ordinal(), error).sendToTarget();
                 } else {
-                    String msg1 = responseEntity.getMsg();
-                    Message.obtain(handler, Handler_key.SET_CALL_RULE_FAIL.ordinal(), msg1).sendToTarget();
+                    String error = responseEntity.getMsg();
+                    Message.obtain(handler, Handler_key.SET_CALL_RULE_FAIL.ordinal(), error).sendToTarget();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                String msg1 = getString(R.string.kr_device_set_failed);
-                Message.obtain(handler, Handler_key.SET_CALL_RULE_FAIL.ordinal(), msg1).sendToTarget();
+                String error = getString(R.string.kr_device_set_failed);
+                Message.obtain(handler, Handler_key.SET_CALL_RULE_FAIL.ordinal(), error).sendToTarget();
             }
         }
     }

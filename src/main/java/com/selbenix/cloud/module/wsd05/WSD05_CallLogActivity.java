@@ -135,7 +135,7 @@ public class WSD05_CallLogActivity extends BaseActivity implements
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         mLogAdapter = new LogAdapter();
@@ -197,7 +197,7 @@ public class WSD05_CallLogActivity extends BaseActivity implements
     }
 
     @Override
-    public void didGetDoorSensorCallLogs(int code, String msg, String msgId,
+    public void didGetDoorSensorCallLogs(int code, String msg, String uniqueDeviceId,
                                          int total, int shows, int pages,
                                          ArrayList<DoorSensorCallLog> list) {
         if (code == 0) {

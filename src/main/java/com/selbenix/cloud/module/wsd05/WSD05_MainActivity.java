@@ -191,10 +191,10 @@ public class WSD05_MainActivity extends BaseActivity implements
 		if(StringUtils.isEmpty(devicePwd)){
 			return;
 		}
-		String UniqueDeviceId = this.appDevice.getUniqueDeviceId();
+		String uniqueDeviceId = this.appDevice.getUniqueDeviceId();
 		// Only the first four stored characters are compared, matching the four-digit length the
 		// dialog asks for.
-		String dbPwd = settingManager.getDevicePwd(UniqueDeviceId).substring(0,4);
+		String dbPwd = settingManager.getDevicePwd(uniqueDeviceId).substring(0,4);
 		LogUtils.i("WD3", "checkPwd: 设备密码：" + devicePwd + ";保存的密码：" + dbPwd);
 		// The default "1234" never triggers the prompt, and a dialog that is already open is not
 		// opened a second time.
@@ -213,7 +213,7 @@ public class WSD05_MainActivity extends BaseActivity implements
 						@Override
 						public void didConfirm(String inputStr) {// 保存密码
 							// The saved input becomes what later checkPwd calls compare against.
-							settingManager.setDevicePwd(UniqueDeviceId, inputStr);
+							settingManager.setDevicePwd(uniqueDeviceId, inputStr);
 						}
 
 					}, passwordNum);
