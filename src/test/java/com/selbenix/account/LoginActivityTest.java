@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** Job 1: a wrong password shows the error and stays; the right one opens the main screen. */
+    /** A wrong password shows the error and stays; the right one opens the main screen. */
     @Test
     public void logIn() throws Exception {
         Activity login = AppStart.launch();
@@ -38,7 +38,7 @@ public class LoginActivityTest {
         assertFalse(MainActivity_GIZ.IS_TEST_ACCOUNT);
     }
 
-    /** Job 2: with auto-login stored the app opens the main screen logged in, a test account as such. */
+    /** With auto-login stored the app opens the main screen logged in, a test account as such. */
     @Test
     public void autoLogin() throws Exception {
         SettingManager settings = SettingManager.getInstance(RuntimeEnvironment.getApplication());

@@ -127,7 +127,7 @@ public class PushTest {
         assertEquals("3_2_1", sound());
     }
 
-    /** Job 45, the app's process ended since the last login: the event log logs in with the stored account. */
+    /** The app's process ended since the last login: the event log logs in with the stored account. */
     @Test
     public void openedNoticeOpensPopupForAlarmElseEventLog() throws Exception {
         AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 28-35: the N65 screens, opened from SettingsActivity of alice's hub A1B2C3D4E501 in her device list. */
+/** The N65 screens, opened from SettingsActivity of alice's hub A1B2C3D4E501 in her device list. */
 @RunWith(RobolectricTestRunner.class)
 public class N65ScreensTest {
 
@@ -102,7 +102,7 @@ public class N65ScreensTest {
         }
     }
 
-    /** Job 28: the two toggles send the combined move status; the sensitivity is stored in the camera. */
+    /** The two toggles send the combined move status; the sensitivity is stored in the camera. */
     @Test
     public void motion() throws Exception {
         N65_MotionActivity a = open(R.id.tv_move, N65_MotionActivity.class);
@@ -128,7 +128,7 @@ public class N65ScreensTest {
         assertEquals(70, stored.await().getDetectionSense());
     }
 
-    /** Job 28 on an offline hub: the refused toggle keeps showing the hub's stored motion state. */
+    /** The motion screen on an offline hub: the refused toggle keeps showing the hub's stored motion state. */
     @Test
     public void motionOnOfflineHub() throws Exception {
         try {
@@ -155,7 +155,7 @@ public class N65ScreensTest {
         return ((TextView) phoneRow(a, index).findViewById(R.id.tv_phone)).getText().toString();
     }
 
-    /** Job 29: numbers listed, edited, deleted, added in the lowest free slot up to ten; the eleventh refused. */
+    /** Numbers listed, edited, deleted, added in the lowest free slot up to ten; the eleventh refused. */
     @Test
     public void alarmNumbers() throws Exception {
         N65_PhoneActivity a = open(R.id.tv_alarm_number, N65_PhoneActivity.class);
@@ -178,7 +178,7 @@ public class N65ScreensTest {
         assertEquals(a.getString(R.string.n65_phone_num), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 30: siren time, server, time zone and the four switches, each answered and shown. */
+    /** Siren time, server, time zone and the four switches, each answered and shown. */
     @Test
     public void otherSettings() throws Exception {
         TimeZone zone = TimeZone.getDefault();
@@ -223,7 +223,7 @@ public class N65ScreensTest {
         }
     }
 
-    /** Job 31: a socket timer added in the first free slot, then edited; no weekday gives the toast. */
+    /** A socket timer added in the first free slot, then edited; no weekday gives the toast. */
     @Test
     public void socketTimerAddedAndEdited() throws Exception {
         N65_SocketActivity sockets = open(R.id.tv_switch, N65_SocketActivity.class);
@@ -255,7 +255,7 @@ public class N65ScreensTest {
         assertEquals("2. Socket 2 09:05 Sa Su on", rowText(sockets, 1));
     }
 
-    /** Job 32: remotes shown from the page; a toggle is answered and kept. */
+    /** Remotes shown from the page; a toggle is answered and kept. */
     @Test
     public void remotes() throws Exception {
         N65_RemoteActivity a = open(R.id.tv_remote, N65_RemoteActivity.class);
@@ -267,7 +267,7 @@ public class N65ScreensTest {
         assertEquals("1", ACache.get(a).getAsString("remote3"));
     }
 
-    /** Job 33: a sensor renamed and switched on. */
+    /** A sensor renamed and switched on. */
     @Test
     public void sensors() throws Exception {
         N65_SensorActivity a = open(R.id.tv_sensor, N65_SensorActivity.class);
@@ -282,7 +282,7 @@ public class N65ScreensTest {
         assertTrue(((ToggleButton) row(a, 3).findViewById(R.id.tb_switch)).isChecked());
     }
 
-    /** Job 34: the socket screen lists the set timers with socket, time, days and action. */
+    /** The socket screen lists the set timers with socket, time, days and action. */
     @Test
     public void sockets() throws Exception {
         N65_SocketActivity a = open(R.id.tv_switch, N65_SocketActivity.class);
@@ -290,7 +290,7 @@ public class N65ScreensTest {
         assertEquals("1. Socket 1 07:30 Mo Tu We Th Fr on", rowText(a, 0));
     }
 
-    /** Job 35: an empty timed-arm slot set to disarm at 06:30 but on Sundays. */
+    /** An empty timed-arm slot set to disarm at 06:30 but on Sundays. */
     @Test
     public void timedArm() throws Exception {
         N65_TimingActivity a = open(R.id.tv_timing_bcf, N65_TimingActivity.class);

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Scanner;
 
 /**
- * Jobs 36-43: the WSD05 and WGD161 screens, opened from alice's device list on the stand-in world
+ * The WSD05 and WGD161 screens, opened from alice's device list on the stand-in world
  * and from there as the app goes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class SensorScreensTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Job 36: alarm state and battery; a wrong password is refused and asked again; the alarm cleared. */
+    /** Alarm state and battery; a wrong password is refused and asked again; the alarm cleared. */
     @Test
     public void wsd05Main() throws Exception {
         ActivityController<WSD05_MainActivity> controller = open(WSD05, WSD05_MainActivity.class);
@@ -204,7 +204,7 @@ public class SensorScreensTest {
         assertTrue(activity.findViewById(R.id.iv_arm_clear).isClickable());
     }
 
-    /** Job 37: remote test, the fan off, the gas valve closed, the alarm cleared. */
+    /** Remote test, the fan off, the gas valve closed, the alarm cleared. */
     @Test
     public void wgd16Main() throws Exception {
         WGD16_MainActivity activity = start(open(WGD161, WGD16_MainActivity.class));
@@ -255,7 +255,7 @@ public class SensorScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_settings).getVisibility());
     }
 
-    /** Job 38: the fan and gas valve linkages toggled, the heartbeat set to power saving. */
+    /** The fan and gas valve linkages toggled, the heartbeat set to power saving. */
     @Test
     public void wgd16Settings() throws Exception {
         WGD16_SettingsActivity activity = settings(WGD161, WGD16_MainActivity.class);
@@ -304,7 +304,7 @@ public class SensorScreensTest {
         press(input, AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** Job 39: rename, password (four digits only), alarm address, upgrade, share, delete. */
+    /** Rename, password (four digits only), alarm address, upgrade, share, delete. */
     @Test
     public void deviceInfo() throws Exception {
         WSD05_DeviceInfoActivity activity = from(settings(WGD161, WGD16_MainActivity.class), R.id.tv_alarm_set,
@@ -336,7 +336,7 @@ public class SensorScreensTest {
         assertNull(sdk().getCurrentDevice());
     }
 
-    /** Job 40: a slot gets a number told by call and text message; Delete clears a set one. */
+    /** A slot gets a number told by call and text message; Delete clears a set one. */
     @Test
     public void alarmNumbers() throws Exception {
         WSD05_AlarmNumbersActivity activity = from(settings(WSD05, WSD05_MainActivity.class), R.id.tv_alarm_number,
@@ -374,7 +374,7 @@ public class SensorScreensTest {
         assertEquals(5, list.getAdapter().getCount());
     }
 
-    /** Job 41: the call logs, ten a page, with next and the first-page refusal. */
+    /** The call logs, ten a page, with next and the first-page refusal. */
     @Test
     public void callLogsPage() throws Exception {
         WSD05_CallLogActivity activity = from(settings(WSD05, WSD05_MainActivity.class), R.id.tv_log_info,
@@ -390,7 +390,7 @@ public class SensorScreensTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** Job 42: the trade logs, ten a page, opened from the settings screen that loaded the first page. */
+    /** The trade logs, ten a page, opened from the settings screen that loaded the first page. */
     @Test
     public void balancePage() throws Exception {
         WSD05_BalanceActivity activity = from(settings(WSD05, WSD05_MainActivity.class), R.id.tv_balance_info,
@@ -415,7 +415,7 @@ public class SensorScreensTest {
         assertEquals("device not found", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 43: the device's rule shows checked; another one chosen and set is stored. */
+    /** The device's rule shows checked; another one chosen and set is stored. */
     @Test
     public void billingPackage() throws Exception {
         WSD05_DeviceInfoActivity info = from(settings(WSD05, WSD05_MainActivity.class), R.id.tv_alarm_set,
