@@ -243,28 +243,28 @@ public class N65_PhoneActivity extends BaseActivity implements View.OnClickListe
                         JSONArray dlist = data.getJSONArray(N65_Constant.DLIST);
                         int length = dlist.length();
                         for (int i = 0; i < length; i++) {
-                            WD3CallPhone f = new WD3CallPhone();
+                            WD3CallPhone phone = new WD3CallPhone();
                             JSONObject o = (JSONObject) dlist.get(i);
-                            f.setIdx(o.getInt(N65_Constant.IDX));
-                            f.setIsCall(o.getInt(N65_Constant.IS_CALL));
-                            f.setPhone(o.getString(N65_Constant.PHONE_NUMBER));
+                            phone.setIdx(o.getInt(N65_Constant.IDX));
+                            phone.setIsCall(o.getInt(N65_Constant.IS_CALL));
+                            phone.setPhone(o.getString(N65_Constant.PHONE_NUMBER));
                             // Slots with iscall 0 are empty and are not listed.
-                            if (f.getIsCall() == 0) continue;
-                            phones.add(f);
+                            if (phone.getIsCall() == 0) continue;
+                            phones.add(phone);
                         }
                         n65PhoneAdapter.notifyDataSetChanged();
                     }
                     if (N65_Constant.SET_N65_CALL_NUMBER_RESPONSE.equals(func)) {
-                        WD3CallPhone f = new WD3CallPhone();
-                        f.setIdx(data.getInt(N65_Constant.IDX));
-                        f.setIsCall(data.getInt(N65_Constant.IS_CALL));
-                        f.setPhone(data.getString(N65_Constant.PHONE_NUMBER));
+                        WD3CallPhone phone = new WD3CallPhone();
+                        phone.setIdx(data.getInt(N65_Constant.IDX));
+                        phone.setIsCall(data.getInt(N65_Constant.IS_CALL));
+                        phone.setPhone(data.getString(N65_Constant.PHONE_NUMBER));
 
                         // iscall 0 means the slot was cleared, so the first row with that idx is
                         // removed.
-                        if (f.getIsCall() == 0) {
+                        if (phone.getIsCall() == 0) {
                             for (int i = 0; i < phones.size(); i++) {
-                                if (phones.get(i).getIdx() == f.getIdx()) {
+                                if (phones.get(i).getIdx() == phone.getIdx()) {
                                     phones.remove(i);
                                     break;
                                 }
@@ -277,12 +277,12 @@ public class N65_PhoneActivity extends BaseActivity implements View.OnClickListe
                             // slot 3, the old entry is removed at position 1 and the new one is
                             // put back there. With no match, the new entry is appended.
                             for (int i = 0; i < idx; i++) {
-                                if (phones.get(i).getIdx() == f.getIdx()) {
+                                if (phones.get(i).getIdx() == phone.getIdx()) {
                                     phones.remove(i);
                                     idx = i;
                                 }
                             }
-                            phones.add(idx, f);
+                            phones.add(idx, phone);
                         }
                         n65PhoneAdapter.notifyDataSetChanged();
                     }
