@@ -71,11 +71,11 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
         return alarmTime[alarmSoundTime];
     }
 
-    private int getPushSoundTypeIndex(String str) {
+    private int getPushSoundTypeIndex(String label) {
         // Returns 0 when the label is not found, so an unknown label maps to the first entry.
         int j = 0;
         for (int i = 0; i < alarmType.length; i++) {
-            if (str.equals(alarmType[i])) {
+            if (label.equals(alarmType[i])) {
                 j = i;
                 break;
             }
@@ -83,10 +83,10 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
         return j;
     }
 
-    private int getPushSoundTimeIndex(String str) {
+    private int getPushSoundTimeIndex(String label) {
         int j = 0;
         for (int i = 0; i < alarmTime.length; i++) {
-            if (str.equals(alarmTime[i])) {
+            if (label.equals(alarmTime[i])) {
                 j = i;
                 break;
             }
