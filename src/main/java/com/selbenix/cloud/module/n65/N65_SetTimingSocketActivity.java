@@ -12,7 +12,6 @@ import android.widget.ToggleButton;
 
 import com.hichip.R;
 import com.selbenix.BaseActivity;
-import com.selbenix.sdk.entity.APPDeviceInfoEntity;
 import com.selbenix.sdk.util.ui.ToastUtils;
 
 import java.util.HashMap;
@@ -40,11 +39,11 @@ public class N65_SetTimingSocketActivity extends BaseActivity implements
 		// Add mode starts blank. Edit mode requires an "N65_Timing" extra, and a non-null
 		// n65_timing is what makes initData prefill the form.
 		boolean isAdd = getIntent().getBooleanExtra("IsAdd", false);
-		appDevice = (APPDeviceInfoEntity) getIntent().getParcelableExtra("APPDeviceInfoEntity");
+		appDevice = getIntent().getParcelableExtra("APPDeviceInfoEntity");
 		if (isAdd) {
 			groupNum = getIntent().getIntExtra("group", 1);
 		} else {
-			n65_timing = (N65_Timing) getIntent().getParcelableExtra("N65_Timing");
+			n65_timing = getIntent().getParcelableExtra("N65_Timing");
 			groupNum = n65_timing.groupNum;
 		}
 		initView();

@@ -10,7 +10,6 @@ import android.widget.ToggleButton;
 import com.hichip.R;
 import com.selbenix.BaseActivity;
 import com.selbenix.cloud.net.ResponseEntity;
-import com.selbenix.sdk.entity.APPDeviceInfoEntity;
 import com.selbenix.sdk.util.ui.DialogUtils;
 import com.selbenix.sdk.util.ui.ToastUtils;
 
@@ -42,7 +41,7 @@ public class N65_SettingActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.n65_activity_setting);
         aCache = ACache.get(this);
-        appDevice = (APPDeviceInfoEntity) getIntent().getParcelableExtra("APPDeviceInfoEntity");
+        appDevice = getIntent().getParcelableExtra("APPDeviceInfoEntity");
         initView();
         updateUI();
     }
