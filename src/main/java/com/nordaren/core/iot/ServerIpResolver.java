@@ -15,15 +15,15 @@ public class ServerIpResolver {
      *
      * @param context    上下文
      * @param serverCode 服务器代码，为空时从配置管理器获取
-     * @param account    账号
+     * @param countryCode 国家代码
      * @return IOT服务器IP，无法获取服务器代码时返回空串
      */
-    public static final String resolveIotServerIp(Context context, String serverCode, String account) {
+    public static final String resolveIotServerIp(Context context, String serverCode, String countryCode) {
         // The context update runs only when no server code is passed in; a given code skips it.
         INetConfigManager netConfig = NetConfigFactory.getInstance();
         if (serverCode == null || serverCode.isEmpty()) {
             try {
-                netConfig.updateContext(context, account);
+                netConfig.updateContext(context, countryCode);
                 serverCode = netConfig.getServerCode();
             } catch (Exception e) {
                 e.printStackTrace();

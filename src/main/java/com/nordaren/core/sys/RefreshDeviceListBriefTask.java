@@ -10,20 +10,20 @@ import java.util.List;
 class RefreshDeviceListBriefTask implements Runnable {
 
     final XmSystem system;
-    final String argument;
+    final String index;
     final OnXmListener listener;
 
-    RefreshDeviceListBriefTask(XmSystem system, String playId, OnXmListener onXmListener) {
+    RefreshDeviceListBriefTask(XmSystem system, String index, OnXmListener onXmListener) {
         this.system = system;
-        this.argument = playId;
+        this.index = index;
         this.listener = onXmListener;
     }
 
     @Override
     public void run() {
         ThreadUtil.markThread("xmRefreshDeviceListBrief thread");
-        List<XmDeviceBriefInfo> list = system.api.native_xmGetDeviceListFromNetBrief(argument);
-        List<XmDeviceBriefInfo> list2 = system.iotEnabled ? system.api.native_xmIotGetBriefCameraList(argument) : null;
+        List<XmDeviceBriefInfo> list = system.api.native_xmGetDeviceListFromNetBrief(index);
+        List<XmDeviceBriefInfo> list2 = system.iotEnabled ? system.api.native_xmIotGetBriefCameraList(index) : null;
         // merged stays null only when both lists are null. A single non-null list, even an empty
         // one, yields success.
         List<XmDeviceBriefInfo> merged = null;

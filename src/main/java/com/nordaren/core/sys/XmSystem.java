@@ -1128,7 +1128,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     }
 
     @Override
-    public boolean xmShareDevice(int cameraId, String username, String devicePara,
+    public boolean xmShareDevice(int cameraId, String uuid, String shareTo,
                                  @NonNull OnXmListener<Integer> listener) {
         // Permission is checked before the busy check, so a denied caller gets 40002 even while
         // another share is running.
@@ -1141,8 +1141,8 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return false;
         }
 
-        AppLog.info("AAAAAAAAAA", "xmShareDevice   cameraId:" + cameraId + ",uuid:" + username);
-        shareTask = TaskExecutor.submit(new ShareDeviceTask(this, username, devicePara, cameraId, listener));
+        AppLog.info("AAAAAAAAAA", "xmShareDevice   cameraId:" + cameraId + ",uuid:" + uuid);
+        shareTask = TaskExecutor.submit(new ShareDeviceTask(this, uuid, shareTo, cameraId, listener));
         return true;
     }
 
@@ -1176,7 +1176,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     }
 
     @Override
-    public boolean xmDeleteDevice(int cameraId, String devStr, @NonNull OnXmSimpleListener l) {
+    public boolean xmDeleteDevice(int cameraId, String uuid, @NonNull OnXmSimpleListener l) {
 
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_DeleteDevice, cameraId)) {
             l.onErr(new XmErrInfo(143, 40002, ""));// permission deny
@@ -1186,7 +1186,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             l.onErr(new XmErrInfo(143, 500001, "task already running"));
             return false;
         }
-        deleteDeviceTask = TaskExecutor.submit(new DeleteDeviceTask(this, cameraId, devStr, l));
+        deleteDeviceTask = TaskExecutor.submit(new DeleteDeviceTask(this, cameraId, uuid, l));
         return true;
     }
 

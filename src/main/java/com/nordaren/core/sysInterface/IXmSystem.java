@@ -90,10 +90,10 @@ public interface IXmSystem {
     boolean isXmMgrConnected();
     boolean xmMgrSignin(OnXmSimpleListener listener);
     boolean xmMgrDisconnect();
-    boolean xmShareDevice(int cameraId, String username, String devicePara, OnXmListener<Integer> listener);
+    boolean xmShareDevice(int cameraId, String uuid, String shareTo, OnXmListener<Integer> listener);
     boolean xmDeleteShareDevice(int cameraId, int userId, OnXmSimpleListener l);
     boolean xmGetDeviceSharedUsers(int cameraId, OnXmListener<List<XmSharedUserInfo>> listener);
-    boolean xmDeleteDevice(int cameraId, String devStr, OnXmSimpleListener l);
+    boolean xmDeleteDevice(int cameraId, String uuid, OnXmSimpleListener l);
     String xmGetUserLoginCountry();
     String xmGetServerCode();
     IXmAccountManager xmGetAccountManager();
