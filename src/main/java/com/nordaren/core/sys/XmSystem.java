@@ -1513,7 +1513,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             listener.onErr(new XmErrInfo(102, 500001, "task already running"));
             return false;
         }
-        iotState.deviceListTask = TaskExecutor.submit(new GetDeviceListTask2(this, listener));
+        iotState.deviceListTask = TaskExecutor.submit(new GetIotDeviceListTask(this, listener));
         return true;
     }
 

@@ -10,11 +10,11 @@ import java.util.List;
  * Fetches the IoT camera list through the native API on a worker thread and reports it to the
  * listener.
  */
-class GetDeviceListTask2 implements Runnable{
+class GetIotDeviceListTask implements Runnable{
     XmSystem system;
     OnXmListener callback;
 
-    GetDeviceListTask2(XmSystem sysman,OnXmListener listener){
+    GetIotDeviceListTask(XmSystem sysman,OnXmListener listener){
         system=sysman;
         callback=listener;
     }
