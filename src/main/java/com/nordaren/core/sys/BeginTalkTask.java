@@ -1,5 +1,6 @@
 package com.nordaren.core.sys;
 
+import com.nordaren.core.audio.AudioRecorder;
 import com.nordaren.util.TraceLog;
 import com.nordaren.util.task.TaskExecutor;
 import com.nordaren.core.sysInterface.OnXmBeginTalkListener;
@@ -35,7 +36,7 @@ class BeginTalkTask implements Runnable{
             // A null listener is only left untold; the state still moves on.
             talkManager.audioRecorder.startRecord();
             // -2 means the recorder could not start without the record permission
-            if(talkManager.audioRecorder.getRecordState() == -2) {
+            if(talkManager.audioRecorder.getRecordState() == AudioRecorder.STATE_NO_PERMISSION) {
                 // Talk is closed again on the device because recording could not start.
                 talkManager.api.native_xmCtrlTalk(talkManager.cameraId, false);
                 if(listener != null) {

@@ -38,7 +38,7 @@ class ConnectToDevServerTask implements Runnable {
             // A null IP ends the task with error 30001 before serverCode or mgrIp change.
             if(mgrIp == null) {
                 if(callback != null) {
-                    callback.onErr(new XmErrInfo(100, 30001, "xmConnectToDevServer parse login ip err"));
+                    callback.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_INIT_PARSEIP, "xmConnectToDevServer parse login ip err"));
                 }
 
                 AppLog.debug("RelocateSem", "==xmConnectToDevServer3==");
@@ -51,7 +51,7 @@ class ConnectToDevServerTask implements Runnable {
             // Set before the teardown, so resolveIotServerIp below uses the device's server code
             // and this country.
             system.serverCode = device.getmServerCode();
-            system.serverCodeConfigType = 2;
+            system.serverCodeConfigType = XmSystem.ServerCodeConfigByDev;
             system.mgrIp = mgrIp;
             system.userLoginCountry = this.countryCode;
             AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===9 mServerCode:" + system.serverCode + ",mServerCodeConfigType:" + system.serverCodeConfigType + ",mCountryCode:" + system.userLoginCountry);

@@ -42,7 +42,7 @@ class InitSystemTask implements Runnable {
             }
             String mgrIp = TextUtils.isEmpty(code) ? null : system.netConfigManager.getServerIp(code);
             if (TextUtils.isEmpty(mgrIp)) {
-                err = new XmErrInfo(100, 30001, "xmInit parse login ip err");
+                err = new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_INIT_PARSEIP, "xmInit parse login ip err");
             } else if (!system.api.native_xmInit(mgrIp, OsTypeConfig.osTypeId)) {
                 err = system.xmGetErrInfo();
             } else {

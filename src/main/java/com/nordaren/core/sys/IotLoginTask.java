@@ -54,7 +54,7 @@ class IotLoginTask implements Runnable {
             } else {
                 XmErrInfo err = system.xmGetErrInfo();
                 // Only error code 15000 is also recorded as a Login event through XmLogger.
-                if(err.errCode == 15000) {
+                if(err.errCode == XmErrInfo.ERR_NO_TIMEOUT) {
                     XmLogger.logProcessing(LogAction.Login, new LogArg[]{new LogArg("errcode", "" + err.errCode)});
                 }
 

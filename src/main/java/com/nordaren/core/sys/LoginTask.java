@@ -68,7 +68,7 @@ class LoginTask implements Runnable {
             } else {
                 XmErrInfo errInfo = system.xmGetErrInfo();
                 // Only error code 15000 adds an extra processing log entry.
-                if (errInfo.errCode == 15000) {
+                if (errInfo.errCode == XmErrInfo.ERR_NO_TIMEOUT) {
                     XmLogger.logProcessing(LogAction.Login, new LogArg("errcode", "" + errInfo.errCode));
                 }
                 this.listener.onErr(errInfo);

@@ -60,7 +60,7 @@ class LoginThirdTask implements Runnable {
                 system.logger.log("@xmLogin login suc:" + loginInfo.username);
             } else {
                 XmErrInfo errInfo = system.xmGetErrInfo();
-                if (errInfo.errCode == 15000) {
+                if (errInfo.errCode == XmErrInfo.ERR_NO_TIMEOUT) {
                     XmLogger.logProcessing(LogAction.Login, new LogArg("errcode", "" + errInfo.errCode));
                 }
                 listener.onErr(errInfo);

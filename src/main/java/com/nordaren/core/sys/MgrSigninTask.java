@@ -2,6 +2,7 @@ package com.nordaren.core.sys;
 
 import android.content.Intent;
 
+import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.model.XmMgrBaseConnect;
 import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
@@ -39,7 +40,7 @@ class MgrSigninTask implements Runnable {
                 }
             }
             this.listener.onSuc();
-        } else if (system.xmGetErrInfo().errCode == 1203) {
+        } else if (system.xmGetErrInfo().errCode == XmErrInfo.ERR_NO_CAMERA_SESSION_ERROR) {
             system.appContext.sendBroadcast(new Intent("com.showmo.mgr.connect.outtime"));
         } else {
             listener.onErr(system.xmGetErrInfo());

@@ -46,7 +46,7 @@ class ReLocateCountryTask implements Runnable {
                 // new server code and country. This task sets config type 3;
                 // ConnectToDevServerTask sets 2.
                 system.serverCode = servercode;
-                system.serverCodeConfigType = 3;
+                system.serverCodeConfigType = XmSystem.ServerCodeConfigByRelocate;
                 system.mgrIp = mgrip;
                 system.userLoginCountry = countryCode;
                 AppLog.debug("MgrDisconn", "===native_xmReConfigMgrIp------==");
@@ -81,7 +81,7 @@ class ReLocateCountryTask implements Runnable {
                 if (listener != null) {
                     // An unresolved server code or IP is reported as -100/30001, and no system
                     // state has been changed.
-                    listener.onErr(new XmErrInfo(-100L, 30001L, "xmReLocateCountry parse login ip err"));
+                    listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_INIT_PARSEIP, "xmReLocateCountry parse login ip err"));
 
                 }
 

@@ -13,7 +13,7 @@ class SignInCallbackAlt implements OnXmSimpleListener {
 
     @Override
     public void onErr(XmErrInfo errInfo) {
-        if (errInfo.errCode == 1206) {
+        if (errInfo.errCode == XmErrInfo.ERR_NO_IOT_SESSION_ERROR) {
             return;
         }
     }

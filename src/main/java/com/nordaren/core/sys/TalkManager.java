@@ -60,7 +60,7 @@ public class TalkManager extends CameraManagerBase implements IXmTalkManager {
         // A missing talk permission is reported as error 40002.
         if (!this.xmSystem.xmCheckPermisson(XmPermissonAction.Ctrl_Talk, this.cameraId)) {
             if (listener != null) {
-                listener.onOpenTalkErr(new XmErrInfo(123L, 40002L, ""));
+                listener.onOpenTalkErr(new XmErrInfo(XmErrInfo.ERR_ID_CtrlTalk, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));
             }
             return false;
         } else {
@@ -86,7 +86,7 @@ public class TalkManager extends CameraManagerBase implements IXmTalkManager {
     public boolean xmEndTalk(OnXmEndTalkListener listener) {
         if(!this.xmSystem.xmCheckPermisson(XmPermissonAction.Ctrl_Talk, this.cameraId)) {
             if (listener != null) {
-                listener.onCloseTalkErr(new XmErrInfo(123L, 40002L, ""));
+                listener.onCloseTalkErr(new XmErrInfo(XmErrInfo.ERR_ID_CtrlTalk, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));
             }
             return false;
         } else {

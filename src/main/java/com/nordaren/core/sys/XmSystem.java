@@ -350,7 +350,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         if (initTask != null && !initTask.isDone()) {
             AppLog.info("AAAAAAAAAA", "=====xmInit=====");
             if (null != listener) {
-                listener.onErr(new XmErrInfo(100, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
@@ -362,7 +362,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // taken and no task is started.
         if (!OsTypeConfig.isValid(appContext)) {
             if (listener != null) {
-                listener.onErr(new XmErrInfo(100, 500005, "Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_NOSDKMETA, "Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!"));
             }
             Log.e("XmSDKWarn","Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!");
             logger.log("Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!");
@@ -442,13 +442,13 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmReLocateCountry(String countryCode, OnXmListener<String> listener) {
         if (relocateTask != null && !relocateTask.isDone()) {
             if (listener != null) {
-                listener.onErr(new XmErrInfo(-100, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
         if (!initialized) {
             if (listener != null) {
-                listener.onErr(new XmErrInfo(-100, 500002, "SYS NOT INIT"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_NOT_INITED, "SYS NOT INIT"));
             }
             return false;
         }
@@ -470,7 +470,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // listener is only left untold.
         if (cachedDevices == null) {
             if (listener != null)
-                listener.onErr(new XmErrInfo(-100, 500004, ""));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_NOTFOUND_DEV, ""));
             return false;
         }
 
@@ -478,7 +478,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         XmDevice device = xmFindDevice(cameraId);
         if (device == null) {
             if (listener != null)
-                listener.onErr(new XmErrInfo(-100, 500004, ""));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_NOTFOUND_DEV, ""));
             return false;
         }
 
@@ -493,7 +493,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===3");
             if (connectServerTask != null && !connectServerTask.isDone()) {
                 if (listener != null) {
-                    listener.onErr(new XmErrInfo(-100, 500001, "task already running"));
+                    listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 }
                 return false;
             }
@@ -575,11 +575,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // cannot both start a search.
         synchronized (remoteFileLock) {
             if (remoteFileTask != null && !remoteFileTask.isDone()) {
-                listener.onErr(new XmErrInfo(101, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_SEARCH_FILE, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
             if (!xmCheckPermisson(XmPermissonAction.Ctrl_SearchRemoteFile, cameraId)) {
-                listener.onErr(new XmErrInfo(109, 40002, ""));// permission deny
+                listener.onErr(new XmErrInfo(109, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
                 return false;
             }
             remoteFileTask = TaskExecutor.submit(new GetRemoteDeviceListTask(this, cameraId, start, end, listener));
@@ -591,11 +591,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmSearchRemoteIndexFile(int cameraId, XmShmTime searchTime, String indexPath,
                                            OnXmSimpleListener listener) {
         if (indexFileTask != null && !indexFileTask.isDone()) {
-            listener.onErr(new XmErrInfo(101, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_SEARCH_FILE, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_SearchRemoteFile, cameraId)) {
-            listener.onErr(new XmErrInfo(109, 40002, ""));// search remote
+            listener.onErr(new XmErrInfo(109, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// search remote
             // file permission
             // deny
             return false;
@@ -608,7 +608,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmSearchTfIndexFile(int cameraId, XmShmTime searchTime, String fileName, OnXmSimpleListener listener) {
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_SearchRemoteFile, cameraId)) {
-            listener.onErr(new XmErrInfo(109, 40002, ""));// search TF
+            listener.onErr(new XmErrInfo(109, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// search TF
             // file permission
             // deny
             return false;
@@ -632,7 +632,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmParseAllNetTfIndexFile(XmAllNetTfIndexFile allDownLoadDocument, OnXmListener<List<XmAlarmFile>> listener) {
         if (netTfIndexTask != null && !netTfIndexTask.isDone()) {
-            listener.onErr(new XmErrInfo(101, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_SEARCH_FILE, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         netTfIndexTask = TaskExecutor.submit(new ParseAllNetTfIndexFileTask(this, allDownLoadDocument, listener));
@@ -678,7 +678,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmRefreshDeviceList(@NonNull OnXmListener<List<XmDevice>> listener) {
         if (refreshDeviceListTask != null && !refreshDeviceListTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         // When not connected, sign-in is started, but the refresh is submitted at once without
@@ -754,7 +754,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmRefreshDeviceListBrief(String index, @NonNull OnXmListener<List<XmDeviceBriefInfo>> listener) {
         if (deviceBriefTask != null && !deviceBriefTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         if (!isXmMgrConnected()) {
@@ -780,7 +780,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return true;
         }
         if (deviceListFetchTask != null && !deviceListFetchTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         deviceListFetchTask = TaskExecutor.submit(new GetDeviceListTask(this, listener));
@@ -910,7 +910,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         boolean isInit = initialized;
         if (checkInit()) {
             if (amazonLoginTask != null && !amazonLoginTask.isDone()) {
-                listener.onErr(new XmErrInfo(103, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
             amazonLoginTask = TaskExecutor.submit(new LoginTask(this, username, pwd, amazonPlat, openID, listener));
@@ -971,7 +971,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         waitForInit(1000);
         if (checkInit()) {
             if (amazonLoginTask != null && !amazonLoginTask.isDone()) {
-                listener.onErr(new XmErrInfo(103, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
             amazonLoginTask = TaskExecutor.submit(new LoginThirdTask(this, uuid, token, listener));
@@ -991,7 +991,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         waitForInit(1000);
         if (checkInit()) {
             if (demoLoginTask != null && !demoLoginTask.isDone()) {
-                listener.onErr(new XmErrInfo(146, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LoginDemoAccount, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
             try {
@@ -1089,7 +1089,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         if (mgrConnected) return true;
         if (mgrSignalTask != null && !mgrSignalTask.isDone()) {
             if (l != null) {
-                l.onErr(new XmErrInfo(105, 500001, "task already running"));
+                l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_MGR_SIGNIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
@@ -1133,11 +1133,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // Permission is checked before the busy check, so a denied caller gets 40002 even while
         // another share is running.
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_Share, cameraId)) {
-            listener.onErr(new XmErrInfo(141, 40002, ""));// permission deny
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_ShareDev, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (shareTask != null && !shareTask.isDone()) {
-            listener.onErr(new XmErrInfo(141, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_ShareDev, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
 
@@ -1149,11 +1149,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmDeleteShareDevice(int cameraId, int userId, @NonNull OnXmSimpleListener l) {
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_DeleteDevice, cameraId)) {
-            l.onErr(new XmErrInfo(142, 40002, ""));// permission deny
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteShareDev, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (deleteShareTask != null && !deleteShareTask.isDone()) {
-            l.onErr(new XmErrInfo(142, 500001, "task already running"));
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteShareDev, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         deleteShareTask = TaskExecutor.submit(new DeleteShareDeviceTask(this, cameraId, userId, l));
@@ -1164,11 +1164,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmGetDeviceSharedUsers(int cameraId, @NonNull OnXmListener<List<XmSharedUserInfo>> listener) {
 
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_Share, cameraId)) {
-            listener.onErr(new XmErrInfo(152, 40002, ""));// permission deny
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GetDevUsers, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (sharedUsersTask != null && !sharedUsersTask.isDone()) {
-            listener.onErr(new XmErrInfo(152, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GetDevUsers, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         sharedUsersTask = TaskExecutor.submit(new GetSharedUsersTask(this, listener, cameraId));
@@ -1179,11 +1179,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmDeleteDevice(int cameraId, String uuid, @NonNull OnXmSimpleListener l) {
 
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_DeleteDevice, cameraId)) {
-            l.onErr(new XmErrInfo(143, 40002, ""));// permission deny
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteDev, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (deleteDeviceTask != null && !deleteDeviceTask.isDone()) {
-            l.onErr(new XmErrInfo(143, 500001, "task already running"));
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteDev, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         deleteDeviceTask = TaskExecutor.submit(new DeleteDeviceTask(this, cameraId, uuid, l));
@@ -1292,7 +1292,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // Only one download through this method at a time; xmDowncloudFileParall and
         // xmDownloadCloudVideo have no such limit.
         if (cloudDownloadTask != null && !cloudDownloadTask.isDone()) {
-            l.onErr(new XmErrInfo(144, 500001, "task already running"));
+            l.onErr(new XmErrInfo(144, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
 
@@ -1358,7 +1358,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmUploadCloudIndexFile(int cameraId, XmCloudCredentialInfo cloudInfo, String
             filePath, String saveFilePath, OnXmSimpleListener l) {
         if (cloudUploadTask != null && !cloudUploadTask.isDone()) {
-            l.onErr(new XmErrInfo(144, 500001, "task already running"));
+            l.onErr(new XmErrInfo(144, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
 
@@ -1397,7 +1397,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmGetLocalNetType(OnXmListener<XmNetTypeInfo> listener) {
         if (localNetTypeTask != null && !localNetTypeTask.isDone()) {
-            listener.onErr(new XmErrInfo(184, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GetLocalNetType, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         localNetTypeTask = TaskExecutor.submit(new GetLocalNetTypeTask(this, listener));
@@ -1476,7 +1476,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
         if ((iotState.initTask != null && !iotState.initTask.isDone())) {
             if (null != l) {
-                l.onErr(new XmErrInfo(100, 500001, "task already running"));
+                l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         } else {
@@ -1510,7 +1510,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return true;
         }
         if (iotState.deviceListTask != null && !iotState.deviceListTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         iotState.deviceListTask = TaskExecutor.submit(new GetIotDeviceListTask(this, listener));
@@ -1592,7 +1592,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             }
             if (retry-- < 0) {
                 if (l != null) {
-                    l.onErr(new XmErrInfo(100, 500002, "iot not init"));
+                    l.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_NOT_INITED, "iot not init"));
                 }
                 return false;
             }
@@ -1604,7 +1604,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             waitForIotInit(1000);
         } catch (Exception e) {
             if (l != null) {
-                l.onErr(new XmErrInfo(100, 500001, "task already running"));
+                l.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
@@ -1621,7 +1621,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         if (iotReady) {
             if ((iotState.connectTask != null && !iotState.connectTask.isDone())) {
                 if (null != l) {
-                    l.onErr(new XmErrInfo(100, 500001, "task already running"));
+                    l.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 }
                 return false;
             } else {
@@ -1687,7 +1687,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
         if ((iotState.signInTask != null && !iotState.signInTask.isDone())) {
             if (null != l) {
-                l.onErr(new XmErrInfo(105, 500001, "task already running"));
+                l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_MGR_SIGNIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return;
         } else {
