@@ -29,16 +29,16 @@ class GetRemoteDeviceListCallback implements OnXmListener {
     @Override
     public void onErr(XmErrInfo errinfo) {
         // The version error is ignored and the file query runs anyway.
-        List<XmRemoteFile> xmRemoteFile = task.system.api.native_xmGetRemoteFiles(task.cameraId, task.startTime, task.endTime, false);
+        List<XmRemoteFile> remoteFiles = task.system.api.native_xmGetRemoteFiles(task.cameraId, task.startTime, task.endTime, false);
         // With no task callback the query still runs, but its result is dropped.
         if (task.callback == null) {
             return;
         } else {
             // Only a null list is an error. An empty list is passed on as success.
-            if (xmRemoteFile == null) {
+            if (remoteFiles == null) {
                 task.callback.onErr(task.system.xmGetErrInfo());
             } else {
-                task.callback.onSuc(xmRemoteFile);
+                task.callback.onSuc(remoteFiles);
             }
 
         }
@@ -49,15 +49,15 @@ class GetRemoteDeviceListCallback implements OnXmListener {
      */
     public void handleSuccess(String result) {
         Log.d("XmTimeLineFragment ", "xmGetWifi onSuc: cameraId:" + task.cameraId + ":startTime:" + task.startTime + ":endTime:" + task.endTime);
-        List<XmRemoteFile> xmRemoteFile = task.system.api.native_xmGetRemoteFiles(task.cameraId, task.startTime, task.endTime, false);
-        Log.d("XmTimeLineFragment ", "xmGetWifi onSuc:=========2XmRemoteFile: " + xmRemoteFile);
+        List<XmRemoteFile> remoteFiles = task.system.api.native_xmGetRemoteFiles(task.cameraId, task.startTime, task.endTime, false);
+        Log.d("XmTimeLineFragment ", "xmGetWifi onSuc:=========2XmRemoteFile: " + remoteFiles);
         if (task.callback == null) {
             return;
         } else {
-            if (xmRemoteFile == null) {
+            if (remoteFiles == null) {
                 task.callback.onErr(task.system.xmGetErrInfo());
             } else {
-                task.callback.onSuc(xmRemoteFile);
+                task.callback.onSuc(remoteFiles);
             }
 
         }

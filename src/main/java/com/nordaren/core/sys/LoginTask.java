@@ -86,6 +86,6 @@ class LoginTask implements Runnable {
             this.listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
-        system.amazonLoginTask = null;
+        system.loginTask = null;
     }
 }

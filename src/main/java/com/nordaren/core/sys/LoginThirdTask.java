@@ -77,6 +77,6 @@ class LoginThirdTask implements Runnable {
             listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
-        system.amazonLoginTask = null;
+        system.loginTask = null;
     }
 }

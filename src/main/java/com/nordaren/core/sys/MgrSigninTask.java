@@ -25,7 +25,7 @@ class MgrSigninTask implements Runnable {
         boolean bres = system.api.native_SetMgrConnect(new XmMgrBaseConnect());
         system.logger.log("@xmMgrSignin==bres:" + bres);
         // With no listener, it returns right after the connect. mgrConnected, the state listeners
-        // and mgrSignalTask are all left unchanged.
+        // and mgrSignInTask are all left unchanged.
         if (listener == null) {
             return;
         }
@@ -34,9 +34,8 @@ class MgrSigninTask implements Runnable {
         if (bres) {
             system.mgrConnected = true;
             synchronized (system.mgrListenersLock) {
-                // The loop variable shadows the field; this.listener is the caller's listener.
-                for (OnXmMgrConnectStateChangeListener listener : system.mgrListeners) {
-                    listener.onChange(system.mgrConnected);
+                for (OnXmMgrConnectStateChangeListener l : system.mgrListeners) {
+                    l.onChange(system.mgrConnected);
                 }
             }
             this.listener.onSuc();
@@ -46,6 +45,6 @@ class MgrSigninTask implements Runnable {
             listener.onErr(system.xmGetErrInfo());
         }
         // Cleared only when a listener was supplied.
-        system.mgrSignalTask = null;
+        system.mgrSignInTask = null;
     }
 }

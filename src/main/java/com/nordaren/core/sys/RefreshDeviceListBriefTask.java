@@ -22,22 +22,22 @@ class RefreshDeviceListBriefTask implements Runnable {
     @Override
     public void run() {
         ThreadUtil.markThread("xmRefreshDeviceListBrief thread");
-        List<XmDeviceBriefInfo> list = system.api.native_xmGetDeviceListFromNetBrief(index);
-        List<XmDeviceBriefInfo> list2 = system.iotEnabled ? system.api.native_xmIotGetBriefCameraList(index) : null;
+        List<XmDeviceBriefInfo> netList = system.api.native_xmGetDeviceListFromNetBrief(index);
+        List<XmDeviceBriefInfo> iotList = system.iotEnabled ? system.api.native_xmIotGetBriefCameraList(index) : null;
         // merged stays null only when both lists are null. A single non-null list, even an empty
         // one, yields success.
         List<XmDeviceBriefInfo> merged = null;
-        if (list != null) {
+        if (netList != null) {
             merged = new ArrayList<>();
-            merged.addAll(list);
+            merged.addAll(netList);
         }
-        if (list2 != null) {
+        if (iotList != null) {
             // The net list may fail while the IoT list succeeds, so the list may first be created
             // here.
             if (merged == null) {
                 merged = new ArrayList<>();
             }
-            merged.addAll(list2);
+            merged.addAll(iotList);
         }
 
         if (merged != null) {

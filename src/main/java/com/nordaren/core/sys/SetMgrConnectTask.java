@@ -29,8 +29,8 @@ class SetMgrConnectTask implements Runnable {
             // Each onChange runs while mgrListenersLock is held, so the listener set cannot change
             // during the loop.
             synchronized (system.mgrListenersLock) {
-                for (OnXmMgrConnectStateChangeListener listener : system.mgrListeners) {
-                    listener.onChange(system.mgrConnected);
+                for (OnXmMgrConnectStateChangeListener l : system.mgrListeners) {
+                    l.onChange(system.mgrConnected);
                 }
             }
             // Returns so that the failure report below runs only when the native connect fails.

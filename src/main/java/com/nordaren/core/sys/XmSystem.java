@@ -105,7 +105,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     /**
      * key 为so库名，value 为是否加载该库
      */
-    public static HashMap<String, Boolean> loadedLibs = new HashMap<>();
+    public static HashMap<String, Boolean> dynamicLoadLibs = new HashMap<>();
 
     public static final Object panoLock = new Object();
     public static final Object remoteFileLock = new Object();
@@ -150,12 +150,12 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     TaskExecutor.TaskFuture refreshDeviceListTask = null, deviceBriefTask = null, deviceByTypeTask = null, deviceListFetchTask = null;
     DeviceChangeListener deviceChangeListener = new DeviceChangeListener();
     private TaskExecutor.TaskFuture onlineStateTask = null;
-    TaskExecutor.TaskFuture amazonLoginTask = null, demoLoginTask = null;
+    TaskExecutor.TaskFuture loginTask = null, demoLoginTask = null;
     boolean mgrConnected = false;
     List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<OnXmMgrConnectStateChangeListener>();
     public final Object mgrListenersLock = new Object();
     private TaskExecutor.TaskFuture mgrConnectTask = null;
-    TaskExecutor.TaskFuture mgrSignalTask = null;
+    TaskExecutor.TaskFuture mgrSignInTask = null;
     TaskExecutor.TaskFuture shareTask = null, deleteShareTask = null, sharedUsersTask = null, deleteDeviceTask = null;
 
     private TaskExecutor.TaskFuture spareTask = null;
@@ -280,12 +280,12 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         AppLog.debug("DynamicLoad", "===libname:" + libname + " bLoad:" + bLoad);
-        loadedLibs.put(libname, bLoad);
+        dynamicLoadLibs.put(libname, bLoad);
     }
 
     private void loadNativeLib(String libname) {
         // A library with no entry is loaded; only an explicit false skips it.
-        if (loadedLibs.get(libname) == null || loadedLibs.get(libname)) {
+        if (dynamicLoadLibs.get(libname) == null || dynamicLoadLibs.get(libname)) {
             try {
                 System.loadLibrary(libname);
                 logger.log("@loadlibrary loadLibraryIfNeed:" + libname);
@@ -661,18 +661,18 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
      * The list and XmDevice must be serializable; any failure is printed and null is returned.
      */
     List<XmDevice> copyDeviceList(List<XmDevice> src) {
-        List<XmDevice> rlt = null;
+        List<XmDevice> copy = null;
         try {
-            ByteArrayOutputStream byeOut = new ByteArrayOutputStream();
-            ObjectOutputStream objOut = new ObjectOutputStream(byeOut);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            ObjectOutputStream objOut = new ObjectOutputStream(bytesOut);
             objOut.writeObject(src);
-            ByteArrayInputStream byeInt = new ByteArrayInputStream(byeOut.toByteArray());
-            ObjectInputStream objInt = new ObjectInputStream(byeInt);
-            rlt = (List<XmDevice>) objInt.readObject();
+            ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
+            ObjectInputStream objIn = new ObjectInputStream(bytesIn);
+            copy = (List<XmDevice>) objIn.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rlt;
+        return copy;
     }
 
     @Override
@@ -690,7 +690,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         return true;
     }
 
-    List<XmDevice> mergeDevices(List<XmDevice> devs, List<XmDevice> devs_iot) {
+    List<XmDevice> mergeDevices(List<XmDevice> devs, List<XmDevice> iotDevs) {
         // Returns null only when both inputs are null. Otherwise ordinary devices come first,
         // followed by IoT ones.
         List<XmDevice> result = null;
@@ -705,37 +705,37 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             }
             result.addAll(devs);
         }
-        if (devs_iot != null) {
-            AppLog.info("AAAAAEEEEE", "mergeDevice devs_iot.size():" + devs_iot.size());
+        if (iotDevs != null) {
+            AppLog.info("AAAAAEEEEE", "mergeDevice devs_iot.size():" + iotDevs.size());
             if (result == null) {
                 result = new ArrayList<XmDevice>();
             }
-            for (int i = 0; i < devs_iot.size(); i++) {
-                AppLog.info("AAAAAEEEEE", "mac:" + devs_iot.get(i).getmName() + ", mDevPara:" + devs_iot.get(i).getmDevPara());
-                devs_iot.get(i).setIsIotDevice(true);
+            for (int i = 0; i < iotDevs.size(); i++) {
+                AppLog.info("AAAAAEEEEE", "mac:" + iotDevs.get(i).getmName() + ", mDevPara:" + iotDevs.get(i).getmDevPara());
+                iotDevs.get(i).setIsIotDevice(true);
                 // Upper-cased so that "PT" and the type letters match in any case.
-                String mIOTDevParam = devs_iot.get(i).getmDevPara().toUpperCase();
-                if (DevParaValidator.isValid(mIOTDevParam)) {
+                String iotDevPara = iotDevs.get(i).getmDevPara().toUpperCase();
+                if (DevParaValidator.isValid(iotDevPara)) {
                     try {
-                        if (mIOTDevParam.contains("PT")) {
+                        if (iotDevPara.contains("PT")) {
                             // iotType is the single character four places after the first "PT",
                             // and the channel count is the character after that. For example,
                             // "PT01B2" gives iotType "B" (mIotType 2) and a channel count of 2.
                             // Any letter other than A, B or C leaves mIotType unchanged.
-                            String iotType = mIOTDevParam.substring(mIOTDevParam.indexOf("PT") + 4, mIOTDevParam.indexOf("PT") + 5);
-                            String channelCount1 = mIOTDevParam.substring(mIOTDevParam.indexOf("PT") + 5, mIOTDevParam.indexOf("PT") + 6);
+                            String iotType = iotDevPara.substring(iotDevPara.indexOf("PT") + 4, iotDevPara.indexOf("PT") + 5);
+                            String channelDigit = iotDevPara.substring(iotDevPara.indexOf("PT") + 5, iotDevPara.indexOf("PT") + 6);
                             if (iotType.equals("A")) {
-                                devs_iot.get(i).setmIotType(1);
+                                iotDevs.get(i).setmIotType(1);
                             }
                             if (iotType.equals("B")) {
-                                devs_iot.get(i).setmIotType(2);
+                                iotDevs.get(i).setmIotType(2);
                             }
                             if (iotType.equals("C")) {
-                                devs_iot.get(i).setmIotType(3);
+                                iotDevs.get(i).setmIotType(3);
                             }
-                            int channelCount = Integer.valueOf(channelCount1);
+                            int channelCount = Integer.valueOf(channelDigit);
                             // Counts above 5 are stored as 4, so 6 to 9 become 4 while 5 stays 5.
-                            devs_iot.get(i).setmIotChannelCount(channelCount > 5 ? 4 : channelCount);
+                            iotDevs.get(i).setmIotChannelCount(channelCount > 5 ? 4 : channelCount);
                             AppLog.info("AAAAAEEEEE", "===iotType=== " + iotType + ", channelCount:" + channelCount);
                         }
                     } catch (Exception e) {
@@ -743,7 +743,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
                     }
                 }
             }
-            result.addAll(devs_iot);
+            result.addAll(iotDevs);
             for (XmDevice device : result) {
                 AppLog.info("AAAAAEEEEE", "device.isIotDevice:" + device.isIotDevice());
             }
@@ -801,16 +801,16 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public XmDevice xmFindDevice(int cameraId) {
         // Returns a deep clone, whereas findCachedDevice hands out the live cached object.
-        XmDevice rlt = findCachedDevice(cameraId);
-        if (rlt == null)
+        XmDevice device = findCachedDevice(cameraId);
+        if (device == null)
             return null;
         else
-            return rlt.deepClone();
+            return device.deepClone();
     }
-    private XmDevice findOfflineDevice(int camearId) {
+    private XmDevice findOfflineDevice(int cameraId) {
         synchronized (localDevices) {
             for (XmDevice dev : localDevices) {
-                if (dev.getmCameraId() == camearId)
+                if (dev.getmCameraId() == cameraId)
                     return dev;
             }
             return null;
@@ -909,11 +909,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         waitForInit(1000);
         boolean isInit = initialized;
         if (checkInit()) {
-            if (amazonLoginTask != null && !amazonLoginTask.isDone()) {
+            if (loginTask != null && !loginTask.isDone()) {
                 listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
-            amazonLoginTask = TaskExecutor.submit(new LoginTask(this, username, pwd, amazonPlat, openID, listener));
+            loginTask = TaskExecutor.submit(new LoginTask(this, username, pwd, amazonPlat, openID, listener));
             return true;
         }
         return true;
@@ -970,11 +970,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
         waitForInit(1000);
         if (checkInit()) {
-            if (amazonLoginTask != null && !amazonLoginTask.isDone()) {
+            if (loginTask != null && !loginTask.isDone()) {
                 listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
-            amazonLoginTask = TaskExecutor.submit(new LoginThirdTask(this, uuid, token, listener));
+            loginTask = TaskExecutor.submit(new LoginThirdTask(this, uuid, token, listener));
             return true;
         }
         return true;
@@ -1087,13 +1087,13 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     boolean connectMgr(OnXmSimpleListener l) {
         // Already connected returns true without calling l.
         if (mgrConnected) return true;
-        if (mgrSignalTask != null && !mgrSignalTask.isDone()) {
+        if (mgrSignInTask != null && !mgrSignInTask.isDone()) {
             if (l != null) {
                 l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_MGR_SIGNIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
-        mgrSignalTask = TaskExecutor.submitConnect(new MgrSigninTask(this, l));
+        mgrSignInTask = TaskExecutor.submitConnect(new MgrSigninTask(this, l));
         return true;
     }
 
@@ -1267,17 +1267,17 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
     @Override
     public IXmPTZPlayCtrl xmGetPTZPlayController() {
-        XmPTZPlayController rlt = api.native_xmGetPTZPlayController();
+        XmPTZPlayController controller = api.native_xmGetPTZPlayController();
         // The controller is attached to this system every time it is handed out.
-        rlt.attach(this);
-        return rlt;
+        controller.attach(this);
+        return controller;
     }
 
     @Override
-    public void setStreamCallback(StreamCallback _cb) {
+    public void setStreamCallback(StreamCallback callback) {
         // This object keeps the callback only weakly.
-        streamCallbackRef = new WeakReference<StreamCallback>(_cb);
-        api.native_xmSetStreamCb(_cb);
+        streamCallbackRef = new WeakReference<StreamCallback>(callback);
+        api.native_xmSetStreamCb(callback);
     }
 
     @Override

@@ -105,7 +105,7 @@ public interface IXmSystem {
     IXmPlaybackCameraCtrl xmGetPlaybackController();
     IXmFilePlayCtrl xmGetFilePlayController();
     IXmPTZPlayCtrl xmGetPTZPlayController();
-    void setStreamCallback(StreamCallback _cb);
+    void setStreamCallback(StreamCallback callback);
     XmErrInfo xmGetErrInfo();
     boolean xmDowncloudFile(int cameraId, XmCloudCredentialInfo cloudInfo, String filePath, String saveFilePath, OnXmSimpleListener l);
     boolean xmDowncloudFileParall(int cameraId, XmCloudCredentialInfo cloudInfo, String filePath, String saveFilePath, OnXmSimpleListener l);

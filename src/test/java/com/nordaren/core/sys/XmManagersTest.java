@@ -86,7 +86,7 @@ public class XmManagersTest {
         Answer<XmAccount> login = new Answer<>();
         system.xmLogin(ALICE, PWD, login);
         assertNull(login.await().err);
-        XmSystemTest.idle(system.amazonLoginTask);
+        XmSystemTest.idle(system.loginTask);
         XmSystemTest.idle(system.deviceListFetchTask);
     }
 

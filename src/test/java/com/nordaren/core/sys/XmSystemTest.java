@@ -95,7 +95,7 @@ public class XmSystemTest {
         Answer<XmAccount> a = new Answer<>();
         system.xmLogin(name, pwd, a);
         a.await();
-        idle(system.amazonLoginTask);
+        idle(system.loginTask);
         idle(system.deviceListFetchTask);
         return a;
     }
@@ -153,7 +153,7 @@ public class XmSystemTest {
         Answer<XmAccount> third = new Answer<>(), demo = new Answer<>(), local = new Answer<>();
         system.xmLoginThird(1, "bob_n65_e_calviza", "token-1", third);
         assertEquals(502, third.await().value.getmUserId());
-        idle(system.amazonLoginTask);
+        idle(system.loginTask);
         idle(system.deviceListFetchTask);
         system.xmLogout();
         system.xmLoginDemo(demo);
