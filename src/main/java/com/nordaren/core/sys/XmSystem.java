@@ -1297,7 +1297,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
+        String region = cloudInfo.getRegion();
         String server = cloudInfo.getServer();
         String bucket = cloudInfo.getFileBucketName();
         // The object key joins the credential file name and filePath with "/". For example, "dev1"
@@ -1309,7 +1309,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
         cloudDownloadTask =
                 TaskExecutor.submit(
-                        new DownloadCloudFileTask(this, cameraId, host, bucketname, server, bucket, object,
+                        new DownloadCloudFileTask(this, cameraId, host, region, server, bucket, object,
                                 saveFilePath, cloudInfo, l));
         return true;
 
@@ -1319,11 +1319,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmDowncloudFileParall(int cameraId, XmCloudCredentialInfo cloudInfo,
                                          String filePath, String saveFilePath, final OnXmSimpleListener l) {
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
+        String region = cloudInfo.getRegion();
         String server = cloudInfo.getServer();
         String bucket = cloudInfo.getFileBucketName();
         String object = cloudInfo.getFileName() + "/" + filePath;
-        TaskExecutor.submit(new DownloadCloudFileParallTask(this, cameraId, host, bucketname, server, bucket, object,
+        TaskExecutor.submit(new DownloadCloudFileParallTask(this, cameraId, host, region, server, bucket, object,
                 saveFilePath, cloudInfo, l));
         return true;
     }
@@ -1332,10 +1332,10 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmDownloadCloudVideo(final int cameraId, XmCloudCredentialInfo cloudInfo, String
             filePath, String saveFilePath, boolean isExists, final OnXmSimpleListener l) {
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
-        String region = cloudInfo.getServer();
-        String bucketName = cloudInfo.getFileBucketName();
-        String objectKey = cloudInfo.getFileName() + "/" + filePath;
+        String region = cloudInfo.getRegion();
+        String server = cloudInfo.getServer();
+        String bucket = cloudInfo.getFileBucketName();
+        String object = cloudInfo.getFileName() + "/" + filePath;
 
         // With isExists set, an existing file at saveFilePath counts as done and nothing is
         // downloaded.
@@ -1346,8 +1346,8 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return true;
         }
 
-        TaskExecutor.submit(new DownloadCloudVideoTask(this, cameraId, host, bucketname, region, bucketName,
-                objectKey, saveFilePath, cloudInfo, l));
+        TaskExecutor.submit(new DownloadCloudVideoTask(this, cameraId, host, region, server, bucket,
+                object, saveFilePath, cloudInfo, l));
 
         return true;
     }
@@ -1363,13 +1363,13 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
-        String region = cloudInfo.getServer();
-        String bucketName = cloudInfo.getFileBucketName();
-        String objectKey = cloudInfo.getFileName() + "/" + filePath;
+        String region = cloudInfo.getRegion();
+        String server = cloudInfo.getServer();
+        String bucket = cloudInfo.getFileBucketName();
+        String object = cloudInfo.getFileName() + "/" + filePath;
 
-        cloudUploadTask = TaskExecutor.submit(new UploadCloudIndexTask(this, cameraId, host, bucketname, region,
-                bucketName, objectKey, saveFilePath, cloudInfo, l));
+        cloudUploadTask = TaskExecutor.submit(new UploadCloudIndexTask(this, cameraId, host, region, server,
+                bucket, object, saveFilePath, cloudInfo, l));
         return true;
     }
 
