@@ -907,7 +907,6 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // Throws InInitTimeException after one second if init still holds its permit. checkInit
         // then throws NotInitException when init ended without success.
         waitForInit(1000);
-        boolean isInit = initialized;
         if (checkInit()) {
             if (loginTask != null && !loginTask.isDone()) {
                 listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
@@ -934,7 +933,6 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         waitForInit(1000);
-        boolean isInit = initialized;
         if(checkInit()) {
             // A local login needs no server. The account is built, stored and reported
             // synchronously, then event 20017 is dispatched with its username.
@@ -2017,7 +2015,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
                 return;
             synchronized (cachedDevices) {
                 if (xmFindDevice(device.getmCameraId()) == null) {
-                    cachedDevices.add((XmDevice) device);
+                    cachedDevices.add(device);
                 }
                 xmGetInfoManager(device.getmCameraId()).xmResetCacheStates();
             }
