@@ -684,7 +684,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // When not connected, sign-in is started, but the refresh is submitted at once without
         // waiting for it.
         if (!isXmMgrConnected()) {
-            connectMgr(new SignInOnSuccessListener(this));
+            connectMgr(new RefreshSignInListener(this));
         }
         refreshDeviceListTask = TaskExecutor.submit(new RefreshDeviceListTask(this, listener));
         return true;
@@ -758,7 +758,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return false;
         }
         if (!isXmMgrConnected()) {
-            connectMgr(new SignInOnSuccessListenerAlt(this));
+            connectMgr(new BriefRefreshSignInListener(this));
         }
         deviceBriefTask = TaskExecutor.submit(new RefreshDeviceListBriefTask(this, index, listener));
         return true;

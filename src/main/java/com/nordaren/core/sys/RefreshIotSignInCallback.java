@@ -3,11 +3,11 @@ package com.nordaren.core.sys;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 
-class SignInCallback implements OnXmSimpleListener {
+class RefreshIotSignInCallback implements OnXmSimpleListener {
 
-    final SignInOnSuccessListener parent;
+    final RefreshSignInListener parent;
 
-    SignInCallback(SignInOnSuccessListener parent) {
+    RefreshIotSignInCallback(RefreshSignInListener parent) {
         this.parent = parent;
     }
 

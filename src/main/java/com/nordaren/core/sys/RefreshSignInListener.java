@@ -3,20 +3,20 @@ package com.nordaren.core.sys;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 
-class SignInOnSuccessListenerAlt implements OnXmSimpleListener {
+class RefreshSignInListener implements OnXmSimpleListener {
 
     final XmSystem system;
 
-    SignInOnSuccessListenerAlt(XmSystem system) {
+    RefreshSignInListener(XmSystem system) {
         this.system = system;
     }
 
     @Override
     public void onSuc() {
         system.mgrConnected = true;
-        // Signs in to the IoT manager again only when the IoT side is already marked logged in.
+        // Signs in to the IoT manager again only if the IoT side is already marked logged in.
         if (system.iotState.iotConnected) {
-            system.xmIotMgrSignIn(new SignInCallbackAlt(this));
+            system.xmIotMgrSignIn(new RefreshIotSignInCallback(this));
         }
     }
 

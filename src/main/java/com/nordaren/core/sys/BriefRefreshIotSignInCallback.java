@@ -3,11 +3,11 @@ package com.nordaren.core.sys;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 
-class SignInCallbackAlt implements OnXmSimpleListener {
+class BriefRefreshIotSignInCallback implements OnXmSimpleListener {
 
-    final SignInOnSuccessListenerAlt parent;
+    final BriefRefreshSignInListener parent;
 
-    SignInCallbackAlt(SignInOnSuccessListenerAlt parent) {
+    BriefRefreshIotSignInCallback(BriefRefreshSignInListener parent) {
         this.parent = parent;
     }
 
