@@ -260,7 +260,7 @@ public class XmManagersTest {
     }
 
     @Test
-    public void job53RemoteTfAndCloudFiles() throws Exception {
+    public void remoteTfAndCloudFiles() throws Exception {
         Time start = new Time("UTC"), end = new Time("UTC");
         start.set(1, 4, 2024);
         end.set(2, 4, 2024);
@@ -302,7 +302,7 @@ public class XmManagersTest {
     }
 
     @Test
-    public void job54TalkBeginThenEnd() throws Exception {
+    public void talkBeginThenEnd() throws Exception {
         IXmTalkManager talk = system.xmGetTalkManager(1001);
         final CountDownLatch opened = new CountDownLatch(1), already = new CountDownLatch(1), closed = new CountDownLatch(1);
         OnXmBeginTalkListener begin = new OnXmBeginTalkListener() {
@@ -390,7 +390,7 @@ public class XmManagersTest {
     }
 
     @Test
-    public void job54TalkWithoutListenersAndAfterAFailedOpen() throws Exception {
+    public void talkWithoutListenersAndAfterAFailedOpen() throws Exception {
         TalkManager talk = (TalkManager) system.xmGetTalkManager(1001);
         Told told = new Told();
         talk.xmBeginTalk(told, null);
@@ -435,7 +435,7 @@ public class XmManagersTest {
     }
 
     @Test
-    public void job55IotLoginSocketAndSchedule() throws Exception {
+    public void iotLoginSocketAndSchedule() throws Exception {
         Answer<Object> init = new Answer<>(), signIn = new Answer<>();
         assertTrue(system.xmIotInit(RuntimeEnvironment.getApplication(), "app", init));
         ok(init);
@@ -468,7 +468,7 @@ public class XmManagersTest {
     }
 
     @Test
-    public void job55IotSignInWithoutListenerConnects() throws Exception {
+    public void iotSignInWithoutListenerConnects() throws Exception {
         Answer<Object> init = new Answer<>();
         system.xmIotInit(RuntimeEnvironment.getApplication(), "app", init);
         ok(init);
@@ -488,7 +488,7 @@ public class XmManagersTest {
     }
 
     @Test
-    public void job56RegisterVerifyAndDeleteAccount() throws Exception {
+    public void registerVerifyAndDeleteAccount() throws Exception {
         xmVerifycodeREQ ask = new xmVerifycodeREQ();
         ask.setUserName("carol");
         assertEquals(0, system.getVerificationCode(ask).getCode());

@@ -101,7 +101,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job50InitRelocateAndConnectToDevServer() throws Exception {
+    public void initRelocateAndConnectToDevServer() throws Exception {
         Answer<Object> first = new Answer<>(), second = new Answer<>();
         synchronized (system.api) { // the native layer is busy, so the first init still runs
             assertTrue(system.xmInit(RuntimeEnvironment.getApplication(), "CN", first));
@@ -130,7 +130,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job51LoginsAndLogout() throws Exception {
+    public void loginsAndLogout() throws Exception {
         init();
         assertEquals(XmErrInfo.ERR_NO_USER_KEYERR, login(ALICE, "wrong").code());
         XmAccount alice = login(ALICE, PWD).value;
@@ -165,7 +165,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job51EachLoginDuringALongInitWaitsItsSecond() throws Exception {
+    public void eachLoginDuringALongInitWaitsItsSecond() throws Exception {
         Answer<Object> init = new Answer<>();
         synchronized (system.api) { // the native layer is busy, so init holds its permit
             system.xmInit(RuntimeEnvironment.getApplication(), "CN", init);
@@ -185,7 +185,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job52DeviceListsAndFind() throws Exception {
+    public void deviceListsAndFind() throws Exception {
         init();
         login(ALICE, PWD);
         Answer<List<XmDevice>> cached = new Answer<>(), again = new Answer<>(), refreshed = new Answer<>();
@@ -208,7 +208,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job52ListBeforeLoginAfterRelocateFailsAndIsNotCached() throws Exception {
+    public void listBeforeLoginAfterRelocateFailsAndIsNotCached() throws Exception {
         init();
         Answer<String> us = new Answer<>();
         system.xmReLocateCountry("US", us);
@@ -225,7 +225,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job52PermissionAndFeatureRules() throws Exception {
+    public void permissionAndFeatureRules() throws Exception {
         init();
         login(ALICE, PWD);
         assertTrue(system.xmCheckPermisson(XmPermissonAction.Ctrl_Share, 1001));
@@ -280,7 +280,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job9OnlineStateAndEvents() throws Exception {
+    public void onlineStateAndEvents() throws Exception {
         init();
         login(ALICE, PWD);
         Answer<Object> online = new Answer<>(), offline = new Answer<>(), back = new Answer<>(), connect = new Answer<>();
@@ -304,7 +304,7 @@ public class XmSystemTest {
     }
 
     @Test
-    public void job57PushToken() throws Exception {
+    public void pushToken() throws Exception {
         init();
         XmParamPushToken token = new XmParamPushToken("token-57", 2);
         assertFalse(system.XmSetPushToken(token));
