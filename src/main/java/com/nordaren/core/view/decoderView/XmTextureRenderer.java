@@ -307,13 +307,13 @@ public class XmTextureRenderer implements GLSurfaceView.Renderer,RenderControl {
 
     //从GL_VERSION字符串的第三段解析版本号，失败时为2.0
     private float getGlVersion(){
-        String str=GLES20.glGetString(GLES20.GL_VERSION);
+        String version=GLES20.glGetString(GLES20.GL_VERSION);
         try{
             // A GL_VERSION of "OpenGL ES 3.0 V@..." splits to "3.0" at index 2, giving 3.0f. Fewer
             // than three parts gives 2.0.
-            String[] strs=str.split(" ");
-            if(strs==null || strs.length<3) return 2.0f;
-            return Float.valueOf(strs[2]);
+            String[] parts=version.split(" ");
+            if(parts==null || parts.length<3) return 2.0f;
+            return Float.valueOf(parts[2]);
 
         }catch(Exception e){
 
