@@ -11,8 +11,8 @@ import com.nordaren.core.sysInterface.OnXmBeginTalkListener;
 class BeginTalkTask implements Runnable{
     TalkManager talkManager;
     OnXmBeginTalkListener listener;
-    BeginTalkTask(TalkManager t_manager,OnXmBeginTalkListener listener){
-        talkManager=t_manager;
+    BeginTalkTask(TalkManager talkManager,OnXmBeginTalkListener listener){
+        this.talkManager=talkManager;
         this.listener=listener;
     }
 

@@ -13,8 +13,8 @@ class EndTalkTask implements Runnable{
     TalkManager talkManager;
     OnXmEndTalkListener listener;
 
-    EndTalkTask(TalkManager t_manager,OnXmEndTalkListener listener){
-        talkManager=t_manager;
+    EndTalkTask(TalkManager talkManager,OnXmEndTalkListener listener){
+        this.talkManager=talkManager;
         this.listener=listener;
     }
     @Override

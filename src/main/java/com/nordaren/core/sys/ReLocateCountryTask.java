@@ -18,9 +18,9 @@ class ReLocateCountryTask implements Runnable {
     final OnXmListener listener;
     final String countryCode;
 
-    ReLocateCountryTask(XmSystem xmSystem,String cc ,OnXmListener listener){
+    ReLocateCountryTask(XmSystem xmSystem,String countryCode,OnXmListener listener){
         this.system=xmSystem;
-        this.countryCode=cc;
+        this.countryCode=countryCode;
         this.listener=listener;
     }
 

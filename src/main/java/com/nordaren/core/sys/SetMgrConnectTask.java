@@ -12,9 +12,9 @@ class SetMgrConnectTask implements Runnable {
     final XmMgrBaseConnect connect;
     final OnXmSimpleListener listener;
 
-    SetMgrConnectTask(XmSystem system, XmMgrBaseConnect bconn, OnXmSimpleListener listener) {
+    SetMgrConnectTask(XmSystem system, XmMgrBaseConnect connect, OnXmSimpleListener listener) {
         this.system = system;
-        this.connect = bconn;
+        this.connect = connect;
         this.listener = listener;
     }
 
