@@ -68,7 +68,7 @@ class LoginTask implements Runnable {
             } else {
                 XmErrInfo errInfo = system.xmGetErrInfo();
                 // Only error code 15000 adds an extra processing log entry.
-                if (errInfo.errCode == 15000) {
+                if (errInfo.errCode == XmErrInfo.ERR_NO_TIMEOUT) {
                     XmLogger.logProcessing(LogAction.Login, new LogArg("errcode", "" + errInfo.errCode));
                 }
                 this.listener.onErr(errInfo);
@@ -86,6 +86,6 @@ class LoginTask implements Runnable {
             this.listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
-        system.amazonLoginTask = null;
+        system.loginTask = null;
     }
 }

@@ -60,7 +60,7 @@ class LoginThirdTask implements Runnable {
                 system.logger.log("@xmLogin login suc:" + loginInfo.username);
             } else {
                 XmErrInfo errInfo = system.xmGetErrInfo();
-                if (errInfo.errCode == 15000) {
+                if (errInfo.errCode == XmErrInfo.ERR_NO_TIMEOUT) {
                     XmLogger.logProcessing(LogAction.Login, new LogArg("errcode", "" + errInfo.errCode));
                 }
                 listener.onErr(errInfo);
@@ -77,6 +77,6 @@ class LoginThirdTask implements Runnable {
             listener.onErr(system.xmGetErrInfo());
         }
         // Reached on all paths, because the catch does not rethrow.
-        system.amazonLoginTask = null;
+        system.loginTask = null;
     }
 }

@@ -2,6 +2,7 @@ package com.nordaren.core.sys;
 
 import android.content.Intent;
 
+import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.model.XmMgrBaseConnect;
 import com.nordaren.core.sysInterface.OnXmMgrConnectStateChangeListener;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
@@ -24,7 +25,7 @@ class MgrSigninTask implements Runnable {
         boolean bres = system.api.native_SetMgrConnect(new XmMgrBaseConnect());
         system.logger.log("@xmMgrSignin==bres:" + bres);
         // With no listener, it returns right after the connect. mgrConnected, the state listeners
-        // and mgrSignalTask are all left unchanged.
+        // and mgrSignInTask are all left unchanged.
         if (listener == null) {
             return;
         }
@@ -33,18 +34,17 @@ class MgrSigninTask implements Runnable {
         if (bres) {
             system.mgrConnected = true;
             synchronized (system.mgrListenersLock) {
-                // The loop variable shadows the field; this.listener is the caller's listener.
-                for (OnXmMgrConnectStateChangeListener listener : system.mgrListeners) {
-                    listener.onChange(system.mgrConnected);
+                for (OnXmMgrConnectStateChangeListener l : system.mgrListeners) {
+                    l.onChange(system.mgrConnected);
                 }
             }
             this.listener.onSuc();
-        } else if (system.xmGetErrInfo().errCode == 1203) {
+        } else if (system.xmGetErrInfo().errCode == XmErrInfo.ERR_NO_CAMERA_SESSION_ERROR) {
             system.appContext.sendBroadcast(new Intent("com.showmo.mgr.connect.outtime"));
         } else {
             listener.onErr(system.xmGetErrInfo());
         }
         // Cleared only when a listener was supplied.
-        system.mgrSignalTask = null;
+        system.mgrSignInTask = null;
     }
 }

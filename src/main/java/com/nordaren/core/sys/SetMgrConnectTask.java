@@ -12,9 +12,9 @@ class SetMgrConnectTask implements Runnable {
     final XmMgrBaseConnect connect;
     final OnXmSimpleListener listener;
 
-    SetMgrConnectTask(XmSystem system, XmMgrBaseConnect bconn, OnXmSimpleListener listener) {
+    SetMgrConnectTask(XmSystem system, XmMgrBaseConnect connect, OnXmSimpleListener listener) {
         this.system = system;
-        this.connect = bconn;
+        this.connect = connect;
         this.listener = listener;
     }
 
@@ -29,8 +29,8 @@ class SetMgrConnectTask implements Runnable {
             // Each onChange runs while mgrListenersLock is held, so the listener set cannot change
             // during the loop.
             synchronized (system.mgrListenersLock) {
-                for (OnXmMgrConnectStateChangeListener listener : system.mgrListeners) {
-                    listener.onChange(system.mgrConnected);
+                for (OnXmMgrConnectStateChangeListener l : system.mgrListeners) {
+                    l.onChange(system.mgrConnected);
                 }
             }
             // Returns so that the failure report below runs only when the native connect fails.

@@ -105,7 +105,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     /**
      * key 为so库名，value 为是否加载该库
      */
-    public static HashMap<String, Boolean> loadedLibs = new HashMap<>();
+    public static HashMap<String, Boolean> dynamicLoadLibs = new HashMap<>();
 
     public static final Object panoLock = new Object();
     public static final Object remoteFileLock = new Object();
@@ -150,12 +150,12 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     TaskExecutor.TaskFuture refreshDeviceListTask = null, deviceBriefTask = null, deviceByTypeTask = null, deviceListFetchTask = null;
     DeviceChangeListener deviceChangeListener = new DeviceChangeListener();
     private TaskExecutor.TaskFuture onlineStateTask = null;
-    TaskExecutor.TaskFuture amazonLoginTask = null, demoLoginTask = null;
+    TaskExecutor.TaskFuture loginTask = null, demoLoginTask = null;
     boolean mgrConnected = false;
     List<OnXmMgrConnectStateChangeListener> mgrListeners = new ArrayList<OnXmMgrConnectStateChangeListener>();
     public final Object mgrListenersLock = new Object();
     private TaskExecutor.TaskFuture mgrConnectTask = null;
-    TaskExecutor.TaskFuture mgrSignalTask = null;
+    TaskExecutor.TaskFuture mgrSignInTask = null;
     TaskExecutor.TaskFuture shareTask = null, deleteShareTask = null, sharedUsersTask = null, deleteDeviceTask = null;
 
     private TaskExecutor.TaskFuture spareTask = null;
@@ -280,12 +280,12 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         AppLog.debug("DynamicLoad", "===libname:" + libname + " bLoad:" + bLoad);
-        loadedLibs.put(libname, bLoad);
+        dynamicLoadLibs.put(libname, bLoad);
     }
 
     private void loadNativeLib(String libname) {
         // A library with no entry is loaded; only an explicit false skips it.
-        if (loadedLibs.get(libname) == null || loadedLibs.get(libname)) {
+        if (dynamicLoadLibs.get(libname) == null || dynamicLoadLibs.get(libname)) {
             try {
                 System.loadLibrary(libname);
                 logger.log("@loadlibrary loadLibraryIfNeed:" + libname);
@@ -350,7 +350,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         if (initTask != null && !initTask.isDone()) {
             AppLog.info("AAAAAAAAAA", "=====xmInit=====");
             if (null != listener) {
-                listener.onErr(new XmErrInfo(100, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
@@ -362,7 +362,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // taken and no task is started.
         if (!OsTypeConfig.isValid(appContext)) {
             if (listener != null) {
-                listener.onErr(new XmErrInfo(100, 500005, "Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_NOSDKMETA, "Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!"));
             }
             Log.e("XmSDKWarn","Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!");
             logger.log("Please give correct  meta-data[ XM_OS_TYPE_ID_KEY,XM_OS_TYPE_PREFIX_KEY etc. ] in AndroidMenifest.xml at application node!!!");
@@ -442,13 +442,13 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmReLocateCountry(String countryCode, OnXmListener<String> listener) {
         if (relocateTask != null && !relocateTask.isDone()) {
             if (listener != null) {
-                listener.onErr(new XmErrInfo(-100, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
         if (!initialized) {
             if (listener != null) {
-                listener.onErr(new XmErrInfo(-100, 500002, "SYS NOT INIT"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_NOT_INITED, "SYS NOT INIT"));
             }
             return false;
         }
@@ -470,7 +470,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // listener is only left untold.
         if (cachedDevices == null) {
             if (listener != null)
-                listener.onErr(new XmErrInfo(-100, 500004, ""));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_NOTFOUND_DEV, ""));
             return false;
         }
 
@@ -478,7 +478,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         XmDevice device = xmFindDevice(cameraId);
         if (device == null) {
             if (listener != null)
-                listener.onErr(new XmErrInfo(-100, 500004, ""));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_NOTFOUND_DEV, ""));
             return false;
         }
 
@@ -493,7 +493,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             AppLog.info("qiehuanfuwuqi", "===xmConnectToDevServer===3");
             if (connectServerTask != null && !connectServerTask.isDone()) {
                 if (listener != null) {
-                    listener.onErr(new XmErrInfo(-100, 500001, "task already running"));
+                    listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_Relocate, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 }
                 return false;
             }
@@ -575,11 +575,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // cannot both start a search.
         synchronized (remoteFileLock) {
             if (remoteFileTask != null && !remoteFileTask.isDone()) {
-                listener.onErr(new XmErrInfo(101, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_SEARCH_FILE, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
             if (!xmCheckPermisson(XmPermissonAction.Ctrl_SearchRemoteFile, cameraId)) {
-                listener.onErr(new XmErrInfo(109, 40002, ""));// permission deny
+                listener.onErr(new XmErrInfo(109, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
                 return false;
             }
             remoteFileTask = TaskExecutor.submit(new GetRemoteDeviceListTask(this, cameraId, start, end, listener));
@@ -591,11 +591,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmSearchRemoteIndexFile(int cameraId, XmShmTime searchTime, String indexPath,
                                            OnXmSimpleListener listener) {
         if (indexFileTask != null && !indexFileTask.isDone()) {
-            listener.onErr(new XmErrInfo(101, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_SEARCH_FILE, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_SearchRemoteFile, cameraId)) {
-            listener.onErr(new XmErrInfo(109, 40002, ""));// search remote
+            listener.onErr(new XmErrInfo(109, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// search remote
             // file permission
             // deny
             return false;
@@ -608,7 +608,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmSearchTfIndexFile(int cameraId, XmShmTime searchTime, String fileName, OnXmSimpleListener listener) {
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_SearchRemoteFile, cameraId)) {
-            listener.onErr(new XmErrInfo(109, 40002, ""));// search TF
+            listener.onErr(new XmErrInfo(109, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// search TF
             // file permission
             // deny
             return false;
@@ -632,7 +632,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmParseAllNetTfIndexFile(XmAllNetTfIndexFile allDownLoadDocument, OnXmListener<List<XmAlarmFile>> listener) {
         if (netTfIndexTask != null && !netTfIndexTask.isDone()) {
-            listener.onErr(new XmErrInfo(101, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_SEARCH_FILE, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         netTfIndexTask = TaskExecutor.submit(new ParseAllNetTfIndexFileTask(this, allDownLoadDocument, listener));
@@ -661,36 +661,36 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
      * The list and XmDevice must be serializable; any failure is printed and null is returned.
      */
     List<XmDevice> copyDeviceList(List<XmDevice> src) {
-        List<XmDevice> rlt = null;
+        List<XmDevice> copy = null;
         try {
-            ByteArrayOutputStream byeOut = new ByteArrayOutputStream();
-            ObjectOutputStream objOut = new ObjectOutputStream(byeOut);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            ObjectOutputStream objOut = new ObjectOutputStream(bytesOut);
             objOut.writeObject(src);
-            ByteArrayInputStream byeInt = new ByteArrayInputStream(byeOut.toByteArray());
-            ObjectInputStream objInt = new ObjectInputStream(byeInt);
-            rlt = (List<XmDevice>) objInt.readObject();
+            ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
+            ObjectInputStream objIn = new ObjectInputStream(bytesIn);
+            copy = (List<XmDevice>) objIn.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rlt;
+        return copy;
     }
 
     @Override
     public boolean xmRefreshDeviceList(@NonNull OnXmListener<List<XmDevice>> listener) {
         if (refreshDeviceListTask != null && !refreshDeviceListTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         // When not connected, sign-in is started, but the refresh is submitted at once without
         // waiting for it.
         if (!isXmMgrConnected()) {
-            connectMgr(new SignInOnSuccessListener(this));
+            connectMgr(new RefreshSignInListener(this));
         }
         refreshDeviceListTask = TaskExecutor.submit(new RefreshDeviceListTask(this, listener));
         return true;
     }
 
-    List<XmDevice> mergeDevices(List<XmDevice> devs, List<XmDevice> devs_iot) {
+    List<XmDevice> mergeDevices(List<XmDevice> devs, List<XmDevice> iotDevs) {
         // Returns null only when both inputs are null. Otherwise ordinary devices come first,
         // followed by IoT ones.
         List<XmDevice> result = null;
@@ -705,37 +705,37 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             }
             result.addAll(devs);
         }
-        if (devs_iot != null) {
-            AppLog.info("AAAAAEEEEE", "mergeDevice devs_iot.size():" + devs_iot.size());
+        if (iotDevs != null) {
+            AppLog.info("AAAAAEEEEE", "mergeDevice devs_iot.size():" + iotDevs.size());
             if (result == null) {
                 result = new ArrayList<XmDevice>();
             }
-            for (int i = 0; i < devs_iot.size(); i++) {
-                AppLog.info("AAAAAEEEEE", "mac:" + devs_iot.get(i).getmName() + ", mDevPara:" + devs_iot.get(i).getmDevPara());
-                devs_iot.get(i).setIsIotDevice(true);
+            for (int i = 0; i < iotDevs.size(); i++) {
+                AppLog.info("AAAAAEEEEE", "mac:" + iotDevs.get(i).getmName() + ", mDevPara:" + iotDevs.get(i).getmDevPara());
+                iotDevs.get(i).setIsIotDevice(true);
                 // Upper-cased so that "PT" and the type letters match in any case.
-                String mIOTDevParam = devs_iot.get(i).getmDevPara().toUpperCase();
-                if (DevParaValidator.isValid(mIOTDevParam)) {
+                String iotDevPara = iotDevs.get(i).getmDevPara().toUpperCase();
+                if (DevParaValidator.isValid(iotDevPara)) {
                     try {
-                        if (mIOTDevParam.contains("PT")) {
+                        if (iotDevPara.contains("PT")) {
                             // iotType is the single character four places after the first "PT",
                             // and the channel count is the character after that. For example,
                             // "PT01B2" gives iotType "B" (mIotType 2) and a channel count of 2.
                             // Any letter other than A, B or C leaves mIotType unchanged.
-                            String iotType = mIOTDevParam.substring(mIOTDevParam.indexOf("PT") + 4, mIOTDevParam.indexOf("PT") + 5);
-                            String channelCount1 = mIOTDevParam.substring(mIOTDevParam.indexOf("PT") + 5, mIOTDevParam.indexOf("PT") + 6);
+                            String iotType = iotDevPara.substring(iotDevPara.indexOf("PT") + 4, iotDevPara.indexOf("PT") + 5);
+                            String channelDigit = iotDevPara.substring(iotDevPara.indexOf("PT") + 5, iotDevPara.indexOf("PT") + 6);
                             if (iotType.equals("A")) {
-                                devs_iot.get(i).setmIotType(1);
+                                iotDevs.get(i).setmIotType(1);
                             }
                             if (iotType.equals("B")) {
-                                devs_iot.get(i).setmIotType(2);
+                                iotDevs.get(i).setmIotType(2);
                             }
                             if (iotType.equals("C")) {
-                                devs_iot.get(i).setmIotType(3);
+                                iotDevs.get(i).setmIotType(3);
                             }
-                            int channelCount = Integer.valueOf(channelCount1);
+                            int channelCount = Integer.valueOf(channelDigit);
                             // Counts above 5 are stored as 4, so 6 to 9 become 4 while 5 stays 5.
-                            devs_iot.get(i).setmIotChannelCount(channelCount > 5 ? 4 : channelCount);
+                            iotDevs.get(i).setmIotChannelCount(channelCount > 5 ? 4 : channelCount);
                             AppLog.info("AAAAAEEEEE", "===iotType=== " + iotType + ", channelCount:" + channelCount);
                         }
                     } catch (Exception e) {
@@ -743,7 +743,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
                     }
                 }
             }
-            result.addAll(devs_iot);
+            result.addAll(iotDevs);
             for (XmDevice device : result) {
                 AppLog.info("AAAAAEEEEE", "device.isIotDevice:" + device.isIotDevice());
             }
@@ -754,11 +754,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmRefreshDeviceListBrief(String index, @NonNull OnXmListener<List<XmDeviceBriefInfo>> listener) {
         if (deviceBriefTask != null && !deviceBriefTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         if (!isXmMgrConnected()) {
-            connectMgr(new SignInOnSuccessListenerAlt(this));
+            connectMgr(new BriefRefreshSignInListener(this));
         }
         deviceBriefTask = TaskExecutor.submit(new RefreshDeviceListBriefTask(this, index, listener));
         return true;
@@ -780,7 +780,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return true;
         }
         if (deviceListFetchTask != null && !deviceListFetchTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         deviceListFetchTask = TaskExecutor.submit(new GetDeviceListTask(this, listener));
@@ -801,16 +801,16 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public XmDevice xmFindDevice(int cameraId) {
         // Returns a deep clone, whereas findCachedDevice hands out the live cached object.
-        XmDevice rlt = findCachedDevice(cameraId);
-        if (rlt == null)
+        XmDevice device = findCachedDevice(cameraId);
+        if (device == null)
             return null;
         else
-            return rlt.deepClone();
+            return device.deepClone();
     }
-    private XmDevice findOfflineDevice(int camearId) {
+    private XmDevice findOfflineDevice(int cameraId) {
         synchronized (localDevices) {
             for (XmDevice dev : localDevices) {
-                if (dev.getmCameraId() == camearId)
+                if (dev.getmCameraId() == cameraId)
                     return dev;
             }
             return null;
@@ -907,13 +907,12 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // Throws InInitTimeException after one second if init still holds its permit. checkInit
         // then throws NotInitException when init ended without success.
         waitForInit(1000);
-        boolean isInit = initialized;
         if (checkInit()) {
-            if (amazonLoginTask != null && !amazonLoginTask.isDone()) {
-                listener.onErr(new XmErrInfo(103, 500001, "task already running"));
+            if (loginTask != null && !loginTask.isDone()) {
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
-            amazonLoginTask = TaskExecutor.submit(new LoginTask(this, username, pwd, amazonPlat, openID, listener));
+            loginTask = TaskExecutor.submit(new LoginTask(this, username, pwd, amazonPlat, openID, listener));
             return true;
         }
         return true;
@@ -934,7 +933,6 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
 
         waitForInit(1000);
-        boolean isInit = initialized;
         if(checkInit()) {
             // A local login needs no server. The account is built, stored and reported
             // synchronously, then event 20017 is dispatched with its username.
@@ -970,11 +968,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
         waitForInit(1000);
         if (checkInit()) {
-            if (amazonLoginTask != null && !amazonLoginTask.isDone()) {
-                listener.onErr(new XmErrInfo(103, 500001, "task already running"));
+            if (loginTask != null && !loginTask.isDone()) {
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LOGIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
-            amazonLoginTask = TaskExecutor.submit(new LoginThirdTask(this, uuid, token, listener));
+            loginTask = TaskExecutor.submit(new LoginThirdTask(this, uuid, token, listener));
             return true;
         }
         return true;
@@ -991,7 +989,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         waitForInit(1000);
         if (checkInit()) {
             if (demoLoginTask != null && !demoLoginTask.isDone()) {
-                listener.onErr(new XmErrInfo(146, 500001, "task already running"));
+                listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_LoginDemoAccount, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 return false;
             }
             try {
@@ -1087,13 +1085,13 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     boolean connectMgr(OnXmSimpleListener l) {
         // Already connected returns true without calling l.
         if (mgrConnected) return true;
-        if (mgrSignalTask != null && !mgrSignalTask.isDone()) {
+        if (mgrSignInTask != null && !mgrSignInTask.isDone()) {
             if (l != null) {
-                l.onErr(new XmErrInfo(105, 500001, "task already running"));
+                l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_MGR_SIGNIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
-        mgrSignalTask = TaskExecutor.submitConnect(new MgrSigninTask(this, l));
+        mgrSignInTask = TaskExecutor.submitConnect(new MgrSigninTask(this, l));
         return true;
     }
 
@@ -1128,32 +1126,32 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     }
 
     @Override
-    public boolean xmShareDevice(int cameraId, String username, String devicePara,
+    public boolean xmShareDevice(int cameraId, String uuid, String shareTo,
                                  @NonNull OnXmListener<Integer> listener) {
         // Permission is checked before the busy check, so a denied caller gets 40002 even while
         // another share is running.
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_Share, cameraId)) {
-            listener.onErr(new XmErrInfo(141, 40002, ""));// permission deny
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_ShareDev, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (shareTask != null && !shareTask.isDone()) {
-            listener.onErr(new XmErrInfo(141, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_ShareDev, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
 
-        AppLog.info("AAAAAAAAAA", "xmShareDevice   cameraId:" + cameraId + ",uuid:" + username);
-        shareTask = TaskExecutor.submit(new ShareDeviceTask(this, username, devicePara, cameraId, listener));
+        AppLog.info("AAAAAAAAAA", "xmShareDevice   cameraId:" + cameraId + ",uuid:" + uuid);
+        shareTask = TaskExecutor.submit(new ShareDeviceTask(this, uuid, shareTo, cameraId, listener));
         return true;
     }
 
     @Override
     public boolean xmDeleteShareDevice(int cameraId, int userId, @NonNull OnXmSimpleListener l) {
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_DeleteDevice, cameraId)) {
-            l.onErr(new XmErrInfo(142, 40002, ""));// permission deny
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteShareDev, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (deleteShareTask != null && !deleteShareTask.isDone()) {
-            l.onErr(new XmErrInfo(142, 500001, "task already running"));
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteShareDev, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         deleteShareTask = TaskExecutor.submit(new DeleteShareDeviceTask(this, cameraId, userId, l));
@@ -1164,11 +1162,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmGetDeviceSharedUsers(int cameraId, @NonNull OnXmListener<List<XmSharedUserInfo>> listener) {
 
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_Share, cameraId)) {
-            listener.onErr(new XmErrInfo(152, 40002, ""));// permission deny
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GetDevUsers, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (sharedUsersTask != null && !sharedUsersTask.isDone()) {
-            listener.onErr(new XmErrInfo(152, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GetDevUsers, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         sharedUsersTask = TaskExecutor.submit(new GetSharedUsersTask(this, listener, cameraId));
@@ -1176,17 +1174,17 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     }
 
     @Override
-    public boolean xmDeleteDevice(int cameraId, String devStr, @NonNull OnXmSimpleListener l) {
+    public boolean xmDeleteDevice(int cameraId, String uuid, @NonNull OnXmSimpleListener l) {
 
         if (!xmCheckPermisson(XmPermissonAction.Ctrl_DeleteDevice, cameraId)) {
-            l.onErr(new XmErrInfo(143, 40002, ""));// permission deny
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteDev, XmErrInfo.ERR_NO_PERMISSION_DENIED, ""));// permission deny
             return false;
         }
         if (deleteDeviceTask != null && !deleteDeviceTask.isDone()) {
-            l.onErr(new XmErrInfo(143, 500001, "task already running"));
+            l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_DeleteDev, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
-        deleteDeviceTask = TaskExecutor.submit(new DeleteDeviceTask(this, cameraId, devStr, l));
+        deleteDeviceTask = TaskExecutor.submit(new DeleteDeviceTask(this, cameraId, uuid, l));
         return true;
     }
 
@@ -1267,17 +1265,17 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
     @Override
     public IXmPTZPlayCtrl xmGetPTZPlayController() {
-        XmPTZPlayController rlt = api.native_xmGetPTZPlayController();
+        XmPTZPlayController controller = api.native_xmGetPTZPlayController();
         // The controller is attached to this system every time it is handed out.
-        rlt.attach(this);
-        return rlt;
+        controller.attach(this);
+        return controller;
     }
 
     @Override
-    public void setStreamCallback(StreamCallback _cb) {
+    public void setStreamCallback(StreamCallback callback) {
         // This object keeps the callback only weakly.
-        streamCallbackRef = new WeakReference<StreamCallback>(_cb);
-        api.native_xmSetStreamCb(_cb);
+        streamCallbackRef = new WeakReference<StreamCallback>(callback);
+        api.native_xmSetStreamCb(callback);
     }
 
     @Override
@@ -1292,12 +1290,12 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         // Only one download through this method at a time; xmDowncloudFileParall and
         // xmDownloadCloudVideo have no such limit.
         if (cloudDownloadTask != null && !cloudDownloadTask.isDone()) {
-            l.onErr(new XmErrInfo(144, 500001, "task already running"));
+            l.onErr(new XmErrInfo(144, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
 
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
+        String region = cloudInfo.getRegion();
         String server = cloudInfo.getServer();
         String bucket = cloudInfo.getFileBucketName();
         // The object key joins the credential file name and filePath with "/". For example, "dev1"
@@ -1309,7 +1307,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
 
         cloudDownloadTask =
                 TaskExecutor.submit(
-                        new DownloadCloudFileTask(this, cameraId, host, bucketname, server, bucket, object,
+                        new DownloadCloudFileTask(this, cameraId, host, region, server, bucket, object,
                                 saveFilePath, cloudInfo, l));
         return true;
 
@@ -1319,11 +1317,11 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmDowncloudFileParall(int cameraId, XmCloudCredentialInfo cloudInfo,
                                          String filePath, String saveFilePath, final OnXmSimpleListener l) {
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
+        String region = cloudInfo.getRegion();
         String server = cloudInfo.getServer();
         String bucket = cloudInfo.getFileBucketName();
         String object = cloudInfo.getFileName() + "/" + filePath;
-        TaskExecutor.submit(new DownloadCloudFileParallTask(this, cameraId, host, bucketname, server, bucket, object,
+        TaskExecutor.submit(new DownloadCloudFileParallTask(this, cameraId, host, region, server, bucket, object,
                 saveFilePath, cloudInfo, l));
         return true;
     }
@@ -1332,10 +1330,10 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmDownloadCloudVideo(final int cameraId, XmCloudCredentialInfo cloudInfo, String
             filePath, String saveFilePath, boolean isExists, final OnXmSimpleListener l) {
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
-        String region = cloudInfo.getServer();
-        String bucketName = cloudInfo.getFileBucketName();
-        String objectKey = cloudInfo.getFileName() + "/" + filePath;
+        String region = cloudInfo.getRegion();
+        String server = cloudInfo.getServer();
+        String bucket = cloudInfo.getFileBucketName();
+        String object = cloudInfo.getFileName() + "/" + filePath;
 
         // With isExists set, an existing file at saveFilePath counts as done and nothing is
         // downloaded.
@@ -1346,8 +1344,8 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return true;
         }
 
-        TaskExecutor.submit(new DownloadCloudVideoTask(this, cameraId, host, bucketname, region, bucketName,
-                objectKey, saveFilePath, cloudInfo, l));
+        TaskExecutor.submit(new DownloadCloudVideoTask(this, cameraId, host, region, server, bucket,
+                object, saveFilePath, cloudInfo, l));
 
         return true;
     }
@@ -1358,18 +1356,18 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     public boolean xmUploadCloudIndexFile(int cameraId, XmCloudCredentialInfo cloudInfo, String
             filePath, String saveFilePath, OnXmSimpleListener l) {
         if (cloudUploadTask != null && !cloudUploadTask.isDone()) {
-            l.onErr(new XmErrInfo(144, 500001, "task already running"));
+            l.onErr(new XmErrInfo(144, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
 
         String host = cloudInfo.getHost();
-        String bucketname = cloudInfo.getRegion();
-        String region = cloudInfo.getServer();
-        String bucketName = cloudInfo.getFileBucketName();
-        String objectKey = cloudInfo.getFileName() + "/" + filePath;
+        String region = cloudInfo.getRegion();
+        String server = cloudInfo.getServer();
+        String bucket = cloudInfo.getFileBucketName();
+        String object = cloudInfo.getFileName() + "/" + filePath;
 
-        cloudUploadTask = TaskExecutor.submit(new UploadCloudIndexTask(this, cameraId, host, bucketname, region,
-                bucketName, objectKey, saveFilePath, cloudInfo, l));
+        cloudUploadTask = TaskExecutor.submit(new UploadCloudIndexTask(this, cameraId, host, region, server,
+                bucket, object, saveFilePath, cloudInfo, l));
         return true;
     }
 
@@ -1397,7 +1395,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
     @Override
     public boolean xmGetLocalNetType(OnXmListener<XmNetTypeInfo> listener) {
         if (localNetTypeTask != null && !localNetTypeTask.isDone()) {
-            listener.onErr(new XmErrInfo(184, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GetLocalNetType, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
         localNetTypeTask = TaskExecutor.submit(new GetLocalNetTypeTask(this, listener));
@@ -1476,7 +1474,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
         if ((iotState.initTask != null && !iotState.initTask.isDone())) {
             if (null != l) {
-                l.onErr(new XmErrInfo(100, 500001, "task already running"));
+                l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_INIT, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         } else {
@@ -1510,10 +1508,10 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             return true;
         }
         if (iotState.deviceListTask != null && !iotState.deviceListTask.isDone()) {
-            listener.onErr(new XmErrInfo(102, 500001, "task already running"));
+            listener.onErr(new XmErrInfo(XmErrInfo.ERR_ID_GET_DEVICES, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             return false;
         }
-        iotState.deviceListTask = TaskExecutor.submit(new GetDeviceListTask2(this, listener));
+        iotState.deviceListTask = TaskExecutor.submit(new GetIotDeviceListTask(this, listener));
         return true;
     }
 
@@ -1592,7 +1590,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             }
             if (retry-- < 0) {
                 if (l != null) {
-                    l.onErr(new XmErrInfo(100, 500002, "iot not init"));
+                    l.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_NOT_INITED, "iot not init"));
                 }
                 return false;
             }
@@ -1604,7 +1602,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
             waitForIotInit(1000);
         } catch (Exception e) {
             if (l != null) {
-                l.onErr(new XmErrInfo(100, 500001, "task already running"));
+                l.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return false;
         }
@@ -1621,7 +1619,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         if (iotReady) {
             if ((iotState.connectTask != null && !iotState.connectTask.isDone())) {
                 if (null != l) {
-                    l.onErr(new XmErrInfo(100, 500001, "task already running"));
+                    l.onErr(new XmErrInfo(100, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
                 }
                 return false;
             } else {
@@ -1687,7 +1685,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
         }
         if ((iotState.signInTask != null && !iotState.signInTask.isDone())) {
             if (null != l) {
-                l.onErr(new XmErrInfo(105, 500001, "task already running"));
+                l.onErr(new XmErrInfo(XmErrInfo.ERR_ID_MGR_SIGNIN, XmErrInfo.ERR_NO_TASK_ALREADY_RUNNING, "task already running"));
             }
             return;
         } else {
@@ -2017,7 +2015,7 @@ public class XmSystem implements LoggerProvider, PanoProvider, IXmSystem, Stream
                 return;
             synchronized (cachedDevices) {
                 if (xmFindDevice(device.getmCameraId()) == null) {
-                    cachedDevices.add((XmDevice) device);
+                    cachedDevices.add(device);
                 }
                 xmGetInfoManager(device.getmCameraId()).xmResetCacheStates();
             }

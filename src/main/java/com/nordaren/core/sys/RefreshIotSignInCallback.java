@@ -3,17 +3,17 @@ package com.nordaren.core.sys;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 
-class SignInCallback implements OnXmSimpleListener {
+class RefreshIotSignInCallback implements OnXmSimpleListener {
 
-    final SignInOnSuccessListener parent;
+    final RefreshSignInListener parent;
 
-    SignInCallback(SignInOnSuccessListener parent) {
+    RefreshIotSignInCallback(RefreshSignInListener parent) {
         this.parent = parent;
     }
 
     @Override
     public void onErr(XmErrInfo errInfo) {
-        if (errInfo.errCode == 1206) {
+        if (errInfo.errCode == XmErrInfo.ERR_NO_IOT_SESSION_ERROR) {
             return;
         }
     }

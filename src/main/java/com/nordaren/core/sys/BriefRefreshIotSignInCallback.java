@@ -3,17 +3,17 @@ package com.nordaren.core.sys;
 import com.nordaren.core.model.XmErrInfo;
 import com.nordaren.core.sysInterface.OnXmSimpleListener;
 
-class SignInCallbackAlt implements OnXmSimpleListener {
+class BriefRefreshIotSignInCallback implements OnXmSimpleListener {
 
-    final SignInOnSuccessListenerAlt parent;
+    final BriefRefreshSignInListener parent;
 
-    SignInCallbackAlt(SignInOnSuccessListenerAlt parent) {
+    BriefRefreshIotSignInCallback(BriefRefreshSignInListener parent) {
         this.parent = parent;
     }
 
     @Override
     public void onErr(XmErrInfo errInfo) {
-        if (errInfo.errCode == 1206) {
+        if (errInfo.errCode == XmErrInfo.ERR_NO_IOT_SESSION_ERROR) {
             return;
         }
     }
