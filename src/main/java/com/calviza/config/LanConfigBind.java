@@ -2,6 +2,7 @@ package com.calviza.config;
 
 import android.content.Context;
 
+import com.calviza.base.PuweiSDK;
 import com.calviza.listener.CalviZaSDKListener;
 import com.selbenix.sdk.util.ui.LogUtils;
 import com.nordaren.core.model.XmDevice;
@@ -57,7 +58,7 @@ public class LanConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "LanConfigBind addedByOther: uuid = " + uuid + "; user = " + user);
         if (sdkListener != null) {
-            sdkListener.onLanConfigBind(false, null, 1, uuid, user, null);
+            sdkListener.onLanConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_BY_OTHER, uuid, user, null);
         }
     }
 
@@ -66,7 +67,7 @@ public class LanConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.i("PW_SDK", "LanConfigBind addedSuccess");
         if (sdkListener != null) {
-            sdkListener.onLanConfigBind(true, xmDevice, 0, "", "", null);
+            sdkListener.onLanConfigBind(true, xmDevice, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_SUCCESS, "", "", null);
         }
     }
 
@@ -77,7 +78,7 @@ public class LanConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "LanConfigBind addedBySelf: uuid = " + uuid + "; user = " + user);
         if (sdkListener != null) {
-            sdkListener.onLanConfigBind(false, null, 2, uuid, user, null);
+            sdkListener.onLanConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_BY_SELF, uuid, user, null);
         }
     }
 
@@ -87,7 +88,7 @@ public class LanConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "LanConfigBind onDevConnectMgrErr: uuid = " + uuid);
         if (sdkListener != null)
-            sdkListener.onLanConfigBind(false, null, 3, uuid, "", null);
+            sdkListener.onLanConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_DEV_CONNECT_MGR_ERR, uuid, "", null);
     }
 
     @Override
@@ -95,7 +96,7 @@ public class LanConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "LanConfigBind addErr: uuid = " + uuid + "; XmErrInfo = " + errInfo);
         if (sdkListener != null)
-            sdkListener.onLanConfigBind(false, null, 4, uuid, "", errInfo);
+            sdkListener.onLanConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_ERROR, uuid, "", errInfo);
     }
 
 }

@@ -2,6 +2,7 @@ package com.calviza.config;
 
 import android.content.Context;
 
+import com.calviza.base.PuweiSDK;
 import com.calviza.listener.CalviZaSDKListener;
 import com.selbenix.sdk.util.ui.LogUtils;
 import com.nordaren.core.model.XmDevice;
@@ -49,7 +50,7 @@ public class SmartConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "SmartConfigBind added By Other: uuid = " + uuid + "; user = " + apuser);
         if (sdkListener != null) {
-            sdkListener.onSmartConfigBind(false, null, 1, uuid, apuser, null);
+            sdkListener.onSmartConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_BY_OTHER, uuid, apuser, null);
         }
     }
 
@@ -59,7 +60,7 @@ public class SmartConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.i("PW_SDK", "SmartConfigBind added Success");
         if (sdkListener != null) {
-            sdkListener.onSmartConfigBind(true, xmdevice, 0, "", "", null);
+            sdkListener.onSmartConfigBind(true, xmdevice, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_SUCCESS, "", "", null);
         }
     }
 
@@ -68,7 +69,7 @@ public class SmartConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "SmartConfigBind added By Self: uuid = " + uuid + "; user = " + apuser);
         if (sdkListener != null) {
-            sdkListener.onSmartConfigBind(false, null, 2, uuid, apuser, null);
+            sdkListener.onSmartConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_BY_SELF, uuid, apuser, null);
         }
     }
 
@@ -77,7 +78,7 @@ public class SmartConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "SmartConfigBind onDevConnectMgrErr: uuid = " + uuid);
         if (sdkListener != null) {
-            sdkListener.onSmartConfigBind(false, null, 3, uuid, null, null);
+            sdkListener.onSmartConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_DEV_CONNECT_MGR_ERR, uuid, null, null);
         }
     }
 
@@ -86,7 +87,7 @@ public class SmartConfigBind implements OnXmBindListener{
         xmBinderManager.exitAllWork();
         LogUtils.w("PW_SDK", "SmartConfigBind addErr: uuid = " + uuid + "; XmErrInfo = " + errInfo);
         if (sdkListener != null) {
-            sdkListener.onSmartConfigBind(false, null, 4, uuid, null, errInfo);
+            sdkListener.onSmartConfigBind(false, null, PuweiSDK.CONFIG_ERROR_TYPE_ADDED_ERROR, uuid, null, errInfo);
         }
     }
 }
