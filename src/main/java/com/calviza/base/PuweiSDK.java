@@ -102,10 +102,10 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void initSDK(String country) {
         xmSystem.xmInit(context, TextUtils.isEmpty(country) ? "CN" : country, new OnXmSimpleListener() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "PW_SDK initSDK Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "PW_SDK initSDK Error:" + errInfo);
                 if (mCalviZaSDKListener != null)
-                    mCalviZaSDKListener.onSDKInit(false, arg0);
+                    mCalviZaSDKListener.onSDKInit(false, errInfo);
             }
 
             @Override
@@ -141,19 +141,19 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
             LogUtils.i(TAG, "用户名：" + userName);
             xmSystem.xmLogin(userName, PW_PWD, new OnXmListener<XmAccount>() {
                 @Override
-                public void onErr(XmErrInfo arg0) {
-                    LogUtils.w(TAG, "PW_SDK loginAccount Error:" + arg0);
+                public void onErr(XmErrInfo errInfo) {
+                    LogUtils.w(TAG, "PW_SDK loginAccount Error:" + errInfo);
                     xmSystem.xmLogout();
                     if (mCalviZaSDKListener != null)
-                        mCalviZaSDKListener.onLoginAccount(false, null, arg0);
+                        mCalviZaSDKListener.onLoginAccount(false, null, errInfo);
                 }
 
                 @Override
-                public void onSuc(XmAccount arg0) {
+                public void onSuc(XmAccount account) {
                     LogUtils.i(TAG, "PW_SDK loginAccount OK");
                     isLogin = true;
                     if (mCalviZaSDKListener != null)
-                        mCalviZaSDKListener.onLoginAccount(true, arg0, null);
+                        mCalviZaSDKListener.onLoginAccount(true, account, null);
                     loginMgr();
                 }
             });
@@ -172,10 +172,10 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void loginMgr() {
         xmSystem.xmMgrSignin(new OnXmSimpleListener() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "MgrSignin Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "MgrSignin Error:" + errInfo);
                 if (mCalviZaSDKListener != null)
-                    mCalviZaSDKListener.onLoginMgr(false, arg0);
+                    mCalviZaSDKListener.onLoginMgr(false, errInfo);
             }
 
             @Override
@@ -262,8 +262,8 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void deleteDevice(final DeleteDeviceBean bean) {
         xmSystem.xmDeleteDevice(bean.getCameraId(), bean.getUuid(), new OnXmSimpleListener() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "PW_SDK deleteDevice Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "PW_SDK deleteDevice Error:" + errInfo);
                 bean.getDeviceCMDListener().unbindDevice(bean.getDevType(), bean.getImeiOrMac());
             }
 
@@ -279,8 +279,8 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void deleteShareDevice(final DeleteDeviceBean bean) {
         xmSystem.xmDeleteShareDevice(bean.getCameraId(), bean.getUserId(), new OnXmSimpleListener() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "PW_SDK deleteShareDevice Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "PW_SDK deleteShareDevice Error:" + errInfo);
                 bean.getDeviceCMDListener().unbindDevice(bean.getDevType(), bean.getImeiOrMac());
             }
 
@@ -328,10 +328,10 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void getDeviceSharedUsers(int cameraId) {
         xmSystem.xmGetDeviceSharedUsers(cameraId, new OnXmListener<List<XmSharedUserInfo>>() {
             @Override
-            public void onSuc(List<XmSharedUserInfo> arg0) {
+            public void onSuc(List<XmSharedUserInfo> users) {
                 LogUtils.i(TAG, "PW_SDK getDeviceSharedUsers OK");
                 if (mCalviZaSDKListener != null)
-                    mCalviZaSDKListener.onGetDeviceSharedUsers(true, arg0, null);
+                    mCalviZaSDKListener.onGetDeviceSharedUsers(true, users, null);
             }
 
             @Override
@@ -347,15 +347,15 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void getDeviceList() {
         xmSystem.xmGetDeviceList(new OnXmListener<List<XmDevice>>() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "PW_SDK getDeviceList Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "PW_SDK getDeviceList Error:" + errInfo);
             }
 
             @Override
-            public void onSuc(List<XmDevice> arg0) {
-                LogUtils.i(TAG, "PW_SDK getDeviceList OK, size = " + arg0.size());
+            public void onSuc(List<XmDevice> devices) {
+                LogUtils.i(TAG, "PW_SDK getDeviceList OK, size = " + devices.size());
                 n68DevicesCache.clear();
-                n68DevicesCache.addAll(arg0);
+                n68DevicesCache.addAll(devices);
             }
         });
     }
@@ -364,19 +364,19 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void refreshDeviceList() {
         xmSystem.xmRefreshDeviceList(new OnXmListener<List<XmDevice>>() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "PW_SDK refreshDeviceList Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "PW_SDK refreshDeviceList Error:" + errInfo);
                 if (mCalviZaSDKListener != null)
-                    mCalviZaSDKListener.onGetDeviceList(false, null, arg0);
+                    mCalviZaSDKListener.onGetDeviceList(false, null, errInfo);
             }
 
             @Override
-            public void onSuc(List<XmDevice> arg0) {
-                LogUtils.i(TAG, "PW_SDK refreshDeviceList OK, size = " + arg0.size());
+            public void onSuc(List<XmDevice> devices) {
+                LogUtils.i(TAG, "PW_SDK refreshDeviceList OK, size = " + devices.size());
                 n68DevicesCache.clear();
-                n68DevicesCache.addAll(arg0);
+                n68DevicesCache.addAll(devices);
                 if (mCalviZaSDKListener != null)
-                    mCalviZaSDKListener.onGetDeviceList(true, arg0, null);
+                    mCalviZaSDKListener.onGetDeviceList(true, devices, null);
             }
         });
     }
@@ -385,10 +385,10 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void getDevOnlineState(final int cameraId) {
         xmSystem.xmGetOnlineState(cameraId, new OnXmSimpleListener() {
             @Override
-            public void onErr(XmErrInfo arg0) {
-                LogUtils.w(TAG, "PW_SDK " + getMacFromCameraId(cameraId) + " getDevOnlineState Error:" + arg0);
+            public void onErr(XmErrInfo errInfo) {
+                LogUtils.w(TAG, "PW_SDK " + getMacFromCameraId(cameraId) + " getDevOnlineState Error:" + errInfo);
                 if (mCalviZaSDKListener != null)
-                    mCalviZaSDKListener.onGetDevOnlineState(false, arg0);
+                    mCalviZaSDKListener.onGetDevOnlineState(false, errInfo);
             }
 
             @Override
@@ -535,7 +535,7 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     public void startReceiveAlarmInfo() {
         mListener = new XmSysEvent.OnXmDevAlarmListener() {
             @Override
-            public void onAlarm(final XmAlarm arg0) {
+            public void onAlarm(final XmAlarm alarm) {
             }
         };
         xmSystem.xmGetSysEventDistributor().registerOnAlarmListener(mListener);
