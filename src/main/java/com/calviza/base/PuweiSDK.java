@@ -58,9 +58,9 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     //设备缓存
     public ArrayList<XmDevice> n68DevicesCache = new ArrayList<>();
     private NetBroadcastReceiver receiver;//广播
-    private long mLastRefreshTime = 0;
+    private long mLastReconnectTime = 0;
     private boolean isFirstIn = true;
-    private XmSysEvent.OnXmDevAlarmListener mListener;
+    private XmSysEvent.OnXmDevAlarmListener mAlarmListener;
     private XmSysEvent.OnXmDevOnlineStateChangeListener onlineStateListener;
 
     private Handler mHandler;
@@ -239,8 +239,8 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
     }
 
     //开启局域网绑定
-    public void startLanConfigBind(String SN, String pwd) {
-        mLanConfigBind = new LanConfigBind(context, SN, pwd, mCalviZaSDKListener);
+    public void startLanConfigBind(String uuid, String ipcIp) {
+        mLanConfigBind = new LanConfigBind(context, uuid, ipcIp, mCalviZaSDKListener);
         mLanConfigBind.startLanBind();
     }
 
@@ -483,9 +483,9 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
         if (xmSystem.isXmMgrConnected())
             return;
         //重连时间限制在1秒
-        if (System.currentTimeMillis() - mLastRefreshTime < 1000)
+        if (System.currentTimeMillis() - mLastReconnectTime < 1000)
             return;
-        mLastRefreshTime = System.currentTimeMillis();
+        mLastReconnectTime = System.currentTimeMillis();
         xmSystem.xmMgrSignin(new OnXmSimpleListener() {
             @Override
             public void onErr(XmErrInfo xmErrInfo) {
@@ -533,18 +533,18 @@ public class PuweiSDK implements OnXmMgrConnectStateChangeListener {
      * 监听报警信号
      */
     public void startReceiveAlarmInfo() {
-        mListener = new XmSysEvent.OnXmDevAlarmListener() {
+        mAlarmListener = new XmSysEvent.OnXmDevAlarmListener() {
             @Override
             public void onAlarm(final XmAlarm alarm) {
             }
         };
-        xmSystem.xmGetSysEventDistributor().registerOnAlarmListener(mListener);
+        xmSystem.xmGetSysEventDistributor().registerOnAlarmListener(mAlarmListener);
     }
 
     //停止监听报警信号
     public void stopReceiveAlarmInfo() {
-        if (mListener != null)
-            xmSystem.xmGetSysEventDistributor().unregisterOnAlarmListener(mListener);
+        if (mAlarmListener != null)
+            xmSystem.xmGetSysEventDistributor().unregisterOnAlarmListener(mAlarmListener);
     }
 
     //网络状态监听器
