@@ -47,7 +47,7 @@ public class WifiConfigActivity extends BaseActivity {
     private ImageView iv_ring;
     private CheckBox cb_config;
     private AnimationSet animationSet;
-    private int cur = 60;
+    private int secondsLeft = 60;
     private ConcurrentLinkedQueue<XmDevice> mXmDevices = new ConcurrentLinkedQueue<>();
     /**
      * A 60-second countdown in 1-second ticks that shows the remaining seconds on the button. If
@@ -55,9 +55,9 @@ public class WifiConfigActivity extends BaseActivity {
      */
     private CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            cur--;
-            cb_config.setText(String.valueOf(cur));
+        public void onTick(long millisUntilFinished) {
+            secondsLeft--;
+            cb_config.setText(String.valueOf(secondsLeft));
         }
 
         @Override
@@ -108,10 +108,10 @@ public class WifiConfigActivity extends BaseActivity {
         animationSet = AnimationControl.stratAnimation_configWifi();
         cb_config.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed limits this to user taps. The setChecked(false) call in finishConfig
                 // will not start a new run.
-                if (compoundButton.isPressed() && b) {
+                if (compoundButton.isPressed() && isChecked) {
                     startConfig();
                 }
             }
@@ -173,7 +173,7 @@ public class WifiConfigActivity extends BaseActivity {
 
     private void startConfig() {//开始配置
         // Reset before timer.start() so the countdown label starts again from 60.
-        cur = 60;
+        secondsLeft = 60;
         cb_config.setClickable(false);
         cb_config.setText(getString(R.string.airlink_btn_starting));
         iv_ring.setVisibility(View.VISIBLE);
@@ -219,16 +219,16 @@ public class WifiConfigActivity extends BaseActivity {
                                     // including the queued 5-second retry, so the device is bound
                                     // once.
                                     handler.removeCallbacksAndMessages(null);
-                                    String discribe = xmWifi.getVersion();
-                                    LogUtils.e("TTTT", "getVersion:" + discribe);
-                                    if (TextUtils.isEmpty(discribe) || !discribe.contains("_") || !discribe.contains("(")) {
+                                    String version = xmWifi.getVersion();
+                                    LogUtils.e("TTTT", "getVersion:" + version);
+                                    if (TextUtils.isEmpty(version) || !version.contains("_") || !version.contains("(")) {
                                         Message.obtain(handler, Handler_key.CONFIG_ERROR.ordinal(), getString(R.string.w10c_bind_device_failed)).sendToTarget();
                                         return;
                                     }
                                     // Uses the text between the first "_" and the first "(". For
                                     // example, "x_N65(1)" gives "KR-N65". This needs the "_" to
                                     // come before the "(".
-                                    String currentType = "KR-" + discribe.substring(discribe.indexOf("_") + 1, discribe.indexOf("("));
+                                    String currentType = "KR-" + version.substring(version.indexOf("_") + 1, version.indexOf("("));
                                     LogUtils.e("TTTT", "currentType:" + currentType);
                                     bindSuperDevice(currentType, xmDevice.getmUuid()+"", currentType, getString(R.string.kr_device_hint_address1));
                                 }
@@ -246,7 +246,7 @@ public class WifiConfigActivity extends BaseActivity {
     };
 
     @Override
-    public void didSmartConfigBind(boolean isSuc, XmDevice xmDevice, int errorMsg, String uuid, String ApUser, XmErrInfo xmErrInfo) {
+    public void didSmartConfigBind(boolean isSuc, XmDevice xmDevice, int code, String uuid, String apUser, XmErrInfo xmErrInfo) {
         if (isSuc) {
             // Queued in arrival order; didBindDevice takes the oldest entry to pair with the bound
             // camera.
