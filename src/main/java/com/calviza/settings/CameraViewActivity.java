@@ -33,7 +33,7 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 	private RadioButton rb_top,rb_bottom,cb_side_pos,cb_side_nag;
 	private RadioGroup rg_view;
 	private View v_top_line,v_bottom_line,v_side_pos_line,v_side_nag_line;
-	private int angel;
+	private int angle;
 	/**
 	 * Angle sent to the device for each radio button. initData() may remap the two side values, so
 	 * they are not constants.
@@ -51,7 +51,7 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 		if (intent!=null) {
 			cameraId = intent.getIntExtra("uid", 0);
 			// Defaults to 0, which matches sidePos, unless initData() moves sidePos to 270.
-			angel = intent.getIntExtra("View", 0);
+			angle = intent.getIntExtra("View", 0);
 		}else {
 			finish();
 		}
@@ -85,10 +85,10 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 	}
 	
 	private void initData() {
-		// Must run before setChecked(), which compares angel against sidePos and sideNag as set
+		// Must run before setChecked(), which compares angle against sidePos and sideNag as set
 		// here.
-		int devTypeByDevType = MyUtil.getCameraDevType(cameraId,HiDataValue.CameraList);
-		switch (devTypeByDevType) {
+		int cameraDevType = MyUtil.getCameraDevType(cameraId,HiDataValue.CameraList);
+		switch (cameraDevType) {
 		case -1:
 			break;
 		case 0:
@@ -125,12 +125,12 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 	
 	private void setChecked(){
 		// The side buttons are set after top/bottom. If angles overlap (type 2), a checked side
-		// button then replaces the hidden top/bottom one in the RadioGroup. Example: angel 90
+		// button then replaces the hidden top/bottom one in the RadioGroup. Example: angle 90
 		// checks rb_top, then cb_side_nag wins.
-		rb_top.setChecked(angel==top);
-		rb_bottom.setChecked(angel==bottom);
-		cb_side_pos.setChecked(angel==sidePos);
-		cb_side_nag.setChecked(angel==sideNag);
+		rb_top.setChecked(angle==top);
+		rb_bottom.setChecked(angle==bottom);
+		cb_side_pos.setChecked(angle==sidePos);
+		cb_side_nag.setChecked(angle==sideNag);
 	}
 
 	@Override
@@ -161,9 +161,9 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 			public void onSuc() {
 				LogUtils.i("PW_SDK", "SettingsActivity SetInstallState Success");
 				Message.obtain(handler, Handler_key.SET_SUCC.ordinal()).sendToTarget();
-				// angel changes only when the device accepts the value. The error path leaves it
+				// angle changes only when the device accepts the value. The error path leaves it
 				// and the checked button as they are.
-				angel = ang;
+				angle = ang;
 			}
 			
 			@Override

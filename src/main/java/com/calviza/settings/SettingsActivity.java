@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_update;
     private RelativeLayout rl_tfcard, rl_update;
     private XmAlarmInfo mXmAlarmInfo;
-    private int angel;
+    private int angle;
     private int encryption;
     private int move;
     private int siren;
@@ -111,8 +111,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Handler_key handler_key = Handler_key.values()[msg.what];
             switch (handler_key) {
                 case GetInstallState: {
-                    angel = (int) msg.obj;
-                    tv_view.setText(getTextFromType(cameraDevType, angel));
+                    angle = (int) msg.obj;
+                    tv_view.setText(getTextFromType(cameraDevType, angle));
                 }
                 break;
                 case GetBreathLightState: {
@@ -379,10 +379,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("uid", cameraId);
                 // For type 2 an angle of 0 is handed on as 270. Both give the same label, and the
                 // field keeps 270 afterwards.
-                if ((cameraDevType == 2) && (angel == 0)) {
-                    angel = 270;
+                if ((cameraDevType == 2) && (angle == 0)) {
+                    angle = 270;
                 }
-                intent.putExtra("View", angel);
+                intent.putExtra("View", angle);
                 startActivity(intent);
             }
             break;
