@@ -30,8 +30,8 @@ public class CameraVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 	 * Both maps stay null until xmGetVolumeState succeeds. The handler reads them only after
 	 * GET_DATA.
 	 */
-	private HashMap<TipVolumeType, Boolean> TipVolumeTypeHashMap;
-	private HashMap<VolumeValueType, Integer> VolumeValueTypeHashMap;
+	private HashMap<TipVolumeType, Boolean> mTipSwitches;
+	private HashMap<VolumeValueType, Integer> mVolumeValues;
 	
 	private int cameraId;
 	private ToggleButton tb_video,tb_wifi;
@@ -78,8 +78,8 @@ public class CameraVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 			@Override
 			public void onSuc(HashMap<TipVolumeType, Boolean> tipSwitches, HashMap<VolumeValueType, Integer> volumeValues) {
 				LogUtils.i("PW_SDK", "SettingsActivity GetVolumeState Success");
-				TipVolumeTypeHashMap = tipSwitches;
-				VolumeValueTypeHashMap = volumeValues;
+				mTipSwitches = tipSwitches;
+				mVolumeValues = volumeValues;
 				Message.obtain(handler, Handler_key.GET_DATA.ordinal()).sendToTarget();
 			}
 			
@@ -245,11 +245,11 @@ public class CameraVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 			case GET_DATA://更新数据
 				// Each key must be present, since unboxing a missing Boolean or Integer throws
 				// NullPointerException.
-				tb_video.setChecked(TipVolumeTypeHashMap.get(TipVolumeType.StreamType));
-				tb_wifi.setChecked(TipVolumeTypeHashMap.get(TipVolumeType.NetConnect));
-				seekbar_talk.setProgress(VolumeValueTypeHashMap.get(VolumeValueType.IntercomVolume));
-				seekbar_voice.setProgress(VolumeValueTypeHashMap.get(VolumeValueType.TipVolume));
-				seekbar_mic.setProgress(VolumeValueTypeHashMap.get(VolumeValueType.MicVolume));
+				tb_video.setChecked(mTipSwitches.get(TipVolumeType.StreamType));
+				tb_wifi.setChecked(mTipSwitches.get(TipVolumeType.NetConnect));
+				seekbar_talk.setProgress(mVolumeValues.get(VolumeValueType.IntercomVolume));
+				seekbar_voice.setProgress(mVolumeValues.get(VolumeValueType.TipVolume));
+				seekbar_mic.setProgress(mVolumeValues.get(VolumeValueType.MicVolume));
 				break;
 			}
 		};
