@@ -815,7 +815,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // already declined this same phone zone for this camera. E.g. with phone 8, device
                 // 0 and declined 8 there is no prompt; once the phone moves to 9 it prompts again.
                 if ((N65_SettingActivity.getPhoneTimeZone() != data.getInt("timezone"))
-                        && getIgnoreTimeZome(cameraId + "") != N65_SettingActivity.getPhoneTimeZone()) {
+                        && getIgnoreTimeZone(cameraId + "") != N65_SettingActivity.getPhoneTimeZone()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -896,7 +896,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         getSharedPreferences(DEVICE_TIME_ZONE, Context.MODE_PRIVATE).edit().putInt(cameraid, timeZone).commit();
     }
 
-    private int getIgnoreTimeZome(String cameraId) {
+    private int getIgnoreTimeZone(String cameraId) {
         // Returns -1 when nothing was declined for this camera.
         return getSharedPreferences(DEVICE_TIME_ZONE, Context.MODE_PRIVATE).getInt(cameraId, -1);
     }
@@ -920,8 +920,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Only -900 and -200 count as N65.
      */
-    private boolean isN65Device(int kr) {
-        if (kr == -900 || kr == -200) {
+    private boolean isN65Device(int krDeviceType) {
+        if (krDeviceType == -900 || krDeviceType == -200) {
             return true;
         }
         return false;
