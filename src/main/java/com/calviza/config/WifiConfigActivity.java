@@ -93,7 +93,7 @@ public class WifiConfigActivity extends BaseActivity {
 
     private void initView() {
 
-        TitleView titleTop = (TitleView) findViewById(R.id.title_top);
+        TitleView titleTop = findViewById(R.id.title_top);
         titleTop.setTitle(getString(R.string.config_air));
         titleTop.setButton(0);
         titleTop.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -103,8 +103,8 @@ public class WifiConfigActivity extends BaseActivity {
             }
         });
 
-        cb_config = (CheckBox) findViewById(R.id.cb_config);
-        iv_ring = (ImageView) findViewById(R.id.iv_ring);
+        cb_config = findViewById(R.id.cb_config);
+        iv_ring = findViewById(R.id.iv_ring);
         animationSet = AnimationControl.stratAnimation_configWifi();
         cb_config.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -117,8 +117,8 @@ public class WifiConfigActivity extends BaseActivity {
             }
         });
 
-        ImageView ivConfig = (ImageView) findViewById(R.id.iv_config);
-        tv_ap_tips = (TextView) findViewById(R.id.tv_ap_tips);
+        ImageView ivConfig = findViewById(R.id.iv_config);
+        tv_ap_tips = findViewById(R.id.tv_ap_tips);
         if (devType.equals("KR-N661") || devType.equals("KR-N662") || devType.equals("KR-N663")) {
             tv_ap_tips.setText(getString(R.string.pw_config_tips_n662));
             ivConfig.setImageResource(R.drawable.icon_reset);

@@ -23,7 +23,7 @@ public class PlayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
         cameraId = getIntent().getIntExtra("CameraId", 0);
-        surfaceView = (GLSurfaceView) findViewById(R.id.play_surface);
+        surfaceView = findViewById(R.id.play_surface);
         surfaceView.setEGLContextClientVersion(2);
         renderer = new XmTextureRenderer(this, surfaceView);
         surfaceView.setRenderer(renderer);

@@ -61,7 +61,7 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 	}
 
 	private void initView() {
-		TitleView titleView = (TitleView) findViewById(R.id.title_top);
+		TitleView titleView = findViewById(R.id.title_top);
 		titleView.setTitle(getString(R.string.pw_settings_view));
 		titleView.setButton(0);
 		titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -72,11 +72,11 @@ public class CameraViewActivity extends BaseActivity implements RadioGroup.OnChe
 			}
 		});
 		
-		rg_view = (RadioGroup) findViewById(R.id.rg_view);
-		rb_top = (RadioButton) findViewById(R.id.cb_top);
-		rb_bottom = (RadioButton) findViewById(R.id.cb_bottom);
-		cb_side_pos = (RadioButton) findViewById(R.id.cb_side_pos);
-		cb_side_nag = (RadioButton) findViewById(R.id.cb_side_nag);
+		rg_view = findViewById(R.id.rg_view);
+		rb_top = findViewById(R.id.cb_top);
+		rb_bottom = findViewById(R.id.cb_bottom);
+		cb_side_pos = findViewById(R.id.cb_side_pos);
+		cb_side_nag = findViewById(R.id.cb_side_nag);
 		v_top_line = findViewById(R.id.v_top_line);
 		v_bottom_line = findViewById(R.id.v_bottom_line);
 		v_side_pos_line = findViewById(R.id.v_side_pos_line);

@@ -52,7 +52,7 @@ public class CameraVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 	}
 
 	private void initView() {
-		TitleView titleView = (TitleView) findViewById(R.id.title_top);
+		TitleView titleView = findViewById(R.id.title_top);
 		titleView.setTitle(getString(R.string.pw_settings_volume));
 		titleView.setButton(0);
 		titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -66,11 +66,11 @@ public class CameraVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 			}
 		});
 		
-		tb_video = (ToggleButton) findViewById(R.id.tb_video);
-		tb_wifi = (ToggleButton) findViewById(R.id.tb_wifi);
-		seekbar_talk = (SeekBar) findViewById(R.id.seekbar_talk);
-		seekbar_voice = (SeekBar) findViewById(R.id.seekbar_voice);
-		seekbar_mic = (SeekBar) findViewById(R.id.seekbar_mic);
+		tb_video = findViewById(R.id.tb_video);
+		tb_wifi = findViewById(R.id.tb_wifi);
+		seekbar_talk = findViewById(R.id.seekbar_talk);
+		seekbar_voice = findViewById(R.id.seekbar_voice);
+		seekbar_mic = findViewById(R.id.seekbar_mic);
 		
 		// Runs after all findViewById calls, because GET_DATA writes straight into these controls.
 		mXmInfoManager.xmGetVolumeState(new OnXmVolumeSwitchListener() {

@@ -92,7 +92,7 @@ public class AddDeviceTest {
     /** From the device list's add button to the smart config screen, started with the password typed. */
     private WifiConfigActivity startConfig(MainActivity_GIZ main, String password) {
         WifiConfigActivity config = openConfig(main, password);
-        CheckBox button = (CheckBox) config.findViewById(R.id.cb_config);
+        CheckBox button = config.findViewById(R.id.cb_config);
         button.setPressed(true);
         button.performClick();
         return config;
@@ -136,7 +136,7 @@ public class AddDeviceTest {
     public void job12WithNoCameraJoiningTheCountdownEndsInError() throws Exception {
         // with a wrong password no camera joins
         WifiConfigActivity config = startConfig(AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD), "wrong-pass");
-        CheckBox button = (CheckBox) config.findViewById(R.id.cb_config);
+        CheckBox button = config.findViewById(R.id.cb_config);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(config.getString(R.string.config_error), button.getText().toString());
         assertNull(camera("A1B2C3D4E504"));
