@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Adding cameras: smart config from the device list (job 12), LAN search (13) and LAN bind (14). */
+/** Adding cameras: smart config from the device list, LAN search and LAN bind. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     /** PuweiSDK's callbacks to the recorder: the method's name, then its arguments. */
@@ -108,7 +108,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job12SmartConfigAddsTheWaitingCamera() throws Exception {
+    public void smartConfigAddsTheWaitingCamera() throws Exception {
         MainActivity_GIZ main = AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         WifiConfigActivity config = startConfig(main, "home-wifi-pass");
         // the camera joins, then its type is asked for 2.5 s later
@@ -133,7 +133,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job12WithNoCameraJoiningTheCountdownEndsInError() throws Exception {
+    public void smartConfigWithNoCameraJoiningTheCountdownEndsInError() throws Exception {
         // with a wrong password no camera joins
         WifiConfigActivity config = startConfig(AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD), "wrong-pass");
         CheckBox button = config.findViewById(R.id.cb_config);
@@ -143,14 +143,14 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job12WithTheCameraSdkLoggedOutTheButtonStaysLocked() throws Exception {
+    public void smartConfigWithTheCameraSdkLoggedOutTheButtonStaysLocked() throws Exception {
         MainActivity_GIZ main = AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         CrashApplication.sPuweiSDK.logoutAccount();
         assertFalse(openConfig(main, "home-wifi-pass").findViewById(R.id.cb_config).isClickable());
     }
 
     @Test
-    public void job13LanSearchReportsEachCameraOnceAndStopsAfter10s() throws Exception {
+    public void lanSearchReportsEachCameraOnceAndStopsAfter10s() throws Exception {
         AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         CrashApplication.sPuweiSDK.setCalviZaSDKListener(recorder);
         CrashApplication.sPuweiSDK.startLanSearch();
@@ -168,7 +168,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job14LanBindBindsTheCameraAndRefusesAnotherAccountsCamera() throws Exception {
+    public void lanBindBindsTheCameraAndRefusesAnotherAccountsCamera() throws Exception {
         AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         CrashApplication.sPuweiSDK.setCalviZaSDKListener(recorder);
         CrashApplication.sPuweiSDK.startLanConfigBind("A1B2C3D4E505", "127.0.1.65");

@@ -36,9 +36,9 @@ public class PlayActivityTest {
         return (Integer) cameraId.get(ctrl);
     }
 
-    /** Job 15: tapping an online camera in the device list plays its stream while the live view is in front. */
+    /** Tapping an online camera in the device list plays its stream while the live view is in front. */
     @Test
-    public void job15LiveViewPlaysTheCameraWhileInFront() throws Exception {
+    public void liveViewPlaysTheCameraWhileInFront() throws Exception {
         MainActivity_GIZ main = AppStart.login(AppStart.ALICE, AppStart.ALICE_PWD);
         AppStart.settleUntil(new Callable<Boolean>() {
             @Override

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** Jobs 16-27: a camera's settings, opened from its settings icon in alice's device list. */
+/** A camera's settings, opened from its settings icon in alice's device list. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     /** alice's cameras: the N65 "Living room" (camera 1001) and "Garage" (camera 1003). */
@@ -219,7 +219,7 @@ public class CameraSettingsTest {
         }
     }
 
-    /** Job 16: timed arm on a camera that is no hub acts on that camera, not on the hub's cached slots. */
+    /** Timed arm on a camera that is no hub acts on that camera, not on the hub's cached slots. */
     @Test
     public void timedArmOnTheCameraItself() throws Exception {
         settings(N65);
@@ -240,7 +240,7 @@ public class CameraSettingsTest {
         return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
     }
 
-    /** Job 26b: the hub's push switch shows its cached state, and a change stands when the screen is opened again. */
+    /** The hub's push switch shows its cached state, and a change stands when the screen is opened again. */
     @Test
     public void n65HubPushSwitch() throws Exception {
         N65_PushSetActivity push = open(settings(N65), R.id.tv_pushSettings, N65_PushSetActivity.class);
