@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_update;
     private RelativeLayout rl_tfcard, rl_update;
     private XmAlarmInfo mXmAlarmInfo;
-    private int angel;
+    private int angle;
     private int encryption;
     private int move;
     private int siren;
@@ -111,8 +111,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Handler_key handler_key = Handler_key.values()[msg.what];
             switch (handler_key) {
                 case GetInstallState: {
-                    angel = (int) msg.obj;
-                    tv_view.setText(getTextFromType(cameraDevType, angel));
+                    angle = (int) msg.obj;
+                    tv_view.setText(getTextFromType(cameraDevType, angle));
                 }
                 break;
                 case GetBreathLightState: {
@@ -379,10 +379,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("uid", cameraId);
                 // For type 2 an angle of 0 is handed on as 270. Both give the same label, and the
                 // field keeps 270 afterwards.
-                if ((cameraDevType == 2) && (angel == 0)) {
-                    angel = 270;
+                if ((cameraDevType == 2) && (angle == 0)) {
+                    angle = 270;
                 }
-                intent.putExtra("View", angel);
+                intent.putExtra("View", angle);
                 startActivity(intent);
             }
             break;
@@ -815,7 +815,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // already declined this same phone zone for this camera. E.g. with phone 8, device
                 // 0 and declined 8 there is no prompt; once the phone moves to 9 it prompts again.
                 if ((N65_SettingActivity.getPhoneTimeZone() != data.getInt("timezone"))
-                        && getIgnoreTimeZome(cameraId + "") != N65_SettingActivity.getPhoneTimeZone()) {
+                        && getIgnoreTimeZone(cameraId + "") != N65_SettingActivity.getPhoneTimeZone()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -896,7 +896,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         getSharedPreferences(DEVICE_TIME_ZONE, Context.MODE_PRIVATE).edit().putInt(cameraid, timeZone).commit();
     }
 
-    private int getIgnoreTimeZome(String cameraId) {
+    private int getIgnoreTimeZone(String cameraId) {
         // Returns -1 when nothing was declined for this camera.
         return getSharedPreferences(DEVICE_TIME_ZONE, Context.MODE_PRIVATE).getInt(cameraId, -1);
     }
@@ -920,8 +920,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Only -900 and -200 count as N65.
      */
-    private boolean isN65Device(int kr) {
-        if (kr == -900 || kr == -200) {
+    private boolean isN65Device(int krDeviceType) {
+        if (krDeviceType == -900 || krDeviceType == -200) {
             return true;
         }
         return false;
