@@ -30,7 +30,7 @@ public class WifiAirPrepareActivity extends BaseActivity {
 
         TitleView titleTop = (TitleView) findViewById(R.id.title_top);
         titleTop.setTitle(getString(R.string.config_air));
-        titleTop.setButton(0);
+        titleTop.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleTop.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int buttonType) {

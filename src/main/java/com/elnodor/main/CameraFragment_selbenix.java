@@ -279,11 +279,11 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
 
         titleView = (TitleView) layoutView.findViewById(R.id.fg_ca_title);
         titleView.setTitle(getString(R.string.wd3_device));
-        titleView.setButton(1);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT);
         titleView.setRightBtnTextBackround(R.drawable.close_icon);
         titleView.setRightBackroundPadding(12, 12, 12, 12);
         if (HiDataValue.shareIsOpen) {
-            titleView.setButton(0);
+            titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
             titleView.setLeftBtnTextBackround(R.drawable.share);
             titleView.setLeftBackroundPadding(2, 2, 2, 2);
         }
@@ -291,7 +291,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 1) {
+                if (which == TitleView.NAVIGATION_BUTTON_RIGHT) {
                     if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
                         Intent intent = new Intent(getActivity(), WifiAirPrepareActivity.class);
                         intent.putExtra("DeviceType", "KR-WD3");
@@ -340,7 +340,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         // the snapshot image calls onItemClick.
         if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
             adapter = new IOTListAdapter(getActivity());
-            ((SwipeMenuRecyclerView) lv_user).setSwipeItemClickListener(this);
+            lv_user.setSwipeItemClickListener(this);
         } else {
             adapter = new CameraListAdapter(getActivity());
         }
@@ -418,8 +418,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         map.put("account", krdevice.getImeaOrMac());
         map.put("alarming", alarming);
         map.put("ctrltype", krdevice.getCtype());
-        MainActivity_GIZ myActivity = (MainActivity_GIZ) activity;
-        myActivity.sendCustomCMD("setw10calarmingstate_request", map);
+        ((MainActivity_GIZ) activity).sendCustomCMD("setw10calarmingstate_request", map);
     }
 
 
@@ -924,7 +923,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
 
             // Only a KR device type of -200 shows and drives the stay button. It also sends arm
             // and disarm through setN65AlarmingState instead of setDeviceStatus.
-            final Boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
+            final boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
             viewHolder.iv_stay.setVisibility(isN65 ? View.VISIBLE : View.GONE);  // only N65 supports stay
             String ustate = camera.getKrdevice().getUstate();
             int arm = 0;
@@ -1123,7 +1122,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 ImageView iv_arm = (ImageView) itemView.findViewById(R.id.iv_arm);
                 ImageView iv_disarm = (ImageView) itemView.findViewById(R.id.iv_disarm);
                 ImageView iv_stay = (ImageView) itemView.findViewById(R.id.iv_stay);
-                final Boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
+                final boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
                 iv_arm.setImageResource(arm == 0 ? R.drawable.new_arm : R.drawable.new_arm_unchecked);
                 iv_disarm.setImageResource(arm == 1 ? R.drawable.new_disarm : R.drawable.new_disarm_unchecked);
                 if (isN65) {
