@@ -125,47 +125,47 @@ public class IOTListAdapter extends BaseListAdapter {
             // other rows do not. getItemViewType picks the header layout from protocol 0, but this
             // branch picks the holder from the group. A row that breaks this pairing throws
             // ClassCastException here.
-            MyHeadHolder h1 = (MyHeadHolder) holder;
-            h1.tv_head.setTextColor(context.getResources().getColor(R.color.title_bar));
-            h1.tv_head.setText(context.getString(R.string.w10c_device_online));
+            MyHeadHolder headHolder = (MyHeadHolder) holder;
+            headHolder.tv_head.setTextColor(context.getResources().getColor(R.color.title_bar));
+            headHolder.tv_head.setText(context.getString(R.string.w10c_device_online));
         } else if (group == 4) {
-            MyHeadHolder h1 = (MyHeadHolder) holder;
-            h1.tv_head.setTextColor(context.getResources().getColor(R.color.title_bar));
-            h1.tv_head.setText(context.getString(R.string.w10c_device_unbind));
+            MyHeadHolder headHolder = (MyHeadHolder) holder;
+            headHolder.tv_head.setTextColor(context.getResources().getColor(R.color.title_bar));
+            headHolder.tv_head.setText(context.getString(R.string.w10c_device_unbind));
         } else if (group == 6) {
-            MyHeadHolder h1 = (MyHeadHolder) holder;
-            h1.tv_head.setTextColor(Color.GRAY);
-            h1.tv_head.setText(context.getString(R.string.w10c_device_offline));
+            MyHeadHolder headHolder = (MyHeadHolder) holder;
+            headHolder.tv_head.setTextColor(Color.GRAY);
+            headHolder.tv_head.setText(context.getString(R.string.w10c_device_offline));
         } else if (group == 8) {
-            MyHeadHolder h1 = (MyHeadHolder) holder;
-            h1.tv_head.setTextColor(context.getResources().getColor(R.color.title_bar));
+            MyHeadHolder headHolder = (MyHeadHolder) holder;
+            headHolder.tv_head.setTextColor(context.getResources().getColor(R.color.title_bar));
             if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
-                h1.tv_head.setText("其他设备");
+                headHolder.tv_head.setText("其他设备");
             } else {
-                h1.tv_head.setText(context.getString(R.string.w10c_device_camera));
+                headHolder.tv_head.setText(context.getString(R.string.w10c_device_camera));
             }
         } else {
 
-            MyContentHolder h2 = (MyContentHolder) holder;
+            MyContentHolder contentHolder = (MyContentHolder) holder;
             final boolean isN65;
 
-            // Holders are recycled, so these three views are reset on every bind. update3 and
+            // Holders are recycled, so these three views are reset on every bind. updateWD3 and
             // update05_33_16 then show the door icon, show the state icon or hide the arm toggle
             // only where they apply. Without this reset, a reused row would keep the previous
             // device's icons.
-            h2.iv_door_state.setVisibility(View.INVISIBLE);
-            h2.arm_status.setVisibility(View.VISIBLE);
-            h2.iv_state.setVisibility(View.INVISIBLE);
+            contentHolder.iv_door_state.setVisibility(View.INVISIBLE);
+            contentHolder.arm_status.setVisibility(View.VISIBLE);
+            contentHolder.iv_state.setVisibility(View.INVISIBLE);
             if (group == 2) {
-                h2.tv_name.setTextColor(Color.BLACK);
-                h2.tv_status.setTextColor(Color.BLACK);
-                h2.ll_control.setVisibility(View.VISIBLE);
+                contentHolder.tv_name.setTextColor(Color.BLACK);
+                contentHolder.tv_status.setTextColor(Color.BLACK);
+                contentHolder.ll_control.setVisibility(View.VISIBLE);
                 // The toggle shows checked only when ustate is exactly "alarming". notifyArm
                 // writes that value or "disalarming".
-                h2.arm_status.setChecked(device.getUstate().equals("alarming"));
-                h2.iv_share.setImageResource(R.drawable.item_share);
-                h2.iv_edit.setImageResource(R.drawable.item_edit);
-                h2.iv_set.setImageResource(R.drawable.item_set);
+                contentHolder.arm_status.setChecked(device.getUstate().equals("alarming"));
+                contentHolder.iv_share.setImageResource(R.drawable.item_share);
+                contentHolder.iv_edit.setImageResource(R.drawable.item_edit);
+                contentHolder.iv_set.setImageResource(R.drawable.item_set);
                 switch (device.getKRDeviceType()) {
                     case -900:
                     case -800:
@@ -175,50 +175,50 @@ public class IOTListAdapter extends BaseListAdapter {
                     case -400:
                     case -300:
                     case -200: {
-                        h2.tv_status.setText(context.getString(R.string.kr_online));
+                        contentHolder.tv_status.setText(context.getString(R.string.kr_online));
                         if (myCamera.snapshot == null) {
-                            h2.iv_device.setImageResource(R.drawable.device_monitor_on);
+                            contentHolder.iv_device.setImageResource(R.drawable.device_monitor_on);
                         } else {
-                            h2.iv_device.setImageBitmap(myCamera.snapshot);
+                            contentHolder.iv_device.setImageBitmap(myCamera.snapshot);
                         }
                         break;
                     }
                     case 700: {
-                        update05_33_16(h2, device, R.drawable.device_ngd33_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_ngd33_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 300:
                     case 600: {
-                        update05_33_16(h2, device, R.drawable.device_wsd05_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_wsd05_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 400: {
-                        update05_33_16(h2, device, R.drawable.device_wgd16_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_wgd16_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 200: {
-                        update3(h2, device, context.getString(R.string.kr_online));
+                        updateWD3(contentHolder, device, context.getString(R.string.kr_online));
                         break;
                     }
                     case 100: {
-                        update11(h2, context.getString(R.string.w10c_state_wan));
+                        updateW1(contentHolder, context.getString(R.string.w10c_state_wan));
                         break;
                     }
                     default: {
-                        h2.iv_device.setImageResource(R.drawable.device_online);
-                        h2.tv_status.setText(context.getString(R.string.w10c_state_wan));
+                        contentHolder.iv_device.setImageResource(R.drawable.device_online);
+                        contentHolder.tv_status.setText(context.getString(R.string.w10c_state_wan));
                         break;
                     }
                 }
 
             } else if (group == 3) {
-                h2.tv_name.setTextColor(Color.BLACK);
-                h2.tv_status.setTextColor(Color.BLACK);
-                h2.ll_control.setVisibility(View.VISIBLE);
-                h2.arm_status.setChecked(device.getUstate().equals("alarming"));
-                h2.iv_share.setImageResource(R.drawable.item_share);
-                h2.iv_edit.setImageResource(R.drawable.item_edit);
-                h2.iv_set.setImageResource(R.drawable.item_set);
+                contentHolder.tv_name.setTextColor(Color.BLACK);
+                contentHolder.tv_status.setTextColor(Color.BLACK);
+                contentHolder.ll_control.setVisibility(View.VISIBLE);
+                contentHolder.arm_status.setChecked(device.getUstate().equals("alarming"));
+                contentHolder.iv_share.setImageResource(R.drawable.item_share);
+                contentHolder.iv_edit.setImageResource(R.drawable.item_edit);
+                contentHolder.iv_set.setImageResource(R.drawable.item_set);
 
                 switch (device.getKRDeviceType()) {
                     case -900:
@@ -229,51 +229,51 @@ public class IOTListAdapter extends BaseListAdapter {
                     case -400:
                     case -300:
                     case -200: {
-                        h2.tv_status.setText(context.getString(R.string.kr_online));
+                        contentHolder.tv_status.setText(context.getString(R.string.kr_online));
                         if (myCamera.snapshot == null) {
-                            h2.iv_device.setImageResource(R.drawable.device_monitor_on);
+                            contentHolder.iv_device.setImageResource(R.drawable.device_monitor_on);
                         } else {
-                            h2.iv_device.setImageBitmap(myCamera.snapshot);
+                            contentHolder.iv_device.setImageBitmap(myCamera.snapshot);
                         }
                         break;
                     }
                     case 700: {
-                        update05_33_16(h2, device, R.drawable.device_ngd33_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_ngd33_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 300:
                     case 600: {
-                        update05_33_16(h2, device, R.drawable.device_wsd05_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_wsd05_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 400: {
-                        update05_33_16(h2, device, R.drawable.device_wgd16_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_wgd16_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 200: {
-                        update3(h2, device, context.getString(R.string.kr_online));
+                        updateWD3(contentHolder, device, context.getString(R.string.kr_online));
                         break;
                     }
                     case 100: {
-                        update11(h2, context.getString(R.string.w10c_state_lan));
+                        updateW1(contentHolder, context.getString(R.string.w10c_state_lan));
                         break;
                     }
                     default: {
-                        h2.iv_device.setImageResource(R.drawable.device_online);
-                        h2.tv_status.setText(context.getString(R.string.w10c_state_lan));
+                        contentHolder.iv_device.setImageResource(R.drawable.device_online);
+                        contentHolder.tv_status.setText(context.getString(R.string.w10c_state_lan));
                         break;
                     }
                 }
 
             } else if (group == 7) {
-                h2.tv_name.setTextColor(Color.GRAY);
-                h2.tv_status.setTextColor(Color.GRAY);
-                h2.tv_status.setText(context.getString(R.string.kr_offline));
-                h2.ll_control.setVisibility(View.GONE);
-                h2.arm_status.setChecked(device.getUstate().equals("alarming"));
-                h2.iv_share.setImageResource(R.drawable.item_share_off);
-                h2.iv_edit.setImageResource(R.drawable.item_edit_off);
-                h2.iv_set.setImageResource(R.drawable.item_set_off);
+                contentHolder.tv_name.setTextColor(Color.GRAY);
+                contentHolder.tv_status.setTextColor(Color.GRAY);
+                contentHolder.tv_status.setText(context.getString(R.string.kr_offline));
+                contentHolder.ll_control.setVisibility(View.GONE);
+                contentHolder.arm_status.setChecked(device.getUstate().equals("alarming"));
+                contentHolder.iv_share.setImageResource(R.drawable.item_share_off);
+                contentHolder.iv_edit.setImageResource(R.drawable.item_edit_off);
+                contentHolder.iv_set.setImageResource(R.drawable.item_set_off);
 
                 switch (device.getKRDeviceType()) {
                     case -900:
@@ -285,49 +285,49 @@ public class IOTListAdapter extends BaseListAdapter {
                     case -300:
                     case -200: {
                         if (myCamera.snapshot == null) {
-                            h2.iv_device.setImageResource(R.drawable.device_monitor_off);
+                            contentHolder.iv_device.setImageResource(R.drawable.device_monitor_off);
                         } else {
-                            h2.iv_device.setImageBitmap(myCamera.snapshot);
+                            contentHolder.iv_device.setImageBitmap(myCamera.snapshot);
                         }
                         break;
                     }
                     case 700: {
-                        h2.iv_device.setImageResource(R.drawable.device_ngd33_off);
+                        contentHolder.iv_device.setImageResource(R.drawable.device_ngd33_off);
                         break;
                     }
                     case 300:
                     case 600: {
-                        h2.iv_device.setImageResource(R.drawable.device_wsd05_off);
+                        contentHolder.iv_device.setImageResource(R.drawable.device_wsd05_off);
                         break;
                     }
                     case 400: {
-                        h2.iv_device.setImageResource(R.drawable.device_wgd16_off);
+                        contentHolder.iv_device.setImageResource(R.drawable.device_wgd16_off);
                         break;
                     }
                     case 200: {
-                        h2.iv_device.setImageResource(R.drawable.device_wd3_off);
+                        contentHolder.iv_device.setImageResource(R.drawable.device_wd3_off);
                         break;
                     }
                     case 100: {
-                        h2.iv_device.setImageResource(R.drawable.device_w1_off);
+                        contentHolder.iv_device.setImageResource(R.drawable.device_w1_off);
                         break;
                     }
                     default: {
-                        h2.iv_device.setImageResource(R.drawable.device_offline);
+                        contentHolder.iv_device.setImageResource(R.drawable.device_offline);
                         break;
                     }
                 }
 
             } else if (group == 9) {
-                h2.iv_share.setImageResource(R.drawable.item_share);
-                h2.iv_edit.setImageResource(R.drawable.item_edit);
-                h2.iv_set.setImageResource(R.drawable.item_set);
-                h2.arm_status.setChecked(device.getUstate().equals("alarming"));
+                contentHolder.iv_share.setImageResource(R.drawable.item_share);
+                contentHolder.iv_edit.setImageResource(R.drawable.item_edit);
+                contentHolder.iv_set.setImageResource(R.drawable.item_set);
+                contentHolder.arm_status.setChecked(device.getUstate().equals("alarming"));
 
                 if (myCamera.snapshot == null) {
-                    h2.iv_device.setImageResource(R.drawable.device_monitor_on);
+                    contentHolder.iv_device.setImageResource(R.drawable.device_monitor_on);
                 } else {
-                    h2.iv_device.setImageBitmap(myCamera.snapshot);
+                    contentHolder.iv_device.setImageBitmap(myCamera.snapshot);
                 }
                 // The device image is set before the switch, since it does not depend on online
                 // state.
@@ -342,38 +342,38 @@ public class IOTListAdapter extends BaseListAdapter {
                     case -200: {
                         // 判断是否在线
                         if (myCamera.getXmDeviceOnlineState()) {
-                            h2.tv_name.setTextColor(Color.BLACK);
-                            h2.tv_status.setTextColor(Color.BLACK);
-                            h2.ll_control.setVisibility(View.VISIBLE);
+                            contentHolder.tv_name.setTextColor(Color.BLACK);
+                            contentHolder.tv_status.setTextColor(Color.BLACK);
+                            contentHolder.ll_control.setVisibility(View.VISIBLE);
                             // Indexes 4 and 0 require the connect_state array to hold at least
                             // five entries.
-                            h2.tv_status.setText(str_state[4]);
+                            contentHolder.tv_status.setText(str_state[4]);
                         } else {
-                            h2.tv_name.setTextColor(Color.GRAY);
-                            h2.tv_status.setTextColor(Color.GRAY);
+                            contentHolder.tv_name.setTextColor(Color.GRAY);
+                            contentHolder.tv_status.setTextColor(Color.GRAY);
                             // INVISIBLE keeps the row height when controls are hidden. Group 7
                             // uses GONE instead.
-                            h2.ll_control.setVisibility(View.INVISIBLE);
-                            h2.tv_status.setText(str_state[0]);
+                            contentHolder.ll_control.setVisibility(View.INVISIBLE);
+                            contentHolder.tv_status.setText(str_state[0]);
                         }
                         break;
                     }
                     default: {
-                        h2.tv_status.setText(context.getString(R.string.w10c_state_offline));
-                        h2.tv_name.setTextColor(Color.GRAY);
-                        h2.tv_status.setTextColor(Color.GRAY);
-                        h2.ll_control.setVisibility(View.INVISIBLE);
+                        contentHolder.tv_status.setText(context.getString(R.string.w10c_state_offline));
+                        contentHolder.tv_name.setTextColor(Color.GRAY);
+                        contentHolder.tv_status.setTextColor(Color.GRAY);
+                        contentHolder.ll_control.setVisibility(View.INVISIBLE);
                         break;
                     }
                 }
 
             } else {
 
-                h2.tv_name.setTextColor(Color.BLACK);
-                h2.tv_status.setTextColor(Color.BLACK);
+                contentHolder.tv_name.setTextColor(Color.BLACK);
+                contentHolder.tv_status.setTextColor(Color.BLACK);
                 // The fallback for all unlisted groups shows the unbound state and hides the
                 // controls.
-                h2.ll_control.setVisibility(View.GONE);
+                contentHolder.ll_control.setVisibility(View.GONE);
 
                 switch (device.getKRDeviceType()) {
                     case -900:
@@ -384,34 +384,34 @@ public class IOTListAdapter extends BaseListAdapter {
                     case -400:
                     case -300:
                     case -200: {
-                        h2.tv_status.setText(context.getString(R.string.w10c_state_unbind));
-                        h2.iv_device.setImageResource(R.drawable.device_monitor_on);
+                        contentHolder.tv_status.setText(context.getString(R.string.w10c_state_unbind));
+                        contentHolder.iv_device.setImageResource(R.drawable.device_monitor_on);
                         break;
                     }
                     case 700: {
-                        update05_33_16(h2, device, R.drawable.device_ngd33_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_ngd33_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 300:
                     case 600: {
-                        update05_33_16(h2, device, R.drawable.device_wsd05_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_wsd05_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 400: {
-                        update05_33_16(h2, device, R.drawable.device_wgd16_on, context.getString(R.string.kr_online));
+                        update05_33_16(contentHolder, device, R.drawable.device_wgd16_on, context.getString(R.string.kr_online));
                         break;
                     }
                     case 200: {
-                        update3(h2, device, context.getString(R.string.kr_online));
+                        updateWD3(contentHolder, device, context.getString(R.string.kr_online));
                         break;
                     }
                     case 100: {
-                        update11(h2, context.getString(R.string.w10c_state_unbind));
+                        updateW1(contentHolder, context.getString(R.string.w10c_state_unbind));
                         break;
                     }
                     default: {
-                        h2.iv_device.setImageResource(R.drawable.device_online);
-                        h2.tv_status.setText(context.getString(R.string.w10c_state_unbind));
+                        contentHolder.iv_device.setImageResource(R.drawable.device_online);
+                        contentHolder.tv_status.setText(context.getString(R.string.w10c_state_unbind));
                         break;
                     }
                 }
@@ -424,13 +424,13 @@ public class IOTListAdapter extends BaseListAdapter {
             if (StringUtils.isEmpty(name)) {
                 name = device.getDeviceType();
             }
-            h2.tv_name.setText(String.format("%s\n%s", name, id));
+            contentHolder.tv_name.setText(String.format("%s\n%s", name, id));
 
             // 协议 -2、-1 且分组 3、2、9 的设备才添加操作监听器
             if ((device.getDeviceProtocol() == -2 || device.getDeviceProtocol() == -1) && (device.getDeviceGroup() == 3 || device.getDeviceGroup() == 2 || device.getDeviceGroup() == 9)) {
                 // Listeners are only set for rows passing the protocol and group check above.
                 // Other rows clear them, so a recycled holder never acts on its previous device.
-                h2.iv_edit.setOnClickListener(new View.OnClickListener() {
+                contentHolder.iv_edit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -468,7 +468,7 @@ public class IOTListAdapter extends BaseListAdapter {
                         }
                     }
                 });
-                h2.iv_set.setOnClickListener(new View.OnClickListener() {
+                contentHolder.iv_set.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // N68 devices open SettingsActivity only for the owner and only while
@@ -501,7 +501,7 @@ public class IOTListAdapter extends BaseListAdapter {
                     }
                 });
 
-                h2.iv_share.setOnClickListener(new View.OnClickListener() {
+                contentHolder.iv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showSharedDeviceDialog(myCamera);
@@ -513,7 +513,7 @@ public class IOTListAdapter extends BaseListAdapter {
                 // status keyed by database id.
                 isN65 = (myCamera.getKrdevice().getKRDeviceType() == -200 || myCamera.getKrdevice().getKRDeviceType() == -900);
                 // 监听器
-                h2.arm_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                contentHolder.arm_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -540,39 +540,39 @@ public class IOTListAdapter extends BaseListAdapter {
                     }
                 });
             } else {
-                h2.iv_edit.setOnClickListener(null);
-                h2.iv_set.setOnClickListener(null);
-                h2.iv_share.setOnClickListener(null);
-                h2.arm_status.setOnCheckedChangeListener(null);
+                contentHolder.iv_edit.setOnClickListener(null);
+                contentHolder.iv_set.setOnClickListener(null);
+                contentHolder.iv_share.setOnClickListener(null);
+                contentHolder.arm_status.setOnCheckedChangeListener(null);
             }
         }
     }
 
-    private void update11(MyContentHolder h2, String state) {
-        h2.iv_device.setImageResource(R.drawable.device_w1_on);
-        h2.tv_status.setText(state);
+    private void updateW1(MyContentHolder contentHolder, String state) {
+        contentHolder.iv_device.setImageResource(R.drawable.device_w1_on);
+        contentHolder.tv_status.setText(state);
     }
 
-    private void update3(MyContentHolder h2, APPDeviceInfoEntity device, String state) {
-        h2.iv_device.setImageResource(R.drawable.device_wd3_on);
-        h2.tv_status.setText(state);
+    private void updateWD3(MyContentHolder contentHolder, APPDeviceInfoEntity device, String state) {
+        contentHolder.iv_device.setImageResource(R.drawable.device_wd3_on);
+        contentHolder.tv_status.setText(state);
         // The door icon is shown only for this type. It reflects the open flag each bind.
-        h2.iv_door_state.setVisibility(View.VISIBLE);
+        contentHolder.iv_door_state.setVisibility(View.VISIBLE);
         if (device.getWd3DoorOpenState()) {
-            h2.iv_door_state.setImageResource(R.drawable.door_open);
+            contentHolder.iv_door_state.setImageResource(R.drawable.door_open);
         } else {
-            h2.iv_door_state.setImageResource(R.drawable.door_close);
+            contentHolder.iv_door_state.setImageResource(R.drawable.door_close);
         }
     }
 
-    private void update05_33_16(MyContentHolder h2, APPDeviceInfoEntity device, int resource, String state) {
+    private void update05_33_16(MyContentHolder contentHolder, APPDeviceInfoEntity device, int resource, String state) {
         // The arm toggle is hidden for these types. The state icon appears only when the arm state
         // is "arming" and the sound flag is 1.
-        h2.arm_status.setVisibility(View.INVISIBLE);
-        h2.iv_device.setImageResource(resource);
-        h2.tv_status.setText(state);
+        contentHolder.arm_status.setVisibility(View.INVISIBLE);
+        contentHolder.iv_device.setImageResource(resource);
+        contentHolder.tv_status.setText(state);
         if ("arming".equals(device.getWsd05_armstate()) && 1 == device.getWsd05_armsound()) {
-            h2.iv_state.setVisibility(View.VISIBLE);
+            contentHolder.iv_state.setVisibility(View.VISIBLE);
         }
     }
 
