@@ -578,11 +578,11 @@ public class IOTListAdapter extends BaseListAdapter {
 
     @Override
     public void notifyState(MyCamera c) {
-        int pos1 = findAdapterCameraPos(c);
-        if (pos1 >= 0) {
+        int position = findAdapterCameraPos(c);
+        if (position >= 0) {
             // Passing a payload does not enable partial binding here. The two-argument
             // onBindViewHolder still redraws the whole row.
-            notifyItemChanged(pos1, c);
+            notifyItemChanged(position, c);
         }
     }
 
@@ -593,54 +593,51 @@ public class IOTListAdapter extends BaseListAdapter {
 
     @Override
     public void notifyName(MyCamera c, String name) {
-        int pos1 = findAdapterCameraPos(c);
-        if (pos1 >= 0) {
-            MyCamera c1 = deviceList.get(pos1);
-            c1.getKrdevice().setName(name);
-            notifyItemChanged(pos1, c);
+        int position = findAdapterCameraPos(c);
+        if (position >= 0) {
+            deviceList.get(position).getKrdevice().setName(name);
+            notifyItemChanged(position, c);
         }
     }
 
     @Override
     public void notifyArm(MyCamera c, boolean arm) {
-        int pos1 = findAdapterCameraPos(c);
-        if (pos1 >= 0) {
-            MyCamera c1 = deviceList.get(pos1);
-            c1.getKrdevice().setUstate(arm ? "alarming" : "disalarming");
-            notifyItemChanged(pos1, c);
+        int position = findAdapterCameraPos(c);
+        if (position >= 0) {
+            deviceList.get(position).getKrdevice().setUstate(arm ? "alarming" : "disalarming");
+            notifyItemChanged(position, c);
         }
     }
 
     @Override
     public void notifyArm(MyCamera c, int state) {
         // The fragment has already stored the new ustate on the device; the row is redrawn from it.
-        int pos1 = findAdapterCameraPos(c);
-        if (pos1 >= 0) {
-            notifyItemChanged(pos1, c);
+        int position = findAdapterCameraPos(c);
+        if (position >= 0) {
+            notifyItemChanged(position, c);
         }
     }
 
     @Override
     public void notifySnapshot(MyCamera c) {
-        int pos1 = findAdapterCameraPos(c);
-        if (pos1 >= 0) {
-            MyCamera c1 = deviceList.get(pos1);
+        int position = findAdapterCameraPos(c);
+        if (position >= 0) {
             // Copies the snapshot onto the stored entry, which equals c but may be a different
             // object.
-            c1.snapshot = c.snapshot;
-            notifyItemChanged(pos1, c);
+            deviceList.get(position).snapshot = c.snapshot;
+            notifyItemChanged(position, c);
         }
     }
 
     @Override
     public void notifyRemoved(MyCamera c) {
-        int pos1 = findAdapterCameraPos(c);
-        if (pos1 >= 0) {
+        int position = findAdapterCameraPos(c);
+        if (position >= 0) {
             // The position has to be looked up before the rebuild, since a camera already dropped
             // from HiDataValue.CameraList has no position afterwards. notifyItemRemoved assumes
             // the rebuilt list differs from the old one only by that row.
             generateList();
-            notifyItemRemoved(pos1);
+            notifyItemRemoved(position);
         }
     }
 
@@ -688,10 +685,10 @@ public class IOTListAdapter extends BaseListAdapter {
         return null;
     }
 
-    private boolean isAdmin(APPDeviceInfoEntity did) {
+    private boolean isAdmin(APPDeviceInfoEntity device) {
         String username = CrashApplication.sPuweiSDK.getAccountInfo().getmUsername();
         // Owner means the logged-in account's username equals the device's owner string exactly.
-        if (username.equals(did.getCalvizaOwner())) {
+        if (username.equals(device.getCalvizaOwner())) {
             return true;
         }
         return false;
@@ -733,23 +730,20 @@ public class IOTListAdapter extends BaseListAdapter {
         // and 8, protocol 0, with empty strings), then every camera in HiDataValue.CameraList.
         deviceList.clear();
         // 分区
-        APPDeviceInfoEntity krd1 = new APPDeviceInfoEntity();
-        krd1.setDeviceProtocol(0);
-        krd1.setDeviceGroup(1);
-        MyCamera c1 = new MyCamera(context, "", "", "", "", krd1);
-        deviceList.add(c1);
+        APPDeviceInfoEntity onlineHead = new APPDeviceInfoEntity();
+        onlineHead.setDeviceProtocol(0);
+        onlineHead.setDeviceGroup(1);
+        deviceList.add(new MyCamera(context, "", "", "", "", onlineHead));
 
-        APPDeviceInfoEntity krd2 = new APPDeviceInfoEntity();
-        krd2.setDeviceProtocol(0);
-        krd2.setDeviceGroup(6);
-        MyCamera c2 = new MyCamera(context, "", "", "", "", krd2);
-        deviceList.add(c2);
+        APPDeviceInfoEntity offlineHead = new APPDeviceInfoEntity();
+        offlineHead.setDeviceProtocol(0);
+        offlineHead.setDeviceGroup(6);
+        deviceList.add(new MyCamera(context, "", "", "", "", offlineHead));
 
-        APPDeviceInfoEntity krd3 = new APPDeviceInfoEntity();
-        krd3.setDeviceProtocol(0);
-        krd3.setDeviceGroup(8);
-        MyCamera c3 = new MyCamera(context, "", "", "", "", krd3);
-        deviceList.add(c3);
+        APPDeviceInfoEntity cameraHead = new APPDeviceInfoEntity();
+        cameraHead.setDeviceProtocol(0);
+        cameraHead.setDeviceGroup(8);
+        deviceList.add(new MyCamera(context, "", "", "", "", cameraHead));
 
         // 添加全部设备
         deviceList.addAll(HiDataValue.CameraList);
@@ -778,8 +772,7 @@ public class IOTListAdapter extends BaseListAdapter {
                             // Protocol -2 rows are ordered by type, case-insensitive, and then by
                             // unique id. This cast assumes every protocol -2 row is an
                             // APPDeviceInfoEntity.
-                            APPDeviceInfoEntity a1 = (APPDeviceInfoEntity) d1;
-                            String t1 = a1.getCtype();
+                            String t1 = ((APPDeviceInfoEntity) d1).getCtype();
                             String t2 = ((APPDeviceInfoEntity) d2).getCtype();
                             // A null type on either side falls back to ordering by unique id.
                             if (t1 == null || t2 == null || t1.equals(t2)) {
