@@ -249,7 +249,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
     private View layoutView;
     private Context context;
     private SwipeMenuRecyclerView lv_user;
-    private String[] str_state;
+    private String[] connectStates;
 
     /**
      * Shows a text dialog for the target account. For isN68Solution devices, the device and
@@ -260,13 +260,13 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
     private void shareDevice(final APPDeviceInfoEntity krdevice) {
         tipsDialog = DialogUtils.getStringDialog(getActivity(), getString(R.string.w10c_share_device), getString(R.string.w10c_share_target), null, getString(R.string.name_pwd_digits), new DialogUtils.Did() {
             @Override
-            public void didConfirm(String string) {
+            public void didConfirm(String account) {
                 if (krdevice.isN68Solution()) {
                     currentCameraKRdevice = krdevice;
-                    currentSharedAccount = string;
-                    CrashApplication.sPuweiSDK.shareDevice(krdevice.getUniqueDeviceId(), string);
+                    currentSharedAccount = account;
+                    CrashApplication.sPuweiSDK.shareDevice(krdevice.getUniqueDeviceId(), account);
                 } else {
-                    deviceCMDListener.shareDevice(krdevice.getDeviceType(), string, krdevice.getDatebaseId());
+                    deviceCMDListener.shareDevice(krdevice.getDeviceType(), account, krdevice.getDatebaseId());
                 }
             }
         }, 50);
@@ -313,7 +313,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 }
             }
         });
-        str_state = context.getResources().getStringArray(R.array.connect_state);
+        connectStates = context.getResources().getStringArray(R.array.connect_state);
         swipeRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLACK, Color.BLUE);
         lv_user = (SwipeMenuRecyclerView) layoutView.findViewById(R.id.lv_swipemenu);
@@ -324,11 +324,11 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 获取当前位置
-                int toppadding = lv_user == null || lv_user.getChildCount() == 0 ? 0 : (
+                int firstItemTop = lv_user == null || lv_user.getChildCount() == 0 ? 0 : (
                         lv_user.getLayoutManager().findViewByPosition(0) == null ? -1 : lv_user.getLayoutManager().findViewByPosition(0).getTop()
                 );
                 // 第一项完全可见时才允许下拉刷新
-                swipeRefreshLayout.setEnabled(toppadding >= 0);
+                swipeRefreshLayout.setEnabled(firstItemTop >= 0);
             }
 
             @Override
@@ -983,7 +983,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 viewHolder.setting.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
                 // connect_state is indexed with 4 when online and 0 otherwise, so the array needs
                 // at least five entries.
-                viewHolder.txt_state.setText(str_state[camera.getXmDeviceOnlineState() ? 4 : 0]);
+                viewHolder.txt_state.setText(connectStates[camera.getXmDeviceOnlineState() ? 4 : 0]);
                 viewHolder.txt_nikename.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1092,7 +1092,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 if (itemView == null) return;
                 TextView state_camera = (TextView) itemView.findViewById(R.id.state_camera_item);
                 if (camera.getKrdevice().isN68Solution()) {
-                    state_camera.setText(str_state[camera.getXmDeviceOnlineState() ? 4 : 0]);
+                    state_camera.setText(connectStates[camera.getXmDeviceOnlineState() ? 4 : 0]);
                 }
             }
         }

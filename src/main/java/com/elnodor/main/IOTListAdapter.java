@@ -45,13 +45,13 @@ public class IOTListAdapter extends BaseListAdapter {
     public static final int DEVICE_TYPE_CAN_SHARE = 1;
     public static final int DEVICE_TYPE_LAN = 2;
     public static final int DEVICE_TYPE_MONITOR_LAN = 3;
-    private String[] str_state;
+    private String[] connectStates;
 
     public IOTListAdapter(Activity context) {
         this.context = context;
         deviceList = new ArrayList<>();
         // Loaded once here, because group 9 rows index into this array on every bind.
-        str_state = context.getResources().getStringArray(R.array.connect_state);
+        connectStates = context.getResources().getStringArray(R.array.connect_state);
         generateList();
     }
 
@@ -347,14 +347,14 @@ public class IOTListAdapter extends BaseListAdapter {
                             contentHolder.ll_control.setVisibility(View.VISIBLE);
                             // Indexes 4 and 0 require the connect_state array to hold at least
                             // five entries.
-                            contentHolder.tv_status.setText(str_state[4]);
+                            contentHolder.tv_status.setText(connectStates[4]);
                         } else {
                             contentHolder.tv_name.setTextColor(Color.GRAY);
                             contentHolder.tv_status.setTextColor(Color.GRAY);
                             // INVISIBLE keeps the row height when controls are hidden. Group 7
                             // uses GONE instead.
                             contentHolder.ll_control.setVisibility(View.INVISIBLE);
-                            contentHolder.tv_status.setText(str_state[0]);
+                            contentHolder.tv_status.setText(connectStates[0]);
                         }
                         break;
                     }
