@@ -248,7 +248,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
     private CameraBroadcastReceiver receiver;
     private View layoutView;
     private Context context;
-    private SwipeMenuRecyclerView lv_user;
+    private SwipeMenuRecyclerView lv_device;
     private String[] connectStates;
 
     /**
@@ -316,16 +316,16 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         connectStates = context.getResources().getStringArray(R.array.connect_state);
         swipeRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLACK, Color.BLUE);
-        lv_user = (SwipeMenuRecyclerView) layoutView.findViewById(R.id.lv_swipemenu);
-        lv_user.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        lv_device = (SwipeMenuRecyclerView) layoutView.findViewById(R.id.lv_swipemenu);
+        lv_device.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Pull-to-refresh is enabled only when the top offset is at least 0. The offset is 0
             // for an empty list, -1 when item 0 is not laid out, and otherwise item 0's top.
             // Example: item 0 scrolled to top = -35 px disables refresh.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 获取当前位置
-                int firstItemTop = lv_user == null || lv_user.getChildCount() == 0 ? 0 : (
-                        lv_user.getLayoutManager().findViewByPosition(0) == null ? -1 : lv_user.getLayoutManager().findViewByPosition(0).getTop()
+                int firstItemTop = lv_device == null || lv_device.getChildCount() == 0 ? 0 : (
+                        lv_device.getLayoutManager().findViewByPosition(0) == null ? -1 : lv_device.getLayoutManager().findViewByPosition(0).getTop()
                 );
                 // 第一项完全可见时才允许下拉刷新
                 swipeRefreshLayout.setEnabled(firstItemTop >= 0);
@@ -340,19 +340,19 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         // the snapshot image calls onItemClick.
         if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
             adapter = new IOTListAdapter(getActivity());
-            lv_user.setSwipeItemClickListener(this);
+            lv_device.setSwipeItemClickListener(this);
         } else {
             adapter = new CameraListAdapter(getActivity());
         }
         adapter.setDeviceCMDListener(deviceCMDListener);
-        lv_user.setLayoutManager(new LinearLayoutManager(context));
-        lv_user.setItemAnimator(new DefaultItemAnimator());
-        lv_user.setAdapter(adapter);
-        lv_user.setSwipeMenuCreator(swipeMenuCreator);
-        lv_user.setSwipeMenuItemClickListener(mMenuItemClickListener);
+        lv_device.setLayoutManager(new LinearLayoutManager(context));
+        lv_device.setItemAnimator(new DefaultItemAnimator());
+        lv_device.setAdapter(adapter);
+        lv_device.setSwipeMenuCreator(swipeMenuCreator);
+        lv_device.setSwipeMenuItemClickListener(mMenuItemClickListener);
         // While the spinner is running, every touch on the list is consumed, so rows cannot be
         // swiped or tapped until the refresh ends.
-        lv_user.setOnTouchListener(new View.OnTouchListener() {
+        lv_device.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -635,7 +635,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
 
     /**
      * Looks the camera up by database id. The nickname is stored on the camera at once, so any
-     * rebind already shows it. The visible row is updated 100 ms later through lv_user's handler.
+     * rebind already shows it. The visible row is updated 100 ms later through lv_device's handler.
      * The success toast appears even if no camera matched.
      */
     public void didSetDeviceName(Bundle bundle) {
@@ -644,7 +644,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
             final MyCamera camera = findCameraFromDid(bundle.getString("deviceId"));
             if (camera != null) {
                 camera.setNikeName(name);
-                lv_user.postDelayed(new Runnable() {
+                lv_device.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyName(camera, name);
@@ -1088,7 +1088,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyState(MyCamera camera) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 TextView state_camera = (TextView) itemView.findViewById(R.id.state_camera_item);
                 if (camera.getKrdevice().isN68Solution()) {
@@ -1101,7 +1101,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyName(MyCamera camera, String nikeName) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 TextView txt_nikename = (TextView) itemView.findViewById(R.id.nickname_camera_item);
                 txt_nikename.setText(String.format("%s\n%s", nikeName, camera.getUid()));
@@ -1117,7 +1117,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyArm(final MyCamera camera, int arm) {
             int position = CameraFragment_selbenix.this.findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 ImageView iv_arm = (ImageView) itemView.findViewById(R.id.iv_arm);
                 ImageView iv_disarm = (ImageView) itemView.findViewById(R.id.iv_disarm);
@@ -1135,7 +1135,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifySnapshot(MyCamera camera) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 ImageView img_snapshot = (ImageView) itemView.findViewById(R.id.snapshot_camera_item);
                 Bitmap bitmap = camera.snapshot;
@@ -1151,7 +1151,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyAlarm(MyCamera camera) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 ImageView img_alarm = (ImageView) itemView.findViewById(R.id.img_alarm);
 
