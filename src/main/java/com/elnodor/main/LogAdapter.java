@@ -23,7 +23,7 @@ import java.util.Locale;
 public class LogAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<ReportInfoEntity> list;
-    private int needAddPositon;
+    private int positionOffset;
     private Dialog infoDialog;
     private String space;
 
@@ -41,7 +41,7 @@ public class LogAdapter extends BaseAdapter {
         }
         // Row numbers continue across pages of 100, with pages counted from 1. For page 3 the
         // offset is 200, so position 0 is shown as 201. A page of 1 or below gives offset 0.
-        needAddPositon = thisPage * 100;
+        positionOffset = thisPage * 100;
         String language;
         language = SystenUtils.getPhoneLanguage();
         // Chinese text is joined without spaces, and other languages use a single space between
@@ -68,7 +68,7 @@ public class LogAdapter extends BaseAdapter {
             thisPage = 0;
         }
         // The offset is recomputed even when list is null and the old rows are kept.
-        needAddPositon = thisPage * 100;
+        positionOffset = thisPage * 100;
         notifyDataSetChanged();
     }
 
@@ -121,7 +121,7 @@ public class LogAdapter extends BaseAdapter {
             // 第二步：初始化条目中的数据
             final ReportInfoEntity entity = this.list.get(position);
             // 设置当前的条目的位置
-            holder.tv_pos.setText(String.valueOf(needAddPositon + position + 1)); // +1代表是从0开始的位置
+            holder.tv_pos.setText(String.valueOf(positionOffset + position + 1)); // +1代表是从0开始的位置
             // 设置当前的设备型号
             final String model = String.format("%s : %s(%s)", context.getString(R.string.w10c_device_type), entity.getDeviceType(), entity.getImeiOrMac());
             holder.tv_model.setText(model);
@@ -146,8 +146,8 @@ public class LogAdapter extends BaseAdapter {
                         break;
                 }
             }
-            final String ctx = builder.toString();
-            holder.tv_event.setText(ctx);
+            final String event = builder.toString();
+            holder.tv_event.setText(event);
             // The listener is set again on every bind, so a recycled row shows the dialog for its
             // current entity. It captures the final strings built above, so the dialog repeats the
             // row's text.
@@ -156,7 +156,7 @@ public class LogAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Only the most recently opened dialog is kept, so dismissDialog closes that
                     // one alone.
-                    infoDialog = DialogUtils.getTipsDialog(context, null, String.format("%s\n%s\n%s\n%s", ctx, model, date, address));
+                    infoDialog = DialogUtils.getTipsDialog(context, null, String.format("%s\n%s\n%s\n%s", event, model, date, address));
                     infoDialog.show();
                 }
             });
@@ -648,8 +648,8 @@ public class LogAdapter extends BaseAdapter {
      * Relies on the order of R.array.n65_sensor_event. The seven codes map to indexes 0 to 6, and
      * any other code maps to index 7, so the array needs at least eight entries.
      */
-    private String getEvent(String flag) {
-        switch (flag) {
+    private String getEvent(String sno) {
+        switch (sno) {
             case "100":
                 return sensorEventList[0];
             case "110":
