@@ -616,8 +616,7 @@ public class LogAdapter extends BaseAdapter {
             // zone.
             Date result = sdf.parse(newTime);
             long newTimeShow = result.getTime();
-            long local = newTimeShow + diff;   // 北京时间转为系统默认时区的时间
-            newTimeShow = local;
+            newTimeShow += diff;   // 北京时间转为系统默认时区的时间
             newTime = sdf.format(new Date(newTimeShow));
         } catch (ParseException e) {
             e.printStackTrace();
