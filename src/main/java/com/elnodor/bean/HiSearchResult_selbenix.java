@@ -63,7 +63,7 @@ public class HiSearchResult_selbenix implements Parcelable {
      * IPC network fields keep their defaults of null or 0 until they are set through setters or
      * fillXmDevice.
      */
-    public HiSearchResult_selbenix(String uid, String ip, int port, String name, String version, int cameraId, String uuid, String name2, String devPara, long mgrIp, String devType) {
+    public HiSearchResult_selbenix(String uid, String ip, int port, String name, String version, int cameraId, String uuid, String n68Name, String devPara, long mgrIp, String devType) {
         this.uid = uid;
         this.ip = ip;
         this.port = port;
@@ -72,7 +72,7 @@ public class HiSearchResult_selbenix implements Parcelable {
 
         mN68CameraId = cameraId;
         mN68Uuid = uuid;
-        mN68Name = name2;
+        mN68Name = n68Name;
         mN68DevPara = devPara;
 
         mN68MgrIp = mgrIp;
