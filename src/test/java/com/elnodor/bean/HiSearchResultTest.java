@@ -17,7 +17,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class HiSearchResultTest {
 
-    /** Job 58: a camera's fields taken from an XmDevice survive the trip through an Intent extra. */
+    /** A camera's fields taken from an XmDevice survive the trip through an Intent extra. */
     @Test
     public void fillXmDeviceSurvivesParcel() {
         XmDevice device = new XmDevice();

@@ -105,7 +105,7 @@ public class DeviceListTest {
         return false;
     }
 
-    /** Job 3: the account's cameras and cloud devices with name and state; pull-to-refresh, throttled. */
+    /** The account's cameras and cloud devices with name and state; pull-to-refresh, throttled. */
     @Test
     public void listAndRefresh() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
@@ -124,7 +124,7 @@ public class DeviceListTest {
         assertEquals(main.getString(R.string.kr_refresh_frequently), AppStart.lastToast());
     }
 
-    /** Job 9: a camera shows the online state that the camera SDK reports, and follows its changes. */
+    /** A camera shows the online state that the camera SDK reports, and follows its changes. */
     @Test
     public void cameraOnlineState() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
@@ -145,7 +145,7 @@ public class DeviceListTest {
         return field.get(owner);
     }
 
-    /** Job 4: an owned camera is deleted, a shared one unshared, a cloud device unbound; the rows go. */
+    /** An owned camera is deleted, a shared one unshared, a cloud device unbound; the rows go. */
     @Test
     public void swipeDelete() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
@@ -162,7 +162,7 @@ public class DeviceListTest {
         assertEquals(2, CrashApplication.sSelbenixWifiSDK.getDeviceCache().size());
     }
 
-    /** Jobs 5 and 6: share an owned camera; rename it; a camera shared to the user may not be renamed. */
+    /** Share an owned camera; rename it; a camera shared to the user may not be renamed. */
     @Test
     public void shareAndRename() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
@@ -180,7 +180,7 @@ public class DeviceListTest {
         assertEquals(main.getString(R.string.pw_tips_no_permission), AppStart.lastToast());
     }
 
-    /** Job 7: arm, stay and disarm from a row; the icons follow the reply. */
+    /** Arm, stay and disarm from a row; the icons follow the reply. */
     @Test
     public void armFromRow() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
@@ -203,7 +203,7 @@ public class DeviceListTest {
         AppStart.settle();
     }
 
-    /** Job 8: a cloud device opens its detail screen by type. */
+    /** A cloud device opens its detail screen by type. */
     @Test
     public void openDevice() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
@@ -213,7 +213,7 @@ public class DeviceListTest {
         assertEquals(WSD05, CrashApplication.sSelbenixWifiSDK.getCurrentDevice().getUniqueDeviceId());
     }
 
-    /** Jobs 10 and 8: a test account gets the grouped list; an offline device toasts; share and arm a row. */
+    /** A test account gets the grouped list; an offline device toasts; share and arm a row. */
     @Test
     public void testAccountList() throws Exception {
         open(AppStart.TESTER, AppStart.TESTER_PWD);
@@ -255,7 +255,7 @@ public class DeviceListTest {
         assertEquals(4, adapter.getItemCount());
     }
 
-    /** Job 11: the events tab lists the account's reports with their event texts; Next on the last page stays. */
+    /** The events tab lists the account's reports with their event texts; Next on the last page stays. */
     @Test
     public void eventLog() throws Exception {
         open(AppStart.ALICE, AppStart.ALICE_PWD);
