@@ -248,8 +248,8 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
     private CameraBroadcastReceiver receiver;
     private View layoutView;
     private Context context;
-    private SwipeMenuRecyclerView lv_user;
-    private String[] str_state;
+    private SwipeMenuRecyclerView lv_device;
+    private String[] connectStates;
 
     /**
      * Shows a text dialog for the target account. For isN68Solution devices, the device and
@@ -260,13 +260,13 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
     private void shareDevice(final APPDeviceInfoEntity krdevice) {
         tipsDialog = DialogUtils.getStringDialog(getActivity(), getString(R.string.w10c_share_device), getString(R.string.w10c_share_target), null, getString(R.string.name_pwd_digits), new DialogUtils.Did() {
             @Override
-            public void didConfirm(String string) {
+            public void didConfirm(String account) {
                 if (krdevice.isN68Solution()) {
                     currentCameraKRdevice = krdevice;
-                    currentSharedAccount = string;
-                    CrashApplication.sPuweiSDK.shareDevice(krdevice.getUniqueDeviceId(), string);
+                    currentSharedAccount = account;
+                    CrashApplication.sPuweiSDK.shareDevice(krdevice.getUniqueDeviceId(), account);
                 } else {
-                    deviceCMDListener.shareDevice(krdevice.getDeviceType(), string, krdevice.getDatebaseId());
+                    deviceCMDListener.shareDevice(krdevice.getDeviceType(), account, krdevice.getDatebaseId());
                 }
             }
         }, 50);
@@ -279,11 +279,11 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
 
         titleView = (TitleView) layoutView.findViewById(R.id.fg_ca_title);
         titleView.setTitle(getString(R.string.wd3_device));
-        titleView.setButton(1);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT);
         titleView.setRightBtnTextBackround(R.drawable.close_icon);
         titleView.setRightBackroundPadding(12, 12, 12, 12);
         if (HiDataValue.shareIsOpen) {
-            titleView.setButton(0);
+            titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
             titleView.setLeftBtnTextBackround(R.drawable.share);
             titleView.setLeftBackroundPadding(2, 2, 2, 2);
         }
@@ -291,7 +291,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 1) {
+                if (which == TitleView.NAVIGATION_BUTTON_RIGHT) {
                     if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
                         Intent intent = new Intent(getActivity(), WifiAirPrepareActivity.class);
                         intent.putExtra("DeviceType", "KR-WD3");
@@ -313,22 +313,22 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 }
             }
         });
-        str_state = context.getResources().getStringArray(R.array.connect_state);
+        connectStates = context.getResources().getStringArray(R.array.connect_state);
         swipeRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLACK, Color.BLUE);
-        lv_user = (SwipeMenuRecyclerView) layoutView.findViewById(R.id.lv_swipemenu);
-        lv_user.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        lv_device = (SwipeMenuRecyclerView) layoutView.findViewById(R.id.lv_swipemenu);
+        lv_device.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Pull-to-refresh is enabled only when the top offset is at least 0. The offset is 0
             // for an empty list, -1 when item 0 is not laid out, and otherwise item 0's top.
             // Example: item 0 scrolled to top = -35 px disables refresh.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 获取当前位置
-                int toppadding = lv_user == null || lv_user.getChildCount() == 0 ? 0 : (
-                        lv_user.getLayoutManager().findViewByPosition(0) == null ? -1 : lv_user.getLayoutManager().findViewByPosition(0).getTop()
+                int firstItemTop = lv_device == null || lv_device.getChildCount() == 0 ? 0 : (
+                        lv_device.getLayoutManager().findViewByPosition(0) == null ? -1 : lv_device.getLayoutManager().findViewByPosition(0).getTop()
                 );
                 // 第一项完全可见时才允许下拉刷新
-                swipeRefreshLayout.setEnabled(toppadding >= 0);
+                swipeRefreshLayout.setEnabled(firstItemTop >= 0);
             }
 
             @Override
@@ -340,19 +340,19 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         // the snapshot image calls onItemClick.
         if (MainActivity_GIZ.IS_TEST_ACCOUNT) {
             adapter = new IOTListAdapter(getActivity());
-            ((SwipeMenuRecyclerView) lv_user).setSwipeItemClickListener(this);
+            lv_device.setSwipeItemClickListener(this);
         } else {
             adapter = new CameraListAdapter(getActivity());
         }
         adapter.setDeviceCMDListener(deviceCMDListener);
-        lv_user.setLayoutManager(new LinearLayoutManager(context));
-        lv_user.setItemAnimator(new DefaultItemAnimator());
-        lv_user.setAdapter(adapter);
-        lv_user.setSwipeMenuCreator(swipeMenuCreator);
-        lv_user.setSwipeMenuItemClickListener(mMenuItemClickListener);
+        lv_device.setLayoutManager(new LinearLayoutManager(context));
+        lv_device.setItemAnimator(new DefaultItemAnimator());
+        lv_device.setAdapter(adapter);
+        lv_device.setSwipeMenuCreator(swipeMenuCreator);
+        lv_device.setSwipeMenuItemClickListener(mMenuItemClickListener);
         // While the spinner is running, every touch on the list is consumed, so rows cannot be
         // swiped or tapped until the refresh ends.
-        lv_user.setOnTouchListener(new View.OnTouchListener() {
+        lv_device.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -418,8 +418,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         map.put("account", krdevice.getImeaOrMac());
         map.put("alarming", alarming);
         map.put("ctrltype", krdevice.getCtype());
-        MainActivity_GIZ myActivity = (MainActivity_GIZ) activity;
-        myActivity.sendCustomCMD("setw10calarmingstate_request", map);
+        ((MainActivity_GIZ) activity).sendCustomCMD("setw10calarmingstate_request", map);
     }
 
 
@@ -636,7 +635,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
 
     /**
      * Looks the camera up by database id. The nickname is stored on the camera at once, so any
-     * rebind already shows it. The visible row is updated 100 ms later through lv_user's handler.
+     * rebind already shows it. The visible row is updated 100 ms later through lv_device's handler.
      * The success toast appears even if no camera matched.
      */
     public void didSetDeviceName(Bundle bundle) {
@@ -645,7 +644,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
             final MyCamera camera = findCameraFromDid(bundle.getString("deviceId"));
             if (camera != null) {
                 camera.setNikeName(name);
-                lv_user.postDelayed(new Runnable() {
+                lv_device.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyName(camera, name);
@@ -924,7 +923,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
 
             // Only a KR device type of -200 shows and drives the stay button. It also sends arm
             // and disarm through setN65AlarmingState instead of setDeviceStatus.
-            final Boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
+            final boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
             viewHolder.iv_stay.setVisibility(isN65 ? View.VISIBLE : View.GONE);  // only N65 supports stay
             String ustate = camera.getKrdevice().getUstate();
             int arm = 0;
@@ -984,7 +983,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
                 viewHolder.setting.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
                 // connect_state is indexed with 4 when online and 0 otherwise, so the array needs
                 // at least five entries.
-                viewHolder.txt_state.setText(str_state[camera.getXmDeviceOnlineState() ? 4 : 0]);
+                viewHolder.txt_state.setText(connectStates[camera.getXmDeviceOnlineState() ? 4 : 0]);
                 viewHolder.txt_nikename.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1089,11 +1088,11 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyState(MyCamera camera) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 TextView state_camera = (TextView) itemView.findViewById(R.id.state_camera_item);
                 if (camera.getKrdevice().isN68Solution()) {
-                    state_camera.setText(str_state[camera.getXmDeviceOnlineState() ? 4 : 0]);
+                    state_camera.setText(connectStates[camera.getXmDeviceOnlineState() ? 4 : 0]);
                 }
             }
         }
@@ -1102,7 +1101,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyName(MyCamera camera, String nikeName) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 TextView txt_nikename = (TextView) itemView.findViewById(R.id.nickname_camera_item);
                 txt_nikename.setText(String.format("%s\n%s", nikeName, camera.getUid()));
@@ -1118,12 +1117,12 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyArm(final MyCamera camera, int arm) {
             int position = CameraFragment_selbenix.this.findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 ImageView iv_arm = (ImageView) itemView.findViewById(R.id.iv_arm);
                 ImageView iv_disarm = (ImageView) itemView.findViewById(R.id.iv_disarm);
                 ImageView iv_stay = (ImageView) itemView.findViewById(R.id.iv_stay);
-                final Boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
+                final boolean isN65 = camera.getKrdevice().getKRDeviceType() == -200;
                 iv_arm.setImageResource(arm == 0 ? R.drawable.new_arm : R.drawable.new_arm_unchecked);
                 iv_disarm.setImageResource(arm == 1 ? R.drawable.new_disarm : R.drawable.new_disarm_unchecked);
                 if (isN65) {
@@ -1136,7 +1135,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifySnapshot(MyCamera camera) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 ImageView img_snapshot = (ImageView) itemView.findViewById(R.id.snapshot_camera_item);
                 Bitmap bitmap = camera.snapshot;
@@ -1152,7 +1151,7 @@ public class CameraFragment_selbenix extends HiFragment implements OnClickListen
         public void notifyAlarm(MyCamera camera) {
             int position = findCameraPos(camera);
             if (position >= 0) {
-                View itemView = lv_user.getLayoutManager().findViewByPosition(position);
+                View itemView = lv_device.getLayoutManager().findViewByPosition(position);
                 if (itemView == null) return;
                 ImageView img_alarm = (ImageView) itemView.findViewById(R.id.img_alarm);
 
